@@ -1,0 +1,451 @@
+package com.mivinor.activities
+
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import androidx.lifecycle.lifecycleScope
+import com.mivinor.R
+import com.mivinor.dialogs.ButtonInfo
+import com.mivinor.dialogs.EmailButtonInfo
+import com.mivinor.dialogs.NFCustomDialog
+import com.mivinor.dialogs.NFWarningDialog
+import com.mivinor.dialogs.NfWarningListener
+import com.mivinor.dialogs.PopupModalDialog
+import com.mivinor.helpers.ActivityLoggingHelper
+import com.mivinor.helpers.AnalyticContentType
+import com.mivinor.helpers.AnalyticEventName
+import com.mivinor.helpers.AnalyticFieldName
+import com.mivinor.helpers.AnalyticLogger
+import com.mivinor.helpers.NFRollbar
+import com.mivinor.helpers.Reactor
+import com.mivinor.helpers.createReactor
+import com.mivinor.helpers.getFirstHtmlLine
+import com.mivinor.helpers.hideKeyboard
+import com.mivinor.helpers.simplePagerAdapter
+import com.mivinor.homework.HomeworkManager
+import com.mivinor.loading.LoadingIndicatorState
+import com.mivinor.loading.NFLoadingIndicator
+import com.mivinor.models.Homework
+import com.mivinor.models.Journal
+import com.mivinor.services.JournalService
+import com.mivinor.streak.ActivityCompletedNavRouter
+import com.mivinor.views.DisablableViewPager
+import com.mivinor.views.NFButton
+import dagger.hilt.android.AndroidEntryPoint
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+
+@AndroidEntryPoint
+class JournalActivity : Hilt_JournalActivity() {
+
+    companion object {
+        const val KEY_STATE = "state"
+        const val SCREEN_ID = "journal"
+
+        const val EXTRA_JOURNAL_TITLE = "EXTRA_JOURNAL_TITLE"
+        const val EXTRA_JOURNAL_CONTENT = "EXTRA_JOURNAL_CONTENT"
+        const val EXTRA_JOURNAL_READ_ACCESS = "EXTRA_JOURNAL_READ_ACCESS"
+        const val EXTRA_JOURNAL_ID = "journal_id"
+        const val EXTRA_JOURNAL_SKIP_INTRO = "EXTRA_JOURNAL_SKIP_INTRO"
+        const val EXTRA_HOMEWORK_TITLE = "journal_homework_title"
+        const val EXTRA_HOMEWORK_NOTES = "journal_homework_notes"
+        const val MAX_TITLE_LENGTH = 30
+    }
+
+    @Inject lateinit var homeworkManager: HomeworkManager
+
+    /**
+     * Kept outside State, so it is not saved to the bundle and starts false again after the
+     * activity is recreated.
+     */
+    private var titleTextChanged = false
+
+    private val viewDisposable = CompositeDisposable()
+    private val networkDisposable = CompositeDisposable()
+
+    private lateinit var reactor: Reactor<Action, State>
+    private lateinit var journalView: View
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_journal)
+        overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left)
+
+        val initial = initialState(savedInstanceState)
+        reactor = createReactor(initial, ::react)
+        setupView(initial)
+
+        AnalyticLogger.logEvent(
+            AnalyticEventName.journal_intro_screen,
+            AnalyticContentType.view_intro,
+            "journal_intro"
+        )
+
+        // The result is set up front so every later finish, including back and close, returns this
+        // code.
+        setResult(100)
+        addListeners()
+    }
+
+    override fun finish() {
+        super.finish()
+        // The exit animation mirrors the entry animation set in onCreate.
+        overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right)
+    }
+
+    private val listener = fun() {
+        val root = findViewById<View>(android.R.id.content)
+        val r = Rect()
+        root.getWindowVisibleDisplayFrame(r)
+        val heightDiff = root.rootView.height - r.bottom
+        // With a root height of 2000 px and a visible frame ending at 1400, the 600 px difference
+        // exceeds 300, so the keyboard is treated as shown and Save is hidden.
+        if (heightDiff > root.rootView.height * 0.15) { // if more than 15% of the screen, its probably a keyboard...
+            findViewById<NFButton>(R.id.saveButton).visibility = View.GONE
+
+            // The formatting controls appear only while the content field has focus, not while the
+            // title is being typed.
+            if (journalView.findViewById<View>(R.id.content).hasFocus()) {
+                findViewById<LinearLayout>(R.id.controls).visibility = View.VISIBLE
+            }
+
+        } else {
+            findViewById<LinearLayout>(R.id.controls).visibility = View.GONE
+            findViewById<NFButton>(R.id.saveButton).visibility = View.VISIBLE
+        }
+    }
+
+    private fun addListeners() {
+        findViewById<View>(android.R.id.content).viewTreeObserver.addOnGlobalLayoutListener(listener)
+    }
+
+    private fun initialState(savedInstanceState: Bundle?): State {
+        // A restored state takes priority; intent extras only build the state on a first launch.
+        var state = savedInstanceState?.getParcelable<State>(KEY_STATE)
+
+        val hwJournalContent = intent.getStringExtra(EXTRA_JOURNAL_CONTENT) ?: ""
+        val hwJournalTitle = intent.getStringExtra(EXTRA_HOMEWORK_TITLE)
+        val hwNote = intent.getStringExtra(EXTRA_HOMEWORK_NOTES)
+        val journalId = intent.getStringExtra(EXTRA_JOURNAL_ID)
+        val readAccessGiven = intent.getBooleanExtra(EXTRA_JOURNAL_READ_ACCESS, true)
+        val skipIntro = intent.getBooleanExtra(EXTRA_JOURNAL_SKIP_INTRO, false)
+        val homework = intent.getSerializableExtra("com.mivinor.HOMEWORK") as Homework?
+
+        if (state == null) {
+            // if we have a journal id, we are loading a journal...
+            if (journalId != null) {
+                // The content is left empty until JournalLoaded arrives from the load started in
+                // onResume.
+                state = State(
+                    loaded = false,
+                    homeworkTitle = hwJournalTitle,
+                    homeworkNotes = hwNote,
+                    fromJournalId = true
+                ).let {
+                    // The page depends on the other fields, so it is computed from the state just
+                    // built.
+                    it.copy(page = getJournalPage(it))
+                }
+            } else {
+                // Title order is the explicit title, then the homework title, then empty, cut to
+                // 30 characters.
+                val journalTitle =
+                    (intent.getStringExtra(EXTRA_JOURNAL_TITLE) ?: hwJournalTitle ?: "")
+                        .take(MAX_TITLE_LENGTH)
+
+                state = State(
+                    loaded = true,
+                    homeworkTitle = hwJournalTitle,
+                    homeworkNotes = hwNote,
+                    journalTitle = journalTitle,
+                    journalContent = hwJournalContent,
+                    edit = readAccessGiven,
+                    skipIntro = skipIntro,
+                    homework = homework,
+                )
+            }
+        }
+
+        return state
+    }
+
+    private fun setupView(initialState: State) {
+        val homework = initialState.homework
+        journalView = createJournalView(this, reactor, viewDisposable)
+
+        val pages: List<View>
+        val contentTypes: List<String>
+        if (getShouldShowPromptPage(initialState)) {
+            pages = listOf(journalView)
+            contentTypes = listOf(
+                AnalyticContentType.view_entry,
+                AnalyticContentType.view_privacy
+            )
+        } else {
+            // The privacy page follows the entry page, so StartWriting and Save move onto it by
+            // adding one to page.
+            val privacyView = createAccessView(this, reactor, viewDisposable, homework)
+            pages = listOf(journalView, privacyView)
+            contentTypes = listOf(
+                AnalyticContentType.view_entry,
+                AnalyticContentType.view_privacy
+            )
+        }
+
+        findViewById<DisablableViewPager>(R.id.pager).adapter = simplePagerAdapter(pages)
+
+        setupNav(
+            findViewById(R.id.pager),
+            findViewById<ImageButton>(R.id.backButton),
+            findViewById<ImageButton>(R.id.closeButton),
+            reactor,
+            contentTypes,
+            viewDisposable
+        )
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // This runs on every resume because onPause clears the pending request.
+        intent.getStringExtra(EXTRA_JOURNAL_ID)?.let {
+            load(it)
+        }
+    }
+
+    override fun onPause() {
+        // Clearing disposes both the load and any submit in flight, and the load restarts in
+        // onResume.
+        networkDisposable.clear()
+        super.onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Read back under the same key in initialState.
+        reactor!!.writeToBundle(outState, KEY_STATE)
+    }
+
+    override fun onBackPressed() {
+        // Back goes through the reactor so that page stepping and the unsaved-changes check apply.
+        reactor!!.actions.accept(Action.Back)
+    }
+
+    internal fun react(action: Action, state: State): State = when (action) {
+        is Action.Back -> {
+            findViewById<ImageButton>(R.id.closeButton).hideKeyboard()
+            // Back steps one page; only on the first page does it close, leaving the state
+            // unchanged.
+            if (state.page != 0) state.copy(page = state.page - 1)
+            else {
+                close(state)
+                state
+            }
+        }
+        is Action.StartWriting -> state.copy(page = state.page + 1)
+        is Action.JournalLoaded -> {
+            val newState = state.copy(loaded = true, originalJournal = action.journal)
+            // Only the first load copies the title, content and sharing flag, so a reload after
+            // resume refreshes originalJournal without overwriting local edits.
+            if (!state.loaded) {
+                newState.copy(
+                    journalTitle = action.journal.title,
+                    journalContent = action.journal.contents,
+                    sendToProvider = !action.journal.hidden
+                )
+            } else {
+                newState
+            }
+        }
+        is Action.EditTitle -> {
+            // The check runs against the title before this edit, and the flag is only ever set, so
+            // once the title diverges it stops following the content.
+            if ((state.journalTitle != (state.journalContent.getFirstHtmlLine()))) {
+                titleTextChanged = true
+            }
+            state.copy(journalTitle = action.title)
+        }
+        is Action.EditContent -> {
+            // the title follows the first line of the content until the user edits it
+            val journalTitle =
+                if ((state.journalTitle == (state.journalContent.getFirstHtmlLine())) && !titleTextChanged) {
+                    action.content.getFirstHtmlLine()
+                } else {
+                    state.journalTitle
+                }
+            state.copy(
+                journalTitle = journalTitle.take(MAX_TITLE_LENGTH),
+                journalContent = action.content
+            )
+        }
+        is Action.Save -> {
+            findViewById<ImageButton>(R.id.closeButton).hideKeyboard()
+            // Moves on to the privacy page only when valid; otherwise an alert is shown and the
+            // page stays the same.
+            if (isValid(state)) state.copy(page = state.page + 1)
+            else {
+                NFCustomDialog.showMessageAlert(
+                    this,
+                    getString(R.string.not_quite_yet),
+                    getString(R.string.make_sure_title_content)
+                )
+                state
+            }
+        }
+        is Action.ToggleAccess -> state.copy(sendToProvider = action.sendToProvider)
+        is Action.Submit -> {
+            // The request starts inside the reducer, and submitting stays true until doFinally
+            // sends SubmitComplete.
+            submit(state)
+            state.copy(submitting = true)
+        }
+        is Action.SubmitComplete -> state.copy(submitting = false)
+    }
+
+    private fun load(journalId: String): Disposable =
+        JournalService.sharedService().getJournal(journalId)
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { Action.JournalLoaded(it) as Action }
+            .subscribeBy(
+                onSuccess = reactor!!.actions::accept,
+                onError = {
+                    NFCustomDialog.showMessageAlert(
+                        this,
+                        getString(R.string.couldnt_load_jurnal),
+                        getString(R.string.try_again_later)
+                    ) { finish() }
+                }
+            )
+            .addTo(networkDisposable!!)
+
+    internal fun submit(state: State) {
+        // A loaded journal is copied so its id and dates carry over; otherwise a new Journal is
+        // sent.
+        val journal = state.originalJournal ?: Journal()
+        val homework = state.homework
+
+        val title = state.journalTitle
+        val contents = state.journalContent
+
+        val journalToSubmit = journal.copy(
+            hidden = !state.sendToProvider,
+            title = title,
+            contents = contents
+        )
+
+        NFLoadingIndicator.showLoadingIndicator(this)
+
+        // doFinally also runs when the subscription is disposed, so a pause during the request
+        // still resets submitting.
+        JournalService.sharedService().sendJournal(journalToSubmit, homework, homeworkManager)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { reactor.actions.accept(Action.SubmitComplete) }
+            .subscribeBy(
+                onSuccess = { response ->
+                    lifecycleScope.launch {
+                        run {
+                            val bundle = Bundle()
+                            bundle.putString(
+                                AnalyticFieldName.content_type,
+                                AnalyticContentType.tap_save_entry
+                            )
+                            bundle.putString(AnalyticFieldName.hw_hash_id, homework?.hash_id)
+                            bundle.putString(AnalyticFieldName.screen_id, SCREEN_ID)
+                            AnalyticLogger.logEvent(AnalyticEventName.journal_screen, bundle)
+
+                            NFLoadingIndicator.updateLoadingIndicator(
+                                LoadingIndicatorState.SUCCESS(),
+                                this@JournalActivity,
+                                response.points?.points_earned
+                            )
+
+                            ActivityLoggingHelper.sendExited(this@JournalActivity, true)
+
+                            // The next screen is routed only when edit is false; the activity
+                            // finishes either way.
+                            if (!state.edit) ActivityCompletedNavRouter.showNextScreen(
+                                this@JournalActivity,
+                                homework,
+                                response,
+                                homeworkManager = homeworkManager
+                            )
+                            finish()
+                        }
+                    }
+                },
+                onError = {
+                    NFRollbar.error("AndroidJournalSubmitError",
+                        HashMap<String, Any>()
+                            .apply {
+                                // Only lengths and ids are reported, not the journal text.
+                                put("title_count", journalToSubmit.title.length)
+                                put("body_count", journalToSubmit.contents.length)
+                                put("is_hidden", journalToSubmit.hidden)
+                                journalToSubmit.date_created?.let { put("date_created", it) }
+                                journalToSubmit.date_edited?.let { put("date_edited", it) }
+                                journalToSubmit.hash_id?.let { put("hash_id", it) }
+                                homework?.hash_id?.let { put("hw_hash_id", it) }
+                                homework?.journal_prompt?.let {
+                                    put(
+                                        "hw_journal_prompt_length",
+                                        it.length
+                                    )
+                                }
+                                homework?.journeyHashId?.let { put("hw_journey_hash_id", it) }
+                                homework?.completed?.let { put("hw_completed", it) }
+                                homework?.homeworkFlow?.hash_id?.let {
+                                    put(
+                                        "hw_flow_hash_id",
+                                        it
+                                    )
+                                }
+                                homework?.date_completed?.let { put("hw_date_completed", it) }
+                                homework?.isLoggedOutNotification?.let {
+                                    put(
+                                        "hw_is_logged_out",
+                                        it
+                                    )
+                                }
+                            })
+                    PopupModalDialog(
+                        this,
+                        title = getString(R.string.journal_not_saved),
+                        body = getString(R.string.some_trouble_saving),
+                        buttonOne = ButtonInfo(getString(R.string.tryAgain)) { submit(state) },
+                        buttonTwo = EmailButtonInfo(this)
+                    ).show()
+                }
+            )
+            .addTo(networkDisposable)
+    }
+
+    private fun close(state: State) {
+        // The warning is skipped on the skipIntro path, which hands the draft back to the homework
+        // instead of discarding it.
+        if (getHasChanges(state) && !state.skipIntro)
+            NFWarningDialog(this,
+                object : NfWarningListener {
+                    // Leaving through the warning finishes without calling sendExited.
+                    override fun exitedWarningDialog() {
+                        finish()
+                    }
+                }).show()
+        else {
+            ActivityLoggingHelper.sendExited(this, false)
+            if (state.skipIntro) {
+                // The current draft is written into the homework before it is reopened, so the
+                // text carries over.
+                state.homework?.setJournalContent(state.journalContent)
+                state.homework?.setJournalTitle(state.journalTitle)
+                homeworkManager.openHomework(state.homework, context = this)
+            }
+            finish()
+        }
+    }
+}

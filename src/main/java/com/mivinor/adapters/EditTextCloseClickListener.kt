@@ -1,0 +1,8 @@
+package com.mivinor.adapters
+
+/**
+ * Callback fired when the clear control of a search field is used.
+ */
+interface EditTextCloseClickListener {
+    fun onClearSearch()
+}

@@ -1,0 +1,6 @@
+package com.mivinor.breathing
+
+/**
+ * Rows are shown in the order of items.
+ */
+data class GuidedBreathingOptionsList(val items: List<GuidedBreathingOptions>)

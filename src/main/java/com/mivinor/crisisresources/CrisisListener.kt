@@ -1,0 +1,8 @@
+package com.mivinor.crisisresources
+
+/**
+ * Single callback the crisis screen uses to open a URL.
+ */
+interface CrisisListener {
+    fun goToLink(url: String)
+}

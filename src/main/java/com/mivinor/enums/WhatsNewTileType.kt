@@ -1,0 +1,19 @@
+package com.mivinor.enums
+
+import com.mivinor.models.Homework
+
+/**
+ * Ids are fixed per kind and not in declaration order. Kinds that carry a payload keep one id
+ * whatever their payload.
+ */
+sealed class WhatsNewTileType(val id: Int) {
+    object NOTIFICATIONS : WhatsNewTileType(1)
+    object STEP_GOAL : WhatsNewTileType(2)
+    object BABY_DUE_DATE : WhatsNewTileType(3)
+    data class CONFIRM_BABY_DUE_DATE(val babyDueDate: Double) : WhatsNewTileType(4)
+    object TOUCH_ID : WhatsNewTileType(5)
+    object TRACKERS : WhatsNewTileType(10)
+    object REWARDS : WhatsNewTileType(9)
+    object THERAPIST_INFO : WhatsNewTileType(8)
+    data class PHQ(val homework: Homework): WhatsNewTileType(7)
+}

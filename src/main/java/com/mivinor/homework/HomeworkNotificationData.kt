@@ -1,0 +1,12 @@
+package com.mivinor.homework
+
+import java.io.Serializable
+
+/**
+ * Only hashId is required; Serializable lets instances be stored in a Bundle.
+ */
+data class HomeworkNotificationData(val hashId: String,
+                                    val notificationType: String? = null,
+                                    val homeworkType: String? = null,
+                                    val authCode: String? = null,
+                                    val utmSource: String? = null) : Serializable

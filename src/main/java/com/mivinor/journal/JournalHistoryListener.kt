@@ -1,0 +1,8 @@
+package com.mivinor.journal
+
+/**
+ * Callback for moving to the journal screen.
+ */
+interface JournalHistoryListener {
+    fun goToJournalActivity()
+}

@@ -1,0 +1,8 @@
+package com.mivinor.registration.selfRegistration
+
+interface SelfRegistrationListener {
+    /**
+     * Carries no value; implementers read the current field contents themselves.
+     */
+    fun textChanged()
+}

@@ -1,0 +1,11 @@
+@file:JvmName("PasswordServiceKt")
+
+package com.mivinor.services
+
+/**
+ * A type string that matches no entry maps to UNEXPECTED instead of throwing. If several entries
+ * match, the first one wins.
+ */
+fun mapVerificationFieldType(type: String?): VerificationFieldType {
+    return VerificationFieldType.values().find { it.type == type } ?: VerificationFieldType.UNEXPECTED
+}

@@ -1,0 +1,26 @@
+package com.mivinor.streak.survey;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class PostSurveyViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static PostSurveyViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // Stateless, so one shared instance serves all callers. The holder class creates it on first
+    // use.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    // Throws at once if the module method returns null.
+    return Preconditions.checkNotNullFromProvides(PostSurveyViewModel_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final PostSurveyViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new PostSurveyViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,338 @@
+package com.mivinor.todo
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.mivinor.R
+import com.mivinor.fragments.RowItem
+import com.mivinor.helpers.LDFlagType
+import com.mivinor.helpers.LaunchDarklyHelper
+import com.mivinor.helpers.getExhaustive
+import com.mivinor.models.OrganizationDisplayInfo
+import com.mivinor.views.NFButton
+
+class ToDoAdapter(
+    val context: Context?,
+    var toDoList: List<ToDoType> = emptyList(),
+    var toDoClickListener: ToDoClickListener,
+    val displayInfo: OrganizationDisplayInfo
+) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    var rows: MutableList<RowItem> = mutableListOf()
+    var displayNiceWork = false
+    var pointsLimitReached = false
+
+    fun setupRows() {
+        rows.clear()
+        // Stays false when context or the preferences are null, so the warning still shows
+        // whenever pointsLimitReached is set.
+        var hideTodoPointsWarningPreference = false
+        context?.let {
+            val prefs: SharedPreferences? = it.getSharedPreferences("MivinorPreferences", Context.MODE_PRIVATE)
+            prefs?.let { p ->
+                hideTodoPointsWarningPreference = p.getBoolean("PREF_HIDE_TODO_POINTS_WARNING", false)
+            }
+        }
+        if (pointsLimitReached && !hideTodoPointsWarningPreference) {
+            rows.add(PointsLimitReachedRow())
+        }
+        if (displayNiceWork) {
+            // A null is_no_redeem counts as false and gives the redeemable card.
+            if (displayInfo.is_no_redeem == true) {
+                rows.add(NiceWorkNoRedeemRow())
+            } else {
+                rows.add(NiceWorkRow())
+            }
+        }
+        toDoList.forEach { todo ->
+            rows.add(TodoRow(todo))
+        }
+        // A full refresh is used because rows may change in count, order and kind all at once.
+        notifyDataSetChanged()
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val itemViewHolder: RecyclerView.ViewHolder
+        if (viewType == NiceWorkRow.itemViewType) {
+            val view: View = LayoutInflater.from(parent.context).inflate(R.layout.item_nice_work, parent, false)
+            itemViewHolder = NiceWorkViewHolder(view)
+        } else if (viewType == NiceWorkNoRedeemRow.itemViewType) {
+            val view: View = LayoutInflater.from(parent.context).inflate(R.layout.item_nice_work_no_redeem, parent, false)
+            itemViewHolder = NiceWorkNoRedeemViewHolder(view)
+        } else if (viewType == PointsLimitReachedRow.itemViewType) {
+            val view: View =
+                LayoutInflater.from(parent.context).inflate(R.layout.item_todo_points_limit_reached, parent, false)
+            itemViewHolder = PointsLimitReachedViewHolder(view)
+        } else {
+            val view: View = LayoutInflater.from(parent.context).inflate(R.layout.item_to_do, parent, false)
+            itemViewHolder = ToDoViewHolder(view, toDoClickListener)
+        }
+        return itemViewHolder
+    }
+
+    override fun getItemCount(): Int {
+        return rows.size
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // The holder casts below rely on getItemViewType returning the type of this same row, so
+        // the holder was built for this row class.
+        val item = rows[position]
+        if (item is NiceWorkRow) {
+            (holder as NiceWorkViewHolder).bind(toDoClickListener)
+        } else if (item is NiceWorkNoRedeemRow) {
+            (holder as NiceWorkNoRedeemViewHolder).bind(toDoClickListener)
+        } else if (item is TodoRow) {
+            (holder as ToDoViewHolder).bind(item.toDoType)
+        } else if (item is PointsLimitReachedRow) {
+            (holder as PointsLimitReachedViewHolder).bind(toDoClickListener)
+        }
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        return rows[position].getItemViewType()
+    }
+
+    class NiceWorkRow : RowItem() {
+        companion object {
+            /**
+             * This is a var, but onCreateViewHolder and onBindViewHolder assume these four values
+             * never change and never collide.
+             */
+            var itemViewType = 0
+        }
+        override fun getItemViewType(): Int {
+            return itemViewType
+        }
+    }
+    class NiceWorkNoRedeemRow : RowItem() {
+        companion object {
+            var itemViewType = 1
+        }
+        override fun getItemViewType(): Int {
+            return itemViewType
+        }
+    }
+    class TodoRow(var toDoType: ToDoType): RowItem() {
+        companion object {
+            var itemViewType = 2
+        }
+        override fun getItemViewType(): Int {
+            return itemViewType
+        }
+    }
+    class PointsLimitReachedRow: RowItem() {
+        companion object {
+            var itemViewType = 3
+        }
+        override fun getItemViewType(): Int {
+            return itemViewType
+        }
+    }
+    class NiceWorkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        fun bind(toDoClickListener: ToDoClickListener) {
+            val seePointsButton = itemView.findViewById<NFButton>(R.id.see_points_button)
+            seePointsButton.setOnClickListener {
+                toDoClickListener.openPoints()
+            }
+        }
+    }
+    class NiceWorkNoRedeemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        fun bind(toDoClickListener: ToDoClickListener) {
+            val exploreButton = itemView.findViewById<NFButton>(R.id.explore_button)
+            exploreButton.setOnClickListener {
+                toDoClickListener.openActivities()
+            }
+        }
+    }
+    class PointsLimitReachedViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        fun bind(toDoClickListener: ToDoClickListener) {
+            val dismissButton = itemView.findViewById<TextView>(R.id.dismiss_button)
+            dismissButton.setOnClickListener {
+                toDoClickListener.pointsLimitDismiss()
+            }
+            val learnMoreButton = itemView.findViewById<TextView>(R.id.learn_more_button)
+            learnMoreButton.setOnClickListener {
+                toDoClickListener.pointsLimitLearnMore()
+            }
+        }
+    }
+    class ToDoViewHolder(itemView: View, toDoClickListener: ToDoClickListener) : RecyclerView.ViewHolder(itemView) {
+        private val trackerDataAdapter = ToDoItemAdapter(toDoClickListener = toDoClickListener)
+        init {
+            val recyclerView = itemView.findViewById<RecyclerView>(R.id.todo_recycler_view)
+            recyclerView.layoutManager = LinearLayoutManager(itemView.context)
+            recyclerView.adapter = trackerDataAdapter
+        }
+
+        /**
+         * Holders are recycled, so each branch sets the visibility of the zero-state layout and
+         * the nested list itself instead of relying on layout defaults.
+         */
+        fun bind(toDoType: ToDoType) {
+            val imageView = itemView.findViewById<ImageView>(R.id.header_image_view)
+            imageView.setImageResource(toDoType.headerImageId)
+            itemView.findViewById<TextView>(R.id.header_title).text = toDoType.name
+            itemView.findViewById<TextView>(R.id.header_title).contentDescription = itemView.context.getString(R.string.section, toDoType.name)
+            // When everything is complete, the nested adapter keeps whatever items it had from a
+            // previous bind. It is not refreshed, because its list is hidden.
+            if (toDoType.assignedActivityItem.is_all_complete) {
+                val completeImageView = itemView.findViewById<ImageView>(R.id.completed_check_mark_image_view)
+                completeImageView.visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.zero_state_title_text_view).text = toDoType.completionTitle
+                itemView.findViewById<TextView>(R.id.zero_state_context_text_view).text = toDoType.completionContext
+                itemView.findViewById<LinearLayout>(R.id.zero_state_layout).visibility = View.VISIBLE
+                itemView.findViewById<RecyclerView>(R.id.todo_recycler_view).visibility = View.GONE
+            } else {
+                if (toDoType is ToDoType.RecommendedJourney) {
+                    // Journey rows decide emptiness by isJourneyAvailable, not by homeworks,
+                    // because the flag-on path lists journeys instead of homeworks.
+                    if (!toDoType.assignedActivityItem.isJourneyAvailable()) {
+                        val zeroStateLayout = itemView.findViewById<LinearLayout>(R.id.zero_state_layout)
+                        zeroStateLayout.visibility = View.VISIBLE
+                        val toDoRecyclerView = itemView.findViewById<RecyclerView>(R.id.todo_recycler_view)
+                        toDoRecyclerView.visibility = View.GONE
+                        val completeImageView = itemView.findViewById<ImageView>(R.id.completed_check_mark_image_view)
+                        completeImageView.visibility = View.GONE
+                        itemView.findViewById<TextView>(R.id.zero_state_title_text_view).text = toDoType.noHwTitle
+                        itemView.findViewById<TextView>(R.id.zero_state_context_text_view).text =
+                            toDoType.noHwContext
+                    } else {
+                        val zeroStateLayout = itemView.findViewById<LinearLayout>(R.id.zero_state_layout)
+                        zeroStateLayout.visibility = View.GONE
+                        val toDoRecyclerView = itemView.findViewById<RecyclerView>(R.id.todo_recycler_view)
+                        toDoRecyclerView.visibility = View.VISIBLE
+                        trackerDataAdapter.setToDoAssignedActivityTypes(getToDoAssignedActivityType(toDoType))
+                    }
+                } else if (toDoType is ToDoType.Journey) {
+                    if (!toDoType.assignedActivityItem.isJourneyAvailable()) {
+                        val zeroStateLayout = itemView.findViewById<LinearLayout>(R.id.zero_state_layout)
+                        zeroStateLayout.visibility = View.VISIBLE
+                        val toDoRecyclerView = itemView.findViewById<RecyclerView>(R.id.todo_recycler_view)
+                        toDoRecyclerView.visibility = View.GONE
+                        val completeImageView = itemView.findViewById<ImageView>(R.id.completed_check_mark_image_view)
+                        completeImageView.visibility = View.GONE
+                        itemView.findViewById<TextView>(R.id.zero_state_title_text_view).text = toDoType.noHwTitle
+                        itemView.findViewById<TextView>(R.id.zero_state_context_text_view).text =
+                            toDoType.noHwContext
+                    } else {
+                        val zeroStateLayout = itemView.findViewById<LinearLayout>(R.id.zero_state_layout)
+                        zeroStateLayout.visibility = View.GONE
+                        val toDoRecyclerView = itemView.findViewById<RecyclerView>(R.id.todo_recycler_view)
+                        toDoRecyclerView.visibility = View.VISIBLE
+                        trackerDataAdapter.setToDoAssignedActivityTypes(getToDoAssignedActivityType(toDoType))
+                    }
+                } else if (toDoType is ToDoType.Survey) {
+                    // Survey and other rows show the zero state when homeworks is null or empty,
+                    // which matches getToDoAssignedActivityType producing no items.
+                    if (toDoType.assignedActivityItem.homeworks.isNullOrEmpty()) {
+                        val zeroStateLayout = itemView.findViewById<LinearLayout>(R.id.zero_state_layout)
+                        zeroStateLayout.visibility = View.VISIBLE
+                        val toDoRecyclerView = itemView.findViewById<RecyclerView>(R.id.todo_recycler_view)
+                        toDoRecyclerView.visibility = View.GONE
+                        val completeImageView = itemView.findViewById<ImageView>(R.id.completed_check_mark_image_view)
+                        completeImageView.visibility = View.GONE
+                        itemView.findViewById<TextView>(R.id.zero_state_title_text_view).text = toDoType.noHwTitle
+                        itemView.findViewById<TextView>(R.id.zero_state_context_text_view).text =
+                            toDoType.noHwContext
+                    } else {
+                        val zeroStateLayout = itemView.findViewById<LinearLayout>(R.id.zero_state_layout)
+                        zeroStateLayout.visibility = View.GONE
+                        val toDoRecyclerView = itemView.findViewById<RecyclerView>(R.id.todo_recycler_view)
+                        toDoRecyclerView.visibility = View.VISIBLE
+                        trackerDataAdapter.setToDoAssignedActivityTypes(getToDoAssignedActivityType(toDoType))
+                    }
+                } else {
+                    if (toDoType.assignedActivityItem.homeworks.isNullOrEmpty()) {
+                        val zeroStateLayout = itemView.findViewById<LinearLayout>(R.id.zero_state_layout)
+                        zeroStateLayout.visibility = View.VISIBLE
+                        val toDoRecyclerView = itemView.findViewById<RecyclerView>(R.id.todo_recycler_view)
+                        toDoRecyclerView.visibility = View.GONE
+                        val completeImageView = itemView.findViewById<ImageView>(R.id.completed_check_mark_image_view)
+                        completeImageView.visibility = View.GONE
+                        itemView.findViewById<TextView>(R.id.zero_state_title_text_view).text = toDoType.noHwTitle
+                        itemView.findViewById<TextView>(R.id.zero_state_context_text_view).text =
+                            toDoType.noHwContext
+                    } else {
+                        val zeroStateLayout = itemView.findViewById<LinearLayout>(R.id.zero_state_layout)
+                        zeroStateLayout.visibility = View.GONE
+                        val toDoRecyclerView = itemView.findViewById<RecyclerView>(R.id.todo_recycler_view)
+                        toDoRecyclerView.visibility = View.VISIBLE
+                        trackerDataAdapter.setToDoAssignedActivityTypes(getToDoAssignedActivityType(toDoType))
+                    }
+                }
+                // Runs for every row that is not all complete, including the zero-state cases
+                // where the nested list is hidden.
+                trackerDataAdapter.notifyDataSetChanged()
+            }
+        }
+
+        private fun getToDoAssignedActivityType(toDoType: ToDoType): List<ToDoAssignedActivityType> {
+            val list = mutableListOf<ToDoAssignedActivityType>()
+            when (toDoType) {
+                is ToDoType.RecommendedJourney -> {
+                    // The flag picks the source list. When it is on, items come from journeys.
+                    // When it is off, they come from homeworks, one Journey item each.
+                    if (LaunchDarklyHelper.useNewVariant(LDFlagType.HAS_UPDATED_JOURNEY_EXPERIENCE)) {
+                        toDoType.assignedActivityItem.journeys?.forEach { journey ->
+                            if (journey.expired_code != null) {
+                                list.add(ToDoAssignedActivityType.JourneyWithStepsExpired(journey = journey))
+                            } else {
+                                list.add(ToDoAssignedActivityType.JourneyWithSteps(journey = journey))
+                            }
+                        }
+                    } else {
+                        toDoType.assignedActivityItem.homeworks?.forEach { homework ->
+                            list.add(ToDoAssignedActivityType.Journey(hw = homework))
+                        }
+                    }
+                }
+
+                is ToDoType.Journey -> {
+                    if (LaunchDarklyHelper.useNewVariant(LDFlagType.HAS_UPDATED_JOURNEY_EXPERIENCE)) {
+                        toDoType.assignedActivityItem.journeys?.forEach { journey ->
+                            if (journey.expired_code != null) {
+                                list.add(ToDoAssignedActivityType.JourneyWithStepsExpired(journey = journey))
+                            } else {
+                                list.add(ToDoAssignedActivityType.JourneyWithSteps(journey = journey))
+                            }
+                        }
+                    } else {
+                        toDoType.assignedActivityItem.homeworks?.forEach { homework ->
+                            list.add(ToDoAssignedActivityType.Journey(hw = homework))
+                        }
+                    }
+                }
+
+                is ToDoType.Survey -> {
+                    toDoType.assignedActivityItem.homeworks?.forEach { homework ->
+                        if (homework.completed == true) {
+                            list.add(ToDoAssignedActivityType.CompletedHomework(hw = homework))
+                        } else {
+                            list.add(ToDoAssignedActivityType.SurveyHomework(hw = homework))
+                        }
+                    }
+                }
+
+                else -> {
+                    // Same as the survey case, except pending homeworks become NonSurveyHomework.
+                    toDoType.assignedActivityItem.homeworks?.forEach { homework ->
+                        if (homework.completed == true) {
+                            list.add(ToDoAssignedActivityType.CompletedHomework(hw = homework))
+                        } else {
+                            list.add(ToDoAssignedActivityType.NonSurveyHomework(hw = homework))
+                        }
+                    }
+                }
+            }.getExhaustive
+            return list
+        }
+    }
+}

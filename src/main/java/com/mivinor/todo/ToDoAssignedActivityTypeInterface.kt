@@ -1,0 +1,7 @@
+package com.mivinor.todo
+
+interface ToDoAssignedActivityTypeInterface {
+
+    val itemViewType: Int
+
+}

@@ -1,0 +1,5 @@
+package com.mivinor.todo;
+
+public interface ToDoFragment_GeneratedInjector {
+  void injectToDoFragment(ToDoFragment toDoFragment);
+}

@@ -1,0 +1,8 @@
+package com.mivinor.views
+
+/**
+ * A callback with no arguments; implementers are not told which drawable was tapped.
+ */
+interface DrawableClickListener {
+    fun onClick()
+}

@@ -1,0 +1,41 @@
+package com.mivinor.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ProgressBar
+import androidx.core.content.ContextCompat
+import com.mivinor.R
+
+class SegmentedProgressBar : ProgressBar {
+    val fillColor: Int
+    val emptyColor: Int
+
+    var segmentedProgressDrawable: SegmentedProgressDrawable? = null
+    var numberOfSegments = 0
+
+    /**
+     * Styled attributes are read by index: 2 is the fill colour and 1 the empty colour. Only the
+     * XML constructor exists.
+     */
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SegmentedProgressBar)
+        fillColor = typedArray.getColor(2, ContextCompat.getColor(context, R.color.progress_one))
+        emptyColor = typedArray.getColor(1, ContextCompat.getColor(context, R.color.line_grey))
+    }
+
+    /**
+     * Builds a new drawable on each call.
+     */
+    fun setParts(parts: Int) {
+        numberOfSegments = parts
+        segmentedProgressDrawable = SegmentedProgressDrawable(numberOfSegments, fillColor, emptyColor)
+        progressDrawable = segmentedProgressDrawable
+    }
+
+    /**
+     * setParts must run first. With the default max of 100, progress 3 of 4 parts gives 75.
+     */
+    fun setCurrentProgress(currentProgress: Int) {
+        progress = (currentProgress.toFloat() / numberOfSegments * 100.0).toInt()
+    }
+}
