@@ -42,13 +42,13 @@ public class BackendServer {
     public static final String DATA_FILE = "backend-data.json";
     public static final String SESSION_COOKIE = "session";
 
-    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final JsonObject data;
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     private final Set<String> paidPatients = Collections.synchronizedSet(new HashSet<>());
     private final List<Route> routes = new ArrayList<>();
-    private int nextId = 1000;
+    private int nextId = 100000;
     private HttpServer http;
 
     public BackendServer() {
@@ -263,6 +263,8 @@ public class BackendServer {
         final int status;
         final JsonElement body;
         final Map<String, String> headers = new HashMap<>();
+        byte[] raw;
+        String contentType = "application/json; charset=utf-8";
 
         Reply(int status, JsonElement body) {
             this.status = status;
@@ -332,8 +334,10 @@ public class BackendServer {
             e.printStackTrace();
             reply = status(500, obj("message", String.valueOf(e)));
         }
-        byte[] out = reply.body == null ? new byte[0] : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // "{server}" in the data stands for this server's own address.
+        byte[] out = reply.raw != null ? reply.raw
+                : reply.body == null ? new byte[0] : GSON.toJson(reply.body).replace("{server}", "http://127.0.0.1:" + getPort()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         for (Map.Entry<String, String> h : reply.headers.entrySet()) exchange.getResponseHeaders().add(h.getKey(), h.getValue());
         exchange.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
         if (out.length > 0) {
@@ -387,6 +391,7 @@ public class BackendServer {
             if (!r.method.equals(method)) continue;
             for (int i = 0; i < r.names.size(); i++) c.params.put(r.names.get(i), URLDecoder.decode(m.group(i + 1), "UTF-8"));
             if (r.auth == Auth.SESSION_OR_AUTH_CODE && c.patient == null) c.patient = patientByAuthCode(c.query("hw_hash_id"), c.query("auth_code"), c.param("hash_id"));
+            if (r.auth == Auth.SESSION_OR_AUTH_CODE && c.patient == null) c.patient = patientByAuthCode(str(c.bodyObject(), "hw_hash_id"), str(c.bodyObject(), "auth_code"), null);
             if (r.auth != Auth.NONE && c.patient == null) return status(401, obj("message", "not logged in"));
             return r.handler.handle(c);
         }
@@ -396,7 +401,7 @@ public class BackendServer {
     /** Logged-out homework: the homework's auth_code stands for the session. */
     private JsonObject patientByAuthCode(String hwHashId, String authCode, String pathHashId) {
         if (authCode == null || authCode.isEmpty()) return null;
-        String hash = hwHashId != null ? hwHashId : pathHashId;
+        String hash = hwHashId != null && !hwHashId.isEmpty() ? hwHashId : pathHashId;
         for (JsonElement p : patients()) {
             for (JsonElement h : array(p.getAsJsonObject(), "homework")) {
                 JsonObject hw = h.getAsJsonObject();
@@ -426,6 +431,8 @@ public class BackendServer {
             return ok(new JsonObject());
         });
         route("GET", "/api/patients/points", Auth.SESSION, c -> ok(copy(c.patient.getAsJsonObject("points"))));
+        addActivityRoutes();
+        addAccountRoutes();
         // (specific /api/patients/... routes are added before this one)
         route("GET", "/api/patients/{hash_id}", Auth.SESSION, c -> ownPatient(c) ? ok(copy(c.patient.getAsJsonObject("patient"))) : notFound());
         route("PATCH", "/api/patients/{hash_id}", Auth.SESSION, c -> {
@@ -443,17 +450,796 @@ public class BackendServer {
         JsonObject body = c.bodyObject();
         JsonObject patient = patientByEmail(str(body, "email"));
         if (patient == null) return status(401, obj("code", 1, "message", "username incorrect"));
-        if (patient.has("deactivated") && patient.get("deactivated").getAsBoolean()) return status(401, obj("code", 2, "message", "Account is deactivated."));
+        if (bool(patient, "deactivated")) return status(401, obj("code", 2, "message", "Account is deactivated."));
         int attempts = patient.get("attempts_remaining").getAsInt();
         if (attempts <= 0) return status(429, obj("code", 3, "attempts_remaining", 0, "message", "Account is disabled."));
-        if (!str(patient, "password").equals(str(body, "password"))) {
+        if (str(patient, "password").isEmpty() || !str(patient, "password").equals(str(body, "password"))) {
             attempts--;
             patient.addProperty("attempts_remaining", attempts);
             return status(401, obj("code", 1, "attempts_remaining", attempts, "message", "password incorrect"));
         }
         patient.addProperty("attempts_remaining", patient.get("max_attempts").getAsInt());
+        return loggedIn(patient);
+    }
+
+    // ---------------------------------------------------------------- activities
+
+    private void addActivityRoutes() {
+        // Homework and the to-do list.
+        route("GET", "/api/patients/todolist", Auth.SESSION, c -> ok(toDo(c.patient)));
+        route("GET", "/api/patients/homework/v2", Auth.SESSION, c -> ok(toDo(c.patient)));
+        route("POST", "/api/patients/homework/next", Auth.SESSION_OR_AUTH_CODE, c -> {
+            JsonObject hw = findHomework(c.patient, str(c.bodyObject(), "hw_hash_id"));
+            if (hw != null) hw.addProperty("skipped", true);
+            return ok(completion(c, str(c.bodyObject(), "hw_hash_id"), false));
+        });
+        route("GET", "/api/patients/homework", Auth.SESSION, c -> {
+            JsonArray out = new JsonArray();
+            String completed = c.query("completed");
+            for (JsonObject hw : allHomework(c.patient)) {
+                if (completed != null && Boolean.parseBoolean(completed) != bool(hw, "completed")) continue;
+                double due = num(hw, "due_date", -1);
+                if (due >= 0 && c.query("start_date") != null && due < Double.parseDouble(c.query("start_date"))) continue;
+                if (due >= 0 && c.query("end_date") != null && due > Double.parseDouble(c.query("end_date"))) continue;
+                out.add(hw);
+            }
+            return ok(out);
+        });
+        route("POST", "/api/patients/homework", Auth.SESSION, c -> {
+            JsonObject hw = c.bodyObject().deepCopy();
+            hw.addProperty("hash_id", newHash("hw"));
+            hw.addProperty("completed", false);
+            c.list("homework").add(hw);
+            return ok(hw);
+        });
+        route("GET", "/api/patients/homework/{hash_id}", Auth.SESSION_OR_AUTH_CODE, c -> {
+            JsonObject hw = findHomework(c.patient, c.param("hash_id"));
+            return hw == null ? notFound() : ok(hw);
+        });
+        route("PATCH", "/api/patients/homework/{hash_id}", Auth.SESSION_OR_AUTH_CODE, c -> {
+            if (findHomework(c.patient, c.param("hash_id")) == null) return notFound();
+            c.bodyObject().addProperty("hw_hash_id", c.param("hash_id"));
+            return ok(completion(c, c.param("hash_id"), true));
+        });
+        route("GET", "/api/patients/pdfs", Auth.SESSION, c -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject hw : allHomework(c.patient)) if (hw.has("file") && !hw.get("file").isJsonNull()) out.add(hw);
+            return ok(out);
+        });
+        route("GET", "/api/files/{hash_id}", Auth.SESSION, c -> status(302, null).header("Location", "/static/files/" + c.param("hash_id") + ".pdf"));
+        route("GET", "/static/{path}", Auth.NONE, this::staticFile);
+        route("GET", "/static/files/{path}", Auth.NONE, this::staticFile);
+
+        // Journeys.
+        route("GET", "/api/patients/journey", Auth.SESSION, c -> {
+            if (c.query("journey_hash_id") != null) {
+                JsonObject j = find(c.list("journeys"), "hash_id", c.query("journey_hash_id"));
+                return j == null ? notFound() : ok(journeySteps(j));
+            }
+            JsonObject j = find(c.list("journeys"), "bundle_hash_id", c.query("bundle_hash_id"));
+            if (j == null) return notFound();
+            JsonArray items = new JsonArray();
+            for (JsonElement step : array(j, "steps")) items.addAll(array(step.getAsJsonObject(), "items"));
+            return ok(obj("title", str(j, "title"), "description", str(j, "description"), "items", items));
+        });
+        route("PATCH", "/api/patients/journey", Auth.SESSION, c -> {
+            JsonObject body = c.bodyObject();
+            JsonObject j = body.has("journey_hash_id") ? find(c.list("journeys"), "hash_id", str(body, "journey_hash_id"))
+                    : find(c.list("journeys"), "bundle_hash_id", str(body, "bundle_hash_id"));
+            if (j == null) return notFound();
+            if (bool(body, "skip_journey")) j.addProperty("removed", true);
+            return ok(new JsonObject());
+        });
+        route("POST", "/api/patients/journey/start", Auth.SESSION, c -> {
+            JsonObject j = find(c.list("journeys"), "hash_id", str(c.bodyObject(), "journey_hash_id"));
+            if (j == null) return notFound();
+            j.addProperty("is_started", true);
+            j.addProperty("is_assigned", true);
+            j.addProperty("removed", false);
+            JsonObject next = null;
+            for (JsonElement step : array(j, "steps")) {
+                for (JsonElement item : array(step.getAsJsonObject(), "items")) {
+                    if (next == null && !bool(item.getAsJsonObject(), "completed")) next = item.getAsJsonObject();
+                }
+            }
+            return ok(obj("next_hw", next, "hash_id", str(j, "hash_id")));
+        });
+
+        // Journals.
+        route("GET", "/api/v15/patients/journals", Auth.SESSION, c -> {
+            JsonArray out = new JsonArray();
+            JsonArray journals = c.list("journals");
+            for (int i = journals.size() - 1; i >= 0; i--) out.add(journals.get(i));
+            return ok(out);
+        });
+        route("GET", "/api/v15/patients/journals/{hash_id}", Auth.SESSION, c -> {
+            JsonObject j = find(c.list("journals"), "hash_id", c.param("hash_id"));
+            return j == null ? notFound() : ok(j);
+        });
+        route("POST", "/api/v15/patients/journals", Auth.SESSION_OR_AUTH_CODE, c -> {
+            JsonObject body = c.bodyObject();
+            String hash = newHash("jrn");
+            c.list("journals").add(obj("hash_id", hash, "hidden", bool(body, "hidden"), "title", str(body, "title"),
+                    "contents", str(body, "contents"), "date_created", now(), "date_edited", now()));
+            return ok(completion(c, hash, true));
+        });
+        route("PATCH", "/api/v15/patients/journals/{hash_id}", Auth.SESSION, c -> {
+            JsonObject j = find(c.list("journals"), "hash_id", c.param("hash_id"));
+            if (j == null) return notFound();
+            JsonObject body = c.bodyObject();
+            for (String key : new String[]{"title", "contents", "hidden"}) if (body.has(key)) j.add(key, body.get(key));
+            j.addProperty("date_edited", now());
+            return ok(completion(c, c.param("hash_id"), true));
+        });
+        route("DELETE", "/api/v15/patients/journals/{hash_id}", Auth.SESSION, c -> {
+            JsonObject j = find(c.list("journals"), "hash_id", c.param("hash_id"));
+            if (j == null) return notFound();
+            c.list("journals").remove(j);
+            return ok(new JsonObject());
+        });
+
+        // Goals and notification settings.
+        route("GET", "/api/patients/goals", Auth.SESSION, c -> ok(obj("eligibility", obj("sleep", true), "sleep_goal", currentGoal(c.patient))));
+        route("POST", "/api/patients/goals", Auth.SESSION, c -> {
+            JsonObject body = c.bodyObject();
+            JsonObject old = currentGoal(c.patient);
+            if (old != null) endGoal(old, "patient");
+            JsonArray days = new JsonArray();
+            for (int i = 0; i < 7; i++) days.add(false);
+            JsonObject goal = obj("hash_id", newHash("goal"), "start_date", body.has("start_date") ? str(body, "start_date") : today(),
+                    "ended_date", null, "ended_by", null, "frequency", str(body, "frequency"), "completed", false, "period_completion_state", days);
+            c.list("goals").add(goal);
+            return ok(goalReply(c.patient, goal));
+        });
+        route("PATCH", "/api/patients/goals/{hash_id}", Auth.SESSION, c -> {
+            JsonObject goal = find(c.list("goals"), "hash_id", c.param("hash_id"));
+            if (goal == null) return notFound();
+            merge(goal, c.bodyObject());
+            return ok(goalReply(c.patient, goal));
+        });
+        route("DELETE", "/api/patients/goals/{hash_id}", Auth.SESSION, c -> {
+            JsonObject goal = find(c.list("goals"), "hash_id", c.param("hash_id"));
+            if (goal == null) return notFound();
+            endGoal(goal, "patient");
+            return ok(new JsonObject());
+        });
+        route("GET", "/api/patients/notification_settings", Auth.SESSION, c -> ok(settings(c.patient)));
+        route("PATCH", "/api/patients/notification_settings", Auth.SESSION, c -> {
+            merge(settings(c.patient), c.bodyObject());
+            return ok(settings(c.patient));
+        });
+        route("POST", "/api/patients/feelings", Auth.SESSION, c -> {
+            c.list("feelings").add(obj("date_created", now(), "feelings", c.bodyObject()));
+            return ok(new JsonObject());
+        });
+
+        // Trackers, sessions, breathing, audio, video.
+        route("POST", "/api/v15/patients/subjectivemetrics", Auth.SESSION_OR_AUTH_CODE, c -> {
+            String hash = newHash("sm");
+            JsonObject entry = c.bodyObject().deepCopy();
+            entry.addProperty("hash_id", hash);
+            entry.addProperty("date_created", now());
+            c.list("subjective_metrics").add(entry);
+            return ok(completion(c, hash, true));
+        });
+        route("POST", "/api/patients/sessions", Auth.SESSION_OR_AUTH_CODE, c -> {
+            String hash = newHash("ses");
+            JsonObject entry = c.bodyObject().deepCopy();
+            entry.addProperty("hash_id", hash);
+            entry.addProperty("date_created", now());
+            c.list("sessions").add(entry);
+            return ok(completion(c, hash, true));
+        });
+        route("GET", "/api/patients/guided_breathing/info", Auth.SESSION, c -> ok(data.get("guided_breathing")));
+        route("GET", "/api/patients/audio", Auth.SESSION, c -> {
+            JsonObject audios = data.getAsJsonObject("audio").deepCopy();
+            JsonArray recently = new JsonArray();
+            for (JsonElement played : c.list("audio_played")) {
+                JsonObject file = findAudio(str(played.getAsJsonObject(), "hash_id"));
+                if (file != null) recently.add(obj("type", "file", "file", file, "group", null));
+            }
+            audios.add("Recently", recently);
+            return ok(audios);
+        });
+        route("POST", "/api/patients/audio", Auth.SESSION_OR_AUTH_CODE, c -> {
+            JsonObject entry = c.bodyObject().deepCopy();
+            entry.addProperty("date_created", now());
+            c.list("audio_played").add(entry);
+            return ok(completion(c, newHash("aud"), true));
+        });
+        route("GET", "/api/patients/videos/v2", Auth.SESSION, c -> {
+            JsonObject videos = data.getAsJsonObject("videos").deepCopy();
+            for (Map.Entry<String, JsonElement> e : videos.entrySet()) {
+                for (JsonElement v : e.getValue().getAsJsonArray()) {
+                    JsonObject video = v.getAsJsonObject();
+                    video.addProperty("is_favorite", contains(c.list("favorite_videos"), str(video, "hash_id")));
+                    video.addProperty("completed", find(c.list("videos_watched"), "video_hash_id", str(video, "hash_id")) != null);
+                }
+            }
+            return ok(videos);
+        });
+        route("POST", "/api/patients/videos", Auth.SESSION, c -> {
+            JsonObject entry = c.bodyObject().deepCopy();
+            entry.addProperty("date_created", now());
+            c.list("videos_watched").add(entry);
+            return ok(completion(c, newHash("vid"), true));
+        });
+        route("POST", "/api/patients/videos/favorite", Auth.SESSION, c -> {
+            String hash = str(c.bodyObject(), "hash_id");
+            if (!contains(c.list("favorite_videos"), hash)) c.list("favorite_videos").add(hash);
+            return ok(new JsonObject());
+        });
+        route("DELETE", "/api/patients/videos/favorite", Auth.SESSION, c -> {
+            c.list("favorite_videos").remove(new com.google.gson.JsonPrimitive(str(c.bodyObject(), "hash_id")));
+            return ok(new JsonObject());
+        });
+        route("GET", "/api/patients/videos/favorite/{hash_id}", Auth.SESSION, c -> ok(obj("is_favorited", contains(c.list("favorite_videos"), c.param("hash_id")))));
+        route("POST", "/api/youtube_data", Auth.SESSION, c -> {
+            c.list("youtube_data").add(c.bodyObject());
+            return ok(new JsonObject());
+        });
+
+        // Surveys (phqs) and worksheets.
+        route("GET", "/api/phqs/{surveyType}", Auth.SESSION_OR_AUTH_CODE, c -> {
+            JsonObject form = data.getAsJsonObject("surveys").getAsJsonObject(c.param("surveyType"));
+            return form == null ? notFound() : ok(obj("form_info", form));
+        });
+        route("POST", "/api/phqs", Auth.SESSION_OR_AUTH_CODE, c -> {
+            JsonObject partial = c.bodyObject().deepCopy();
+            partial.addProperty("date_created", now());
+            c.list("partial_phqs").add(partial);
+            return ok(obj("continue", true));
+        });
+        route("POST", "/api/v15/patients/phqs", Auth.SESSION_OR_AUTH_CODE, c -> {
+            JsonObject body = c.bodyObject();
+            String type = str(body, "type");
+            int score = 0;
+            for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+                if (e.getKey().matches("q\\d+") && e.getValue().isJsonPrimitive()) score += e.getValue().getAsInt();
+            }
+            JsonObject previous = null;
+            for (JsonElement e : c.list("phqs")) if (type.equals(str(e.getAsJsonObject(), "type"))) previous = e.getAsJsonObject();
+            String hash = newHash("phq");
+            JsonObject entry = body.deepCopy();
+            entry.addProperty("hash_id", hash);
+            entry.addProperty("score", score);
+            entry.addProperty("date_created", now());
+            c.list("phqs").add(entry);
+            JsonObject form = data.getAsJsonObject("surveys").getAsJsonObject(type);
+            boolean inverted = form != null && bool(form, "uses_inverted_score");
+            int state;
+            if (previous == null) state = 3;
+            else {
+                int before = previous.get("score").getAsInt();
+                state = before == score ? 2 : ((score < before) != inverted ? 0 : 1);
+            }
+            JsonObject reply = completion(c, hash, true);
+            reply.addProperty("tier", score < 5 ? 1 : score < 10 ? 2 : score < 15 ? 3 : 4);
+            reply.addProperty("state", state);
+            reply.addProperty("positive_result", inverted ? score < 5 : score >= 10);
+            if (data.has("survey_monkey")) reply.add("survey_monkey", data.get("survey_monkey"));
+            return ok(reply);
+        });
+        route("GET", "/api/v15/patients/worksheets", Auth.SESSION, c -> ok(c.list("worksheets")));
+        route("POST", "/api/v15/patients/worksheets", Auth.SESSION, c -> {
+            String hash = newHash("ws");
+            JsonObject ws = c.bodyObject().deepCopy();
+            for (String key : new String[]{"hw_hash_id", "auth_code", "hw_tracking_data", "activity_flow_hash_id", "start_activity_flow", "homework_type"}) ws.remove(key);
+            ws.addProperty("hash_id", hash);
+            ws.addProperty("date_created", now());
+            c.list("worksheets").add(ws);
+            JsonObject reply = completion(c, hash, true);
+            reply.addProperty("worksheet_type", str(ws, "worksheet_type"));
+            return ok(reply);
+        });
+        route("GET", "/api/patients/worksheets/{hash_id}", Auth.SESSION, c -> {
+            JsonObject ws = find(c.list("worksheets"), "hash_id", c.param("hash_id"));
+            return ws == null ? notFound() : ok(ws);
+        });
+
+        // Stats, streak, points and rewards.
+        route("GET", "/api/patients/stats", Auth.SESSION, c -> ok(stats(c.patient)));
+        route("GET", "/api/patients/streak", Auth.SESSION_OR_AUTH_CODE, c -> ok(streak(c.patient)));
+        route("POST", "/api/patients/points", Auth.SESSION, c -> {
+            int n = (int) num(c.bodyObject(), "num_points", 0);
+            addPoints(c.patient, n);
+            c.list("points_history").add(obj("reason", str(c.bodyObject(), "reason"), "sub_reason", str(c.bodyObject(), "sub_reason"), "num_points", n, "date_created", now()));
+            return ok(obj("points_earned", n, "points_earned_from_hw_completion", null, "limit_reached_from_hw_completion", false, "original_points_value", n));
+        });
+        route("GET", "/api/points_vals", Auth.SESSION, c -> ok(data.get("points_vals")));
+        route("POST", "/api/patients/health_setup", Auth.SESSION, c -> {
+            c.patient.addProperty("health_setup", true);
+            return ok(new JsonObject());
+        });
+        route("POST", "/api/patients/touch_id_setup", Auth.SESSION, c -> {
+            c.patient.add("touch_id_setup", c.bodyObject());
+            return ok(new JsonObject());
+        });
+        route("GET", "/api/tango_catalog", Auth.SESSION, c -> ok(data.get("tango_catalog")));
+        route("GET", "/api/patients/tango", Auth.SESSION, c -> {
+            JsonArray orders = new JsonArray();
+            for (JsonElement e : c.list("tango_cards")) {
+                JsonObject card = e.getAsJsonObject();
+                orders.add(obj("amount", (int) num(card, "points", 0), "datetime_created", num(card, "datetime_created", 0), "deactivated", bool(card, "deactivated"),
+                        "hash_id", str(card, "hash_id"), "vendor", str(card, "vendor"), "points", (int) num(card, "points", 0),
+                        "new_code_requested", bool(card, "new_code_requested"), "is_deprecated", false));
+            }
+            return ok(orders);
+        });
+        route("GET", "/api/patients/tango/{hash_id}", Auth.SESSION, c -> {
+            JsonObject card = find(c.list("tango_cards"), "hash_id", c.param("hash_id"));
+            return card == null ? notFound() : ok(card);
+        });
+        route("POST", "/api/patients/tango", Auth.SESSION, c -> {
+            JsonObject body = c.bodyObject();
+            int cost = (int) num(body, "amount", 0);
+            JsonObject points = c.patient.getAsJsonObject("points");
+            if (cost <= 0 || points.get("points").getAsInt() < cost) return status(400, obj("code", 1, "message", "not enough points"));
+            addPoints(c.patient, -cost);
+            String hash = newHash("tng");
+            String code = UUID.randomUUID().toString().substring(0, 8).toUpperCase();
+            JsonObject card = obj("amount", cost / 100.0, "datetime_created", now(), "deactivated", false, "hash_id", hash,
+                    "reward", obj("credential_list", new Object[]{obj("credential_type", "text", "label", "Claim Code", "type", "text", "value", code)},
+                            "credentials", obj("Redemption URL", "{server}/redeem/" + hash, "Security Code", null, "Claim Code", code),
+                            "redemption_instruction", "Use the claim code at checkout."),
+                    "reward_name", str(body, "vendor") + " Gift Card", "vendor", str(body, "vendor"), "points", cost,
+                    "new_code_requested", false, "is_deprecated", false);
+            c.list("tango_cards").add(card);
+            return ok(card);
+        });
+        route("POST", "/api/patient/request_code", Auth.SESSION, c -> {
+            JsonObject card = find(c.list("tango_cards"), "hash_id", str(c.bodyObject(), "hash_id"));
+            if (card == null) return notFound();
+            card.addProperty("new_code_requested", true);
+            return ok(card);
+        });
+
+        // Resources, messaging, events.
+        route("GET", "/api/organization/resource", Auth.SESSION_OR_AUTH_CODE, c -> {
+            if (c.exchange.getRequestHeaders().getFirst("Accept-version") == null) return ok(data.get("resources"));
+            JsonArray out = new JsonArray();
+            for (JsonElement r : data.getAsJsonArray("urgent_resources")) {
+                if (!"true".equals(c.query("urgent_only")) || bool(r.getAsJsonObject(), "is_urgent")) out.add(r);
+            }
+            return ok(out);
+        });
+        route("GET", "/api/patients/messaging", Auth.SESSION, c -> data.has("marketing_messaging") ? ok(data.get("marketing_messaging")) : status(204, null));
+        route("POST", "/api/user_event", Auth.SESSION_OR_AUTH_CODE, c -> {
+            c.list("user_events").add(c.bodyObject());
+            return ok(new JsonObject());
+        });
+        route("POST", "/api/survey_monkey/participation_status", Auth.SESSION, c -> {
+            c.list("survey_monkey").add(c.bodyObject());
+            return ok(new JsonObject());
+        });
+        route("POST", "/mobile_health_data", Auth.SESSION, c -> {
+            c.list("health_data").add(c.bodyObject());
+            return ok(new JsonObject());
+        });
+        route("POST", "/", Auth.NONE, c -> ok(new JsonObject()));
+    }
+
+    private Reply staticFile(Ctx c) {
+        String name = c.param("path");
+        Reply r = new Reply(200, null);
+        if (name.endsWith(".png")) {
+            r.raw = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+            r.contentType = "image/png";
+        } else if (name.endsWith(".pdf")) {
+            r.raw = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj 2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj "
+                    + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 200]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII);
+            r.contentType = "application/pdf";
+        } else {
+            r.raw = new byte[0];
+            r.contentType = "application/octet-stream";
+        }
+        return r;
+    }
+
+    // ---------------------------------------------------------------- activity helpers
+
+    static boolean bool(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e != null && e.isJsonPrimitive() && (e.getAsJsonPrimitive().isBoolean() ? e.getAsBoolean() : "true".equals(e.getAsString()));
+    }
+
+    static double num(JsonObject o, String key, double fallback) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e != null && e.isJsonPrimitive() && e.getAsJsonPrimitive().isNumber() ? e.getAsDouble() : fallback;
+    }
+
+    static boolean contains(JsonArray list, String value) {
+        for (JsonElement e : list) if (e.isJsonPrimitive() && e.getAsString().equals(value)) return true;
+        return false;
+    }
+
+    /** The patient's own homework, then the items of the journeys' steps. */
+    private List<JsonObject> allHomework(JsonObject patient) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : array(patient, "homework")) out.add(e.getAsJsonObject());
+        for (JsonElement j : array(patient, "journeys")) {
+            for (JsonElement step : array(j.getAsJsonObject(), "steps")) {
+                for (JsonElement item : array(step.getAsJsonObject(), "items")) out.add(item.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    private JsonObject findHomework(JsonObject patient, String hash) {
+        for (JsonObject hw : allHomework(patient)) if (str(hw, "hash_id").equals(hash)) return hw;
+        return null;
+    }
+
+    private JsonObject nextHomework(JsonObject patient) {
+        for (JsonElement e : array(patient, "homework")) {
+            JsonObject hw = e.getAsJsonObject();
+            if (!bool(hw, "completed") && !bool(hw, "skipped")) return hw;
+        }
+        return null;
+    }
+
+    private int remainingHomework(JsonObject patient) {
+        int n = 0;
+        for (JsonElement e : array(patient, "homework")) if (!bool(e.getAsJsonObject(), "completed") && !bool(e.getAsJsonObject(), "skipped")) n++;
+        return n;
+    }
+
+    private void addPoints(JsonObject patient, int n) {
+        JsonObject points = patient.getAsJsonObject("points");
+        points.addProperty("points", points.get("points").getAsInt() + n);
+    }
+
+    /**
+     * The answer to a finished activity (CompletedHomeworkResponse): marks the homework named by hw_hash_id done,
+     * adds its points, moves the streak on, and names the next homework.
+     */
+    private JsonObject completion(Ctx c, String hash, boolean countsForStreak) {
+        JsonObject body = c.bodyObject();
+        JsonObject patient = c.patient;
+        JsonObject hw = findHomework(patient, str(body, "hw_hash_id"));
+        Integer fromHw = null;
+        if (hw != null && !bool(hw, "completed") && countsForStreak) {
+            hw.addProperty("completed", true);
+            hw.addProperty("date_completed", now());
+            fromHw = hw.has("points") && hw.get("points").isJsonObject() ? (int) num(hw.getAsJsonObject("points"), "points_earned", 0) : 0;
+            addPoints(patient, fromHw);
+        }
+        if (countsForStreak) moveStreak(patient);
+        int completed = 0;
+        for (JsonElement e : array(patient, "homework")) if (bool(e.getAsJsonObject(), "completed")) completed++;
+        String flow = body.has("activity_flow_hash_id") ? str(body, "activity_flow_hash_id") : newHash("flow");
+        int earned = fromHw == null ? 0 : fromHw;
+        return obj("hash_id", hash, "date_created", now(),
+                "user_hash_id", str(patient.getAsJsonObject("user"), "hash_id"),
+                "patient_hash_id", str(patient.getAsJsonObject("patient"), "hash_id"),
+                "next_homework", nextHomework(patient),
+                "points", obj("points_earned", earned, "points_earned_from_hw_completion", fromHw, "limit_reached_from_hw_completion", false, "original_points_value", earned),
+                "streak", streak(patient),
+                "activities_triggered_num", 0,
+                "remaining_num_homework", remainingHomework(patient),
+                "tier", null, "state", null, "positive_result", null, "worksheet_type", null, "survey_monkey", null,
+                "activity_flow", obj("hash_id", flow, "num_completed_homeworks", completed));
+    }
+
+    private JsonObject streak(JsonObject patient) {
+        JsonObject streak = patient.getAsJsonObject("streak");
+        if (streak == null) {
+            streak = obj("last_date", 0L, "streak", 0, "max_streak", 0, "feat", null, "feats", new JsonArray());
+            patient.add("streak", streak);
+        }
+        return streak;
+    }
+
+    private void moveStreak(JsonObject patient) {
+        JsonObject streak = streak(patient);
+        long day = 24L * 3600 * 1000;
+        long today = System.currentTimeMillis() / day;
+        long last = (long) num(streak, "last_date", 0) / day;
+        if (last == today) return;
+        int n = last == today - 1 ? streak.get("streak").getAsInt() + 1 : 1;
+        streak.addProperty("streak", n);
+        streak.addProperty("max_streak", Math.max(n, streak.get("max_streak").getAsInt()));
+        streak.addProperty("last_date", System.currentTimeMillis());
+    }
+
+    private JsonObject toDo(JsonObject patient) {
+        Map<String, JsonArray> groups = new java.util.LinkedHashMap<>();
+        for (String type : new String[]{"surveys", "reminders", "other"}) groups.put(type, new JsonArray());
+        for (JsonElement e : array(patient, "homework")) {
+            JsonObject hw = e.getAsJsonObject();
+            if (bool(hw, "skipped")) continue;
+            String type = str(hw, "homework_type");
+            String group = type.equals("questionnaire") ? "surveys"
+                    : (type.equals("tracker_reminder") || type.equals("subjective") || type.equals("pain") || type.equals("medication")) ? "reminders" : "other";
+            groups.get(group).add(hw);
+        }
+        JsonArray items = new JsonArray();
+        for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+            int incomplete = 0;
+            for (JsonElement hw : g.getValue()) if (!bool(hw.getAsJsonObject(), "completed")) incomplete++;
+            items.add(obj("homeworks", g.getValue(), "journeys", new JsonArray(), "incomplete_hw_count", incomplete, "is_all_complete", incomplete == 0, "type", g.getKey()));
+        }
+        JsonArray started = new JsonArray();
+        JsonArray recommended = new JsonArray();
+        int startedIncomplete = 0;
+        for (JsonElement e : array(patient, "journeys")) {
+            JsonObject j = e.getAsJsonObject();
+            if (bool(j, "removed")) continue;
+            JsonObject summary = journeySummary(j);
+            if (bool(j, "is_started")) {
+                started.add(summary);
+                if (summary.get("completed_date").isJsonNull()) startedIncomplete++;
+            } else {
+                recommended.add(summary);
+            }
+        }
+        items.add(obj("homeworks", new JsonArray(), "journeys", started, "incomplete_hw_count", startedIncomplete, "is_all_complete", startedIncomplete == 0, "type", "journeys"));
+        items.add(obj("homeworks", new JsonArray(), "journeys", recommended, "incomplete_hw_count", recommended.size(), "is_all_complete", recommended.size() == 0, "type", "recommended_journeys"));
+        return obj("items", items, "next_hw", nextHomework(patient));
+    }
+
+    private JsonObject journeySummary(JsonObject j) {
+        int total = 0, done = 0, earned = 0, possible = 0;
+        for (JsonElement step : array(j, "steps")) {
+            for (JsonElement item : array(step.getAsJsonObject(), "items")) {
+                JsonObject hw = item.getAsJsonObject();
+                int pts = hw.has("points") && hw.get("points").isJsonObject() ? (int) num(hw.getAsJsonObject("points"), "points_earned", 0) : 0;
+                total++;
+                possible += pts;
+                if (bool(hw, "completed")) {
+                    done++;
+                    earned += pts;
+                }
+            }
+        }
+        return obj("total_activities", total, "completed_activities", done, "bundle_hash_id", str(j, "bundle_hash_id"), "locked_until_date", null,
+                "title", str(j, "title"), "total_points_earned", earned, "total_points_possible", possible, "num_skips", 0,
+                "is_skippable", bool(j, "is_skippable"), "hash_id", str(j, "hash_id"), "completed_date", total > 0 && done == total ? today() : null,
+                "are_activities_available", true, "are_points_expiring_today", false, "num_steps", array(j, "steps").size(), "expired_code", null,
+                "description", str(j, "description"), "est_duration", str(j, "est_duration"), "is_assigned", bool(j, "is_assigned"),
+                "is_started", bool(j, "is_started"), "cover_image_url", str(j, "cover_image_url"));
+    }
+
+    private JsonObject journeySteps(JsonObject j) {
+        return obj("title", str(j, "title"), "description", str(j, "description"), "cover_image_url", str(j, "cover_image_url"),
+                "is_skippable", bool(j, "is_skippable"), "steps", array(j, "steps"),
+                "expiration", obj("days_until_expiration", 30, "code", null), "is_started", bool(j, "is_started"));
+    }
+
+    private JsonObject currentGoal(JsonObject patient) {
+        for (JsonElement e : array(patient, "goals")) {
+            JsonObject goal = e.getAsJsonObject();
+            if (goal.get("ended_date") == null || goal.get("ended_date").isJsonNull()) return goal;
+        }
+        return null;
+    }
+
+    private void endGoal(JsonObject goal, String by) {
+        goal.addProperty("ended_date", today());
+        goal.addProperty("ended_by", by);
+    }
+
+    private JsonObject settings(JsonObject patient) {
+        return patient.getAsJsonObject("notification_settings");
+    }
+
+    private JsonObject goalReply(JsonObject patient, JsonObject goal) {
+        JsonObject homework = null;
+        for (JsonElement e : array(patient, "homework")) {
+            if ("subjective".equals(str(e.getAsJsonObject(), "homework_type")) && !bool(e.getAsJsonObject(), "completed")) homework = e.getAsJsonObject();
+        }
+        return obj("goal", goal, "notification_data", settings(patient), "goal_achieved_today", false, "homework", homework);
+    }
+
+    private JsonObject findAudio(String hash) {
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("audio").entrySet()) {
+            for (JsonElement item : e.getValue().getAsJsonArray()) {
+                JsonObject o = item.getAsJsonObject();
+                if (o.has("file") && o.get("file").isJsonObject() && str(o.getAsJsonObject("file"), "hash_id").equals(hash)) return o.getAsJsonObject("file");
+                if (o.has("group") && o.get("group").isJsonObject()) {
+                    JsonObject found = find(array(o.getAsJsonObject("group"), "group"), "hash_id", hash);
+                    if (found != null) return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonObject stats(JsonObject patient) {
+        int breathing = 0;
+        for (JsonElement e : array(patient, "sessions")) if (str(e.getAsJsonObject(), "session_type").contains("breathing")) breathing++;
+        int reading = 0;
+        for (JsonObject hw : allHomework(patient)) if ("other".equals(str(hw, "homework_type")) && bool(hw, "completed")) reading++;
+        int surveyPoints = 0;
+        for (JsonObject hw : allHomework(patient)) {
+            if ("questionnaire".equals(str(hw, "homework_type")) && bool(hw, "completed") && hw.has("points") && hw.get("points").isJsonObject()) {
+                surveyPoints += (int) num(hw.getAsJsonObject("points"), "points_earned", 0);
+            }
+        }
+        return obj("breathing", breathing, "journal", array(patient, "journals").size(), "audio", array(patient, "audio_played").size(),
+                "video", array(patient, "videos_watched").size(),
+                "mood", average(patient, "mood"), "sleep", average(patient, "sleep"), "pain", average(patient, "pain"),
+                "painImpact", average(patient, "pain_impact"), "anticipatoryStress", average(patient, "anticipatory_stress"),
+                "survey", obj("count", array(patient, "phqs").size(), "points_total", surveyPoints),
+                "reading", reading, "skill_builders", array(patient, "worksheets").size());
+    }
+
+    /** Average of a subjective metric over what was posted (a top-level number, or one inside a "metrics" object). */
+    private Double average(JsonObject patient, String metric) {
+        double sum = 0;
+        int n = 0;
+        for (JsonElement e : array(patient, "subjective_metrics")) {
+            JsonObject entry = e.getAsJsonObject();
+            JsonObject holder = entry.has("metrics") && entry.get("metrics").isJsonObject() ? entry.getAsJsonObject("metrics") : entry;
+            double v = num(holder, metric, Double.NaN);
+            if (!Double.isNaN(v)) {
+                sum += v;
+                n++;
+            }
+        }
+        return n == 0 ? null : sum / n;
+    }
+
+    // ---------------------------------------------------------------- password reset and registration
+
+    private final Map<String, JsonObject> resetTokens = new HashMap<>();
+
+    /** Test-only: the reset token that the e-mail or text message would carry (after POST /api/check_info), or null. */
+    public synchronized String getResetToken(String email) {
+        for (Map.Entry<String, JsonObject> e : resetTokens.entrySet()) if (str(e.getValue(), "email").equalsIgnoreCase(email)) return e.getKey();
+        return null;
+    }
+
+    private void addAccountRoutes() {
+        route("POST", "/api/check_info", Auth.NONE, c -> {
+            JsonObject body = c.bodyObject();
+            JsonObject patient = body.has("email") ? patientByEmail(str(body, "email")) : patientByPhone(str(body, "mobile_phone"));
+            if (patient == null) return ok(obj("account_status_key", 2, "account_type_key", 0));
+            if (bool(patient, "deactivated")) return ok(obj("account_status_key", 5, "account_type_key", 1));
+            if (!patient.has("password") || patient.get("password").isJsonNull()) return ok(obj("account_status_key", 1, "account_type_key", 1));
+            resetTokens.values().remove(patient);
+            resetTokens.put(UUID.randomUUID().toString(), patient);
+            return ok(obj("account_status_key", 3, "account_type_key", 1));
+        });
+        route("GET", "/api/password_reset", Auth.NONE, c -> {
+            if (!resetTokens.containsKey(c.query("token"))) return ok(obj("token_status_key", 1, "verify_field", null));
+            return ok(obj("token_status_key", 2, "verify_field", obj("name", "birthday", "label", "Date of birth", "placeholder", "MM/DD/YYYY", "input_type", "date")));
+        });
+        route("GET", "/api/check_info", Auth.NONE, c -> {
+            JsonObject patient = resetTokens.get(c.query("token"));
+            if (patient == null) return ok(obj("match_status_key", 3, "user_email", null));
+            if (!str(patient, "birthday").equals(c.query("birthday"))) return ok(obj("match_status_key", 2, "user_email", null));
+            return ok(obj("match_status_key", 1, "user_email", str(patient, "email")));
+        });
+        route("PUT", "/api/password_change", Auth.NONE, c -> {
+            JsonObject body = c.bodyObject();
+            JsonObject patient = body.has("token") ? resetTokens.remove(str(body, "token")) : c.patient;
+            if (patient == null) return status(400, obj("code", 1, "message", "invalid token"));
+            patient.addProperty("password", str(body, "new_password"));
+            patient.addProperty("attempts_remaining", patient.get("max_attempts").getAsInt());
+            return loggedIn(patient);
+        });
+        route("POST", "/api/password_change", Auth.SESSION, c -> {
+            JsonObject body = c.bodyObject();
+            if (!str(c.patient, "password").equals(str(body, "current_password"))) return status(400, obj("code", 1, "message", "password incorrect"));
+            c.patient.addProperty("password", str(body, "new_password"));
+            return ok(new JsonObject());
+        });
+
+        route("GET", "/api/patients/contact_info", Auth.NONE, c -> {
+            JsonObject invite = invite(c.query("confirmation_code"));
+            if (invite == null) return notFound();
+            JsonObject patient = patientByEmail(str(invite, "email"));
+            return ok(obj("contact_info", "email", "has_registered", patient != null && patient.has("password") && !patient.get("password").isJsonNull()));
+        });
+        route("GET", "/api/patients/register/registration_code_information", Auth.NONE, c -> {
+            JsonObject invite = invite(c.query("registration_code"));
+            if (invite == null) return notFound();
+            return ok(obj("code_type", str(invite, "code_type"), "site_info", obj("hash_id", str(org().getAsJsonObject("registration"), "site_hash_id")),
+                    "organization_info", obj("hash_id", str(org(), "hash_id"), "name", str(org(), "name"), "is_any_site_associated_with_signup_form", false,
+                            "is_multisite", false, "custom_site_name", null)));
+        });
+        route("GET", "/api/organization", Auth.NONE, c -> {
+            String name = c.query("name") == null ? "" : c.query("name").toLowerCase();
+            JsonArray orgs = new JsonArray();
+            if (str(org(), "name").toLowerCase().contains(name)) {
+                orgs.add(obj("hash_id", str(org(), "hash_id"), "name", str(org(), "name"), "selected", false,
+                        "is_any_site_associated_with_signup_form", false, "custom_site_name", null, "org_hash_id", str(org(), "hash_id")));
+            }
+            return ok(obj("pagination_data", obj("has_next", false, "has_prev", false, "next_num", null, "page", 1, "pages", 1, "prev_num", null, "total", orgs.size()),
+                    "org_data", orgs, "unique_registration_flow_data", null));
+        });
+        route("GET", "/api/patients/register/validation/v2", Auth.NONE, c -> {
+            JsonObject reg = org().getAsJsonObject("registration");
+            JsonObject invite = invite(c.query("code"));
+            return ok(obj("registration_fields", reg.get("registration_fields"), "paginated_registration_fields", null,
+                    "support_link", str(reg, "support_link"), "signup_flow_type", invite == null ? "standard_signup" : str(invite, "signup_flow_type"),
+                    "unit_hash_id", str(org(), "unit_hash_id"), "is_military", false, "register_organization_hash_ids", new String[]{str(org(), "hash_id")},
+                    "code_type", invite == null ? null : str(invite, "code_type"), "is_holding_tank", false, "should_direct_to_resend_invite", false));
+        });
+        route("POST", "/api/patients/register/validation", Auth.NONE, c -> {
+            JsonObject body = c.bodyObject();
+            JsonObject invite = invite(str(body, "code"));
+            if (invite == null) invite = inviteByEmail(str(body, "email"));
+            if (invite == null) return status(400, obj("code", 1, "message", "no matching invitation"));
+            JsonObject reg = org().getAsJsonObject("registration");
+            return ok(obj("registration_fields", reg.get("registration_fields"), "patient_hash_id", str(invite, "patient_hash_id"), "is_stub", false,
+                    "patient_sign_up_text", null, "patient_sign_up_checkbox_text", null, "patient_bhi_consent_required", false,
+                    "privacy_policy_url", "{server}/privacy", "terms_of_service_url", "{server}/terms", "is_military", false, "is_used_by_rs", false,
+                    "patient_sign_up_header", null, "privacy_policy_label", "Privacy Policy", "terms_of_service_label", "Terms of Service", "org_name", str(org(), "name")));
+        });
+        route("POST", "/api/patients/register/submit", Auth.NONE, c -> {
+            JsonObject body = c.bodyObject();
+            JsonObject invite = find(data.getAsJsonArray("invites"), "patient_hash_id", str(body, "patient_hash_id"));
+            if (invite == null) return status(400, obj("code", 1, "message", "unknown patient"));
+            if (bool(body, "only_validate")) return ok(obj());
+            return loggedIn(register(invite, body));
+        });
+        route("POST", "/api/patients/register/self_signup/validation", Auth.NONE, c -> {
+            boolean exists = patientByEmail(str(c.bodyObject(), "email")) != null;
+            return ok(obj("action_code", exists ? 2 : 1, "message", exists ? "An account with this e-mail already exists." : "ok"));
+        });
+        Handler selfSignUp = c -> {
+            JsonObject body = c.bodyObject();
+            if (patientByEmail(str(body, "email")) != null) return status(400, obj("code", 1, "message", "An account with this e-mail already exists."));
+            JsonObject invite = obj("email", str(body, "email"), "first_name", str(body, "first_name"), "last_name", str(body, "last_name"),
+                    "patient_hash_id", newHash("pat"), "code_type", "org_invite_code");
+            data.getAsJsonArray("invites").add(invite);
+            return loggedIn(register(invite, body));
+        };
+        route("POST", "/api/patients/register/self_signup", Auth.NONE, selfSignUp);
+        route("POST", "/api/patients/register/self_signup_unified_flow", Auth.NONE, selfSignUp);
+        route("POST", "/api/verify/phone/sms", Auth.NONE, c -> ok(new JsonObject()));
+        route("POST", "/api/self_resend_reg", Auth.NONE, c -> ok(obj("message", "A new code has been sent.")));
+        route("POST", "/api/patient/request_info", Auth.NONE, c -> {
+            array(data, "support_requests").add(c.bodyObject());
+            return ok(new JsonObject());
+        });
+    }
+
+    private JsonObject patientByPhone(String phone) {
+        for (JsonElement p : patients()) if (!phone.isEmpty() && phone.equals(str(p.getAsJsonObject(), "mobile_phone"))) return p.getAsJsonObject();
+        return null;
+    }
+
+    private JsonObject invite(String code) {
+        return code == null ? null : find(data.getAsJsonArray("invites"), "code", code);
+    }
+
+    private JsonObject inviteByEmail(String email) {
+        for (JsonElement e : data.getAsJsonArray("invites")) if (str(e.getAsJsonObject(), "email").equalsIgnoreCase(email)) return e.getAsJsonObject();
+        return null;
+    }
+
+    private Reply loggedIn(JsonObject patient) {
         String token = UUID.randomUUID().toString();
         sessions.put(token, patient);
         return ok(userOf(patient)).header("Set-Cookie", SESSION_COOKIE + "=" + token + "; Path=/; HttpOnly");
+    }
+
+    /** A new patient account from an invitation, shaped like the seeded template patient. */
+    private JsonObject register(JsonObject invite, JsonObject body) {
+        JsonObject patient = data.getAsJsonObject("new_patient_template").deepCopy();
+        String email = body.has("email") ? str(body, "email") : str(invite, "email");
+        String first = body.has("first_name") ? str(body, "first_name") : str(invite, "first_name");
+        String last = body.has("last_name") ? str(body, "last_name") : str(invite, "last_name");
+        String patientHash = str(invite, "patient_hash_id");
+        patient.addProperty("email", email);
+        patient.addProperty("password", str(body, "password"));
+        JsonObject user = patient.getAsJsonObject("user");
+        user.addProperty("hash_id", newHash("usr"));
+        user.addProperty("person_hash_id", patientHash);
+        user.addProperty("user_id", nextId++);
+        user.addProperty("email", email);
+        user.addProperty("date_created", now());
+        JsonObject info = patient.getAsJsonObject("patient");
+        info.addProperty("hash_id", patientHash);
+        info.addProperty("email", email);
+        info.addProperty("first_name", first);
+        info.addProperty("last_name", last);
+        JsonObject old = patientByEmail(email);
+        if (old != null) patients().remove(old);
+        patients().add(patient);
+        return patient;
     }
 }
