@@ -50,6 +50,7 @@ public class BackendServer {
     private final List<Route> routes = new ArrayList<>();
     private int nextId = 100000;
     private HttpServer http;
+    private java.util.concurrent.ExecutorService executor;
 
     public BackendServer() {
         this(loadData());
@@ -65,11 +66,12 @@ public class BackendServer {
     public synchronized BackendServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
+        executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
             return t;
-        }));
+        });
+        http.setExecutor(executor);
         http.start();
         return this;
     }
@@ -82,6 +84,7 @@ public class BackendServer {
         if (http != null) {
             http.stop(0);
             http = null;
+            executor.shutdownNow();
         }
     }
 
@@ -804,8 +807,14 @@ public class BackendServer {
             return ok(out);
         });
         route("GET", "/api/patients/messaging", Auth.SESSION, c -> data.has("marketing_messaging") ? ok(data.get("marketing_messaging")) : status(204, null));
-        route("POST", "/api/user_event", Auth.SESSION_OR_AUTH_CODE, c -> {
-            c.list("user_events").add(c.bodyObject());
+        route("POST", "/api/user_event", Auth.NONE, c -> {
+            // Logged out, the app names the user by the user_hash_id of its last completed homework.
+            JsonObject patient = c.patient;
+            for (JsonElement p : patients()) {
+                if (patient == null && str(p.getAsJsonObject().getAsJsonObject("user"), "hash_id").equals(str(c.bodyObject(), "user_hash_id"))) patient = p.getAsJsonObject();
+            }
+            if (patient == null) return status(401, obj("message", "not logged in"));
+            array(patient, "user_events").add(c.bodyObject());
             return ok(new JsonObject());
         });
         route("POST", "/api/survey_monkey/participation_status", Auth.SESSION, c -> {
@@ -1059,21 +1068,20 @@ public class BackendServer {
         return obj("breathing", breathing, "journal", array(patient, "journals").size(), "audio", array(patient, "audio_played").size(),
                 "video", array(patient, "videos_watched").size(),
                 "mood", average(patient, "mood"), "sleep", average(patient, "sleep"), "pain", average(patient, "pain"),
-                "painImpact", average(patient, "pain_impact"), "anticipatoryStress", average(patient, "anticipatory_stress"),
+                "painImpact", average(patient, "painImpact"), "anticipatoryStress", average(patient, "anticipatoryStress"),
                 "survey", obj("count", array(patient, "phqs").size(), "points_total", surveyPoints),
                 "reading", reading, "skill_builders", array(patient, "worksheets").size());
     }
 
-    /** Average of a subjective metric over what was posted (a top-level number, or one inside a "metrics" object). */
+    /** Average of a subjective metric over what was posted: {"mood": {"value": 2.0, "time": ...}} or {"mood": 2.0}. */
     private Double average(JsonObject patient, String metric) {
         double sum = 0;
         int n = 0;
         for (JsonElement e : array(patient, "subjective_metrics")) {
-            JsonObject entry = e.getAsJsonObject();
-            JsonObject holder = entry.has("metrics") && entry.get("metrics").isJsonObject() ? entry.getAsJsonObject("metrics") : entry;
-            double v = num(holder, metric, Double.NaN);
-            if (!Double.isNaN(v)) {
-                sum += v;
+            JsonElement v = e.getAsJsonObject().get(metric);
+            if (v != null && v.isJsonObject()) v = v.getAsJsonObject().get("value");
+            if (v != null && v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber()) {
+                sum += v.getAsDouble();
                 n++;
             }
         }
