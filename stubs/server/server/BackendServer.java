@@ -608,7 +608,8 @@ public class BackendServer {
         });
         route("GET", "/api/patients/notification_settings", Auth.SESSION, c -> ok(settings(c.patient)));
         route("PATCH", "/api/patients/notification_settings", Auth.SESSION, c -> {
-            merge(settings(c.patient), c.bodyObject());
+            // The app sends the whole NotificationSettings with nulls for what it leaves unchanged.
+            for (Map.Entry<String, JsonElement> e : c.bodyObject().entrySet()) if (!e.getValue().isJsonNull()) settings(c.patient).add(e.getKey(), e.getValue());
             return ok(settings(c.patient));
         });
         route("POST", "/api/patients/feelings", Auth.SESSION, c -> {
@@ -806,7 +807,12 @@ public class BackendServer {
             }
             return ok(out);
         });
-        route("GET", "/api/patients/messaging", Auth.SESSION, c -> data.has("marketing_messaging") ? ok(data.get("marketing_messaging")) : status(204, null));
+        route("GET", "/api/patients/messaging", Auth.SESSION, c -> {
+            // A marketing message is shown to each patient once.
+            if (!data.has("marketing_messaging") || bool(c.patient, "marketing_messaging_shown")) return notFound();
+            c.patient.addProperty("marketing_messaging_shown", true);
+            return ok(data.get("marketing_messaging"));
+        });
         route("POST", "/api/user_event", Auth.NONE, c -> {
             // Logged out, the app names the user by the user_hash_id of its last completed homework.
             JsonObject patient = c.patient;
@@ -1169,7 +1175,10 @@ public class BackendServer {
             JsonObject body = c.bodyObject();
             JsonObject invite = invite(str(body, "code"));
             if (invite == null) invite = inviteByEmail(str(body, "email"));
-            if (invite == null) return status(400, obj("code", 1, "message", "no matching invitation"));
+            // 400 codes: 0 no match, 1 already registered.
+            if (invite == null) return status(400, obj("code", 0, "message", "no matching invitation"));
+            JsonObject registered = find(patients(), "email", str(invite, "email"));
+            if (registered != null && !str(registered, "password").isEmpty()) return status(400, obj("code", 1, "message", "already registered"));
             JsonObject reg = org().getAsJsonObject("registration");
             return ok(obj("registration_fields", reg.get("registration_fields"), "patient_hash_id", str(invite, "patient_hash_id"), "is_stub", false,
                     "patient_sign_up_text", null, "patient_sign_up_checkbox_text", null, "patient_bhi_consent_required", false,
@@ -1179,7 +1188,7 @@ public class BackendServer {
         route("POST", "/api/patients/register/submit", Auth.NONE, c -> {
             JsonObject body = c.bodyObject();
             JsonObject invite = find(data.getAsJsonArray("invites"), "patient_hash_id", str(body, "patient_hash_id"));
-            if (invite == null) return status(400, obj("code", 1, "message", "unknown patient"));
+            if (invite == null) return status(400, obj("code", new int[]{0}, "message", "unknown patient"));
             if (bool(body, "only_validate")) return ok(obj());
             return loggedIn(register(invite, body));
         });
@@ -1188,8 +1197,8 @@ public class BackendServer {
             return ok(obj("action_code", exists ? 2 : 1, "message", exists ? "An account with this e-mail already exists." : "ok"));
         });
         Handler selfSignUp = c -> {
-            JsonObject body = c.bodyObject();
-            if (patientByEmail(str(body, "email")) != null) return status(400, obj("code", 1, "message", "An account with this e-mail already exists."));
+            JsonObject body = c.bodyObject().has("data") ? c.bodyObject().getAsJsonObject("data") : c.bodyObject();
+            if (patientByEmail(str(body, "email")) != null) return status(400, obj("code", new int[]{1}, "message", "An account with this e-mail already exists."));
             JsonObject invite = obj("email", str(body, "email"), "first_name", str(body, "first_name"), "last_name", str(body, "last_name"),
                     "patient_hash_id", newHash("pat"), "code_type", "org_invite_code");
             data.getAsJsonArray("invites").add(invite);
