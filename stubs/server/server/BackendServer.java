@@ -764,7 +764,7 @@ public class BackendServer {
             JsonArray orders = new JsonArray();
             for (JsonElement e : c.list("tango_cards")) {
                 JsonObject card = e.getAsJsonObject();
-                orders.add(obj("amount", (int) num(card, "points", 0), "datetime_created", num(card, "datetime_created", 0), "deactivated", bool(card, "deactivated"),
+                orders.add(obj("amount", (int) num(card, "points", 0) / 100, "datetime_created", num(card, "datetime_created", 0), "deactivated", bool(card, "deactivated"),
                         "hash_id", str(card, "hash_id"), "vendor", str(card, "vendor"), "points", (int) num(card, "points", 0),
                         "new_code_requested", bool(card, "new_code_requested"), "is_deprecated", false));
             }
@@ -841,14 +841,34 @@ public class BackendServer {
             r.raw = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
             r.contentType = "image/png";
         } else if (name.endsWith(".pdf")) {
-            r.raw = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj 2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj "
-                    + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 200]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII);
+            r.raw = onePagePdf();
             r.contentType = "application/pdf";
         } else {
             r.raw = new byte[0];
             r.contentType = "application/octet-stream";
         }
         return r;
+    }
+
+    /** A valid one-page PDF (with its cross-reference table) for homework files. */
+    static byte[] onePagePdf() {
+        String[] objects = {
+                "<</Type/Catalog/Pages 2 0 R>>",
+                "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]/Resources<</Font<</F1 4 0 R>>>>/Contents 5 0 R>>",
+                "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>",
+                "<</Length 44>>stream\nBT /F1 24 Tf 72 700 Td (Homework file) Tj ET\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) pdf.append(String.format("%010d 00000 n \n", offset));
+        pdf.append("trailer\n<</Size ").append(objects.length + 1).append("/Root 1 0 R>>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     // ---------------------------------------------------------------- activity helpers
