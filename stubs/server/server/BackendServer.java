@@ -984,8 +984,8 @@ public class BackendServer {
             JsonObject hw = e.getAsJsonObject();
             if (bool(hw, "skipped")) continue;
             String type = str(hw, "homework_type");
-            String group = type.equals("questionnaire") ? "surveys"
-                    : (type.equals("tracker_reminder") || type.equals("subjective") || type.equals("pain") || type.equals("medication")) ? "reminders" : "other";
+            String group = type.equals("questionnaire_homework") ? "surveys"
+                    : (type.equals("tracker_reminder_homework") || type.equals("subjective_homework") || type.equals("pain_homework") || type.equals("medication_homework")) ? "reminders" : "other";
             groups.get(group).add(hw);
         }
         JsonArray items = new JsonArray();
@@ -1061,7 +1061,7 @@ public class BackendServer {
     private JsonObject goalReply(JsonObject patient, JsonObject goal) {
         JsonObject homework = null;
         for (JsonElement e : array(patient, "homework")) {
-            if ("subjective".equals(str(e.getAsJsonObject(), "homework_type")) && !bool(e.getAsJsonObject(), "completed")) homework = e.getAsJsonObject();
+            if ("subjective_homework".equals(str(e.getAsJsonObject(), "homework_type")) && !bool(e.getAsJsonObject(), "completed")) homework = e.getAsJsonObject();
         }
         return obj("goal", goal, "notification_data", settings(patient), "goal_achieved_today", false, "homework", homework);
     }
@@ -1082,12 +1082,13 @@ public class BackendServer {
 
     private JsonObject stats(JsonObject patient) {
         int breathing = 0;
-        for (JsonElement e : array(patient, "sessions")) if (str(e.getAsJsonObject(), "session_type").contains("breathing")) breathing++;
+        // A breathing session is a timed session that names no videos and no audio.
+        for (JsonElement e : array(patient, "sessions")) if (!e.getAsJsonObject().has("youtube_names") && !e.getAsJsonObject().has("audio_titles")) breathing++;
         int reading = 0;
-        for (JsonObject hw : allHomework(patient)) if ("other".equals(str(hw, "homework_type")) && bool(hw, "completed")) reading++;
+        for (JsonObject hw : allHomework(patient)) if ("other_homework".equals(str(hw, "homework_type")) && bool(hw, "completed")) reading++;
         int surveyPoints = 0;
         for (JsonObject hw : allHomework(patient)) {
-            if ("questionnaire".equals(str(hw, "homework_type")) && bool(hw, "completed") && hw.has("points") && hw.get("points").isJsonObject()) {
+            if ("questionnaire_homework".equals(str(hw, "homework_type")) && bool(hw, "completed") && hw.has("points") && hw.get("points").isJsonObject()) {
                 surveyPoints += (int) num(hw.getAsJsonObject("points"), "points_earned", 0);
             }
         }
