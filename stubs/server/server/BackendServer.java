@@ -49,6 +49,7 @@ public class BackendServer {
     private final Set<String> paidPatients = Collections.synchronizedSet(new HashSet<>());
     private final List<Route> routes = new ArrayList<>();
     private int nextId = 100000;
+    private volatile boolean appOutdated;
     private HttpServer http;
     private java.util.concurrent.ExecutorService executor;
 
@@ -108,6 +109,16 @@ public class BackendServer {
     /** Purchase check: a patient answers has_paid false unless a test sets it here. */
     public void setPatientPaid(String email, boolean paid) {
         if (paid) paidPatients.add(email); else paidPatients.remove(email);
+    }
+
+    /** Deactivates (or reactivates) an account: its login and every call of its sessions answer 401 with code 2. */
+    public synchronized void setPatientDeactivated(String email, boolean deactivated) {
+        patientByEmail(email).addProperty("deactivated", deactivated);
+    }
+
+    /** Makes the server refuse this app version: is_logged_in answers 410 and login 404, as for an outdated app. */
+    public void setAppOutdated(boolean outdated) {
+        appOutdated = outdated;
     }
 
     /** Opens a session for the patient as a login would; returns the Cookie header value the app stores. */
@@ -395,7 +406,10 @@ public class BackendServer {
             for (int i = 0; i < r.names.size(); i++) c.params.put(r.names.get(i), URLDecoder.decode(m.group(i + 1), "UTF-8"));
             if (r.auth == Auth.SESSION_OR_AUTH_CODE && c.patient == null) c.patient = patientByAuthCode(c.query("hw_hash_id"), c.query("auth_code"), c.param("hash_id"));
             if (r.auth == Auth.SESSION_OR_AUTH_CODE && c.patient == null) c.patient = patientByAuthCode(str(c.bodyObject(), "hw_hash_id"), str(c.bodyObject(), "auth_code"), null);
+            if (appOutdated && path.equals("/api/v15/is_logged_in")) return status(410, obj("message", "app version is out of date"));
+            if (appOutdated && path.equals("/api/v15/login")) return status(404, obj("message", "app version is out of date"));
             if (r.auth != Auth.NONE && c.patient == null) return status(401, obj("message", "not logged in"));
+            if (c.patient != null && bool(c.patient, "deactivated")) return status(401, obj("code", 2, "message", "Account is deactivated."));
             return r.handler.handle(c);
         }
         return pathKnown ? status(405, obj("message", "method not allowed")) : notFound();
