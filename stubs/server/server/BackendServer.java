@@ -1201,6 +1201,7 @@ public class BackendServer {
         route("GET", "/api/patients/register/validation/v2", Auth.NONE, c -> {
             JsonObject reg = org().getAsJsonObject("registration");
             JsonObject invite = invite(c.query("code"));
+            if (invite == null && c.query("code") != null && !c.query("code").isEmpty()) return status(400, obj("code", 0, "message", "no matching invitation"));
             return ok(obj("registration_fields", reg.get("registration_fields"), "paginated_registration_fields", null,
                     "support_link", str(reg, "support_link"), "signup_flow_type", invite == null ? "standard_signup" : str(invite, "signup_flow_type"),
                     "unit_hash_id", str(org(), "unit_hash_id"), "is_military", false, "register_organization_hash_ids", new String[]{str(org(), "hash_id")},
@@ -1223,7 +1224,10 @@ public class BackendServer {
         route("POST", "/api/patients/register/submit", Auth.NONE, c -> {
             JsonObject body = c.bodyObject();
             JsonObject invite = find(data.getAsJsonArray("invites"), "patient_hash_id", str(body, "patient_hash_id"));
-            if (invite == null) return status(400, obj("code", new int[]{0}, "message", "unknown patient"));
+            // 400 codes: [0] e-mail already in use, [3] failed validation.
+            if (invite == null) return status(400, obj("code", new int[]{3}, "message", "unknown patient"));
+            JsonObject registered = find(patients(), "email", str(invite, "email"));
+            if (registered != null && !str(registered, "password").isEmpty()) return status(400, obj("code", new int[]{0}, "message", "e-mail already in use"));
             if (bool(body, "only_validate")) return ok(obj());
             return loggedIn(register(invite, body));
         });
