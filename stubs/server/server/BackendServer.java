@@ -638,6 +638,7 @@ public class BackendServer {
             entry.addProperty("hash_id", hash);
             entry.addProperty("date_created", now());
             c.list("subjective_metrics").add(entry);
+            if (entry.has("sleep")) markGoalDay(c.patient);
             return ok(completion(c, hash, true));
         });
         route("POST", "/api/patients/sessions", Auth.SESSION_OR_AUTH_CODE, c -> {
@@ -1066,6 +1067,23 @@ public class BackendServer {
     private void endGoal(JsonObject goal, String by) {
         goal.addProperty("ended_date", today());
         goal.addProperty("ended_by", by);
+    }
+
+    /** Tracking sleep today counts for the sleep goal's day; the goal is completed when every day is. */
+    private void markGoalDay(JsonObject patient) {
+        JsonObject goal = currentGoal(patient);
+        if (goal == null) return;
+        try {
+            long start = new SimpleDateFormat("MM/dd/yyyy").parse(str(goal, "start_date")).getTime();
+            int day = (int) ((System.currentTimeMillis() - start) / (24L * 3600 * 1000));
+            JsonArray days = goal.getAsJsonArray("period_completion_state");
+            if (day < 0 || day >= days.size()) return;
+            days.set(day, new com.google.gson.JsonPrimitive(true));
+            boolean all = true;
+            for (JsonElement d : days) all &= d.getAsBoolean();
+            goal.addProperty("completed", all);
+        } catch (java.text.ParseException ignore) {
+        }
     }
 
     private JsonObject settings(JsonObject patient) {
