@@ -41,7 +41,7 @@ import com.mivinor.views.SegmentedProgressBar
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class OnBoardingActivity : FragmentActivity() {
+class OnBoardingActivity : Hilt_OnBoardingActivity() {
 
     private val onBoardingViewModel: OnBoardingViewModel by viewModels()
     private val containerId = R.id.onboarding_frag_container

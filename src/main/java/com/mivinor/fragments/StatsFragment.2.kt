@@ -53,7 +53,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 @AndroidEntryPoint
-class StatsFragment : Fragment(), AchievementClickListener, StepButtonClickListener, StatsButtonClickListener {
+class StatsFragment : Hilt_StatsFragment(), AchievementClickListener, StepButtonClickListener, StatsButtonClickListener {
 
     private val STEPS_GOAL_REQUEST = 5
     private val screenId = "homepage"

@@ -37,7 +37,7 @@ const val EXTRA_JOURNEY = "com.mivinor.journey.JOURNEY"
  * Shows the activities of a journey and lets the user start, finish or remove it.
  */
 @AndroidEntryPoint
-class LegacyJourneyActivity : AppCompatActivity(), JourneyListener {
+class LegacyJourneyActivity : Hilt_LegacyJourneyActivity(), JourneyListener {
     @Inject
     lateinit var journeyService: JourneyService
 

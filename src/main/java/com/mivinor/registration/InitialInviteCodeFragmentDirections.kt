@@ -14,9 +14,9 @@ class InitialInviteCodeFragmentDirections private constructor() {
      * As a data class, two directions with the same flag compare equal.
      */
     private data class ActionInviteCodeSelectionFragmentToRegConfCodeFragment(val inviteResent: Boolean = false) : NavDirections {
-        override fun getActionId() = R.id.action_inviteCodeSelectionFragment_to_regConfCodeFragment
+        override val actionId = R.id.action_inviteCodeSelectionFragment_to_regConfCodeFragment
 
-        override fun getArguments() : Bundle{
+        override val arguments: Bundle get() {
             val result = Bundle()
             // The key is written even when the value is the default false, so the destination
             // always finds it.
@@ -26,9 +26,9 @@ class InitialInviteCodeFragmentDirections private constructor() {
     }
 
     private data class ActionInviteCodeSelectionFragmentToOrganizationSearchFragment(val cameFromResend: Boolean = false) : NavDirections {
-        override fun getActionId() = R.id.action_inviteCodeSelectionFragment_to_organizationSearchFragment
+        override val actionId = R.id.action_inviteCodeSelectionFragment_to_organizationSearchFragment
 
-        override fun getArguments() : Bundle{
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putBoolean("cameFromResend", this.cameFromResend)
             return result

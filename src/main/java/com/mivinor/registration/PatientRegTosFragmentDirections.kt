@@ -12,9 +12,9 @@ class PatientRegTosFragmentDirections private constructor() {
   private data class ActionPatientRegTosFragmentToPatientRegPermissionsFragment(
     val displayPermissionsOnly: Boolean = false
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_patientRegTosFragment_to_patientRegPermissionsFragment
+    override val actionId: Int = R.id.action_patientRegTosFragment_to_patientRegPermissionsFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // The key string is what the receiving side looks up, so it must stay identical to the
       // argument name there.

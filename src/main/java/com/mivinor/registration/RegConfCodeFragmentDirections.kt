@@ -11,9 +11,9 @@ class RegConfCodeFragmentDirections private constructor() {
   private data class ActionRegConfCodeFragmentToAccountValidationFragment(
     val screenType: ScreenType = ScreenType.VALIDATION
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_regConfCodeFragment_to_accountValidationFragment
+    override val actionId: Int = R.id.action_regConfCodeFragment_to_accountValidationFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // ScreenType is written as Parcelable first, then as Serializable. If it is neither,
       // screenType is left out of the bundle.
@@ -29,9 +29,9 @@ class RegConfCodeFragmentDirections private constructor() {
   private data class ActionRegConfCodeFragmentToOrganizationSearchFragment(
     val cameFromResend: Boolean = false
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_regConfCodeFragment_to_organizationSearchFragment
+    override val actionId: Int = R.id.action_regConfCodeFragment_to_organizationSearchFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putBoolean("cameFromResend", this.cameFromResend)
       return result
@@ -43,10 +43,10 @@ class RegConfCodeFragmentDirections private constructor() {
     val orgName: String,
     val siteLevelName: String? = "site"
   ) : NavDirections {
-    override fun getActionId(): Int =
+    override val actionId: Int =
         R.id.action_regConfCodeFragment_to_organizationSiteSelectionFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // These keys are snake_case while the properties are camelCase. The receiver reads these
       // exact strings, so they must not be renamed to match.

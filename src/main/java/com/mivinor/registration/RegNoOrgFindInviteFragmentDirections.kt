@@ -28,7 +28,7 @@ class RegNoOrgFindInviteFragmentDirections private constructor() {
    */
   private data class ActionRegNoOrgFindInviteFragmentToAccountValidationFragment(val screenType:
       ScreenType = ScreenType.VALIDATION) : NavDirections {
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Parcelable is tried before Serializable. If ScreenType is neither, the bundle stays empty
       // and carries no "screenType" key.
@@ -40,6 +40,6 @@ class RegNoOrgFindInviteFragmentDirections private constructor() {
       return result
     }
 
-    override fun getActionId(): Int = R.id.action_regNoOrgFindInviteFragment_to_accountValidationFragment
+    override val actionId: Int = R.id.action_regNoOrgFindInviteFragment_to_accountValidationFragment
   }
 }

@@ -29,7 +29,7 @@ import com.mivinor.views.DisablableViewPager
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class HomeworkSurveyFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListener {
+class HomeworkSurveyFragment : Hilt_HomeworkSurveyFragment(), ViewTreeObserver.OnGlobalLayoutListener {
 
     /* Member properties */
 

@@ -19,7 +19,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class SurveyActivity : AppCompatActivity(), NfWarningListener {
+class SurveyActivity : Hilt_SurveyActivity(), NfWarningListener {
     @Inject
     lateinit var homeworkManager: HomeworkManager
 

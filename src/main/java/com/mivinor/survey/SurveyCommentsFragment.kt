@@ -33,7 +33,7 @@ import org.joda.time.DateTime
 private const val SCREEN_ID = "activity_comment"
 
 @AndroidEntryPoint
-class SurveyCommentsFragment : Fragment() {
+class SurveyCommentsFragment : Hilt_SurveyCommentsFragment() {
 
     private val surveyViewModel: SurveyViewModel by activityViewModels()
 

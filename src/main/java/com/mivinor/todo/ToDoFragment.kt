@@ -41,7 +41,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ToDoFragment : Fragment(), ToDoClickListener {
+class ToDoFragment : Hilt_ToDoFragment(), ToDoClickListener {
 
     private lateinit var toDoAdapter: ToDoAdapter
     private var coverView: CoverView? = null

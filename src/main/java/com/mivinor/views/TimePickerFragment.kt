@@ -14,7 +14,7 @@ import com.mivinor.viewmodel.OnBoardingViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class TimePickerFragment : DialogFragment(), TimePickerDialog.OnTimeSetListener {
+class TimePickerFragment : Hilt_TimePickerFragment(), TimePickerDialog.OnTimeSetListener {
     companion object {
         val defaultHour: Int = 8
         val defaultMinute: Int = 0

@@ -36,7 +36,7 @@ import javax.inject.Inject
 const val EXTRA_ACTIVITIES = "com.mivinor.activities.ACTIVITIES"
 
 @AndroidEntryPoint
-class FeatsFragment : Fragment() {
+class FeatsFragment : Hilt_FeatsFragment() {
 
     private val screenId = "feats"
     private var homework: Homework? = null

@@ -41,7 +41,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class RewardsFragment : Fragment() {
+class RewardsFragment : Hilt_RewardsFragment() {
 
   @Inject
   lateinit var homeworkManager: HomeworkManager

@@ -62,7 +62,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.collectLatest
 
 @AndroidEntryPoint
-class SelfRegistrationFragment : Fragment(), SelfRegistrationListener, DataPrivacyListener {
+class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrationListener, DataPrivacyListener {
     /**
      * Shared with the activity, so page counter and collected data survive navigating to new
      * instances of this fragment.

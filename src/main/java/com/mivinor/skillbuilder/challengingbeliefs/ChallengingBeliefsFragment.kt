@@ -41,7 +41,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class ChallengingBeliefsFragment : Fragment(), CBSkillBuilderListener, SaveButtonSkillBuilderListener{
+class ChallengingBeliefsFragment : Hilt_ChallengingBeliefsFragment(), CBSkillBuilderListener, SaveButtonSkillBuilderListener{
     private val challengingBeliefsViewModel: ChallengingBeliefsViewModel by activityViewModels()
     private lateinit var cbSkillBuilderAdapter: ChallengingBeliefsAdapter
     private lateinit var skillBuilderBottomAdapter: SkillBuilderBottomAdapter

@@ -19,7 +19,7 @@ import com.mivinor.views.NFHeader
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class RewardsCardsActivity : AppCompatActivity() {
+class RewardsCardsActivity : Hilt_RewardsCardsActivity() {
 
     var homework: Homework? = null
 

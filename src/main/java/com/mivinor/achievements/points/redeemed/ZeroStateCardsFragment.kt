@@ -26,7 +26,7 @@ import javax.inject.Inject
  * points.
  */
 @AndroidEntryPoint
-class ZeroStateCardsFragment : Fragment() {
+class ZeroStateCardsFragment : Hilt_ZeroStateCardsFragment() {
 
     @Inject lateinit var homeworkManager: HomeworkManager
     lateinit var rewardsCardsViewModel: RewardsCardsViewModel
