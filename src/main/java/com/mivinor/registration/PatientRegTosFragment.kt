@@ -27,6 +27,8 @@ import com.mivinor.login.LoginHelper
 import com.mivinor.services.PatientService
 import com.mivinor.views.CoverView
 import com.mivinor.views.NFButton
+import android.text.util.Linkify
+import java.util.regex.Pattern
 
 class PatientRegTosFragment : Fragment() {
 
@@ -286,4 +288,12 @@ class PatientRegTosFragment : Fragment() {
                     .isSelected && bhiConsentRequired == requireView().findViewById<ImageView>(R.id.bhi_consent_button)
             .isSelected)
     }
+}
+
+fun addLink(textView:TextView, patternToMatch:String?, link:String?){
+  // Every match becomes the same fixed link, whatever text was matched.
+  val transformFilter = Linkify.TransformFilter { match, url -> link }
+
+  var pattern = Pattern.compile(patternToMatch)
+  Linkify.addLinks(textView, pattern, null, null, transformFilter)
 }

@@ -22,12 +22,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
-
 import androidx.activity.viewModels
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -46,15 +44,10 @@ import com.mivinor.loading.LoadingIndicatorState
 import com.mivinor.loading.NFLoadingIndicator
 import com.mivinor.models.Homework
 import com.mivinor.streak.ActivityCompletedNavRouter
-
 import dagger.hilt.android.AndroidEntryPoint
-
 import java.io.IOException
-
 import javax.inject.Inject
-
 import kotlin.coroutines.CoroutineContext
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -521,3 +514,12 @@ class AudioPlayerActivity : Hilt_AudioPlayerActivity(), CoroutineScope {
         closeTapped(null)
     }
 }
+
+private const val SCREEN_ID = "audio_play"
+private const val TAG = "AudioPlayer"
+/**
+ * Action of the local broadcast that MediaPlayerService sends; RECEIVER_MESSAGE carries the
+ * relayed action.
+ */
+const val RECEIVER_INTENT="RECEIVER_INTENT"
+const val RECEIVER_MESSAGE="RECEIVER_MESSAGE"
