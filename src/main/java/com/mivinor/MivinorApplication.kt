@@ -8,8 +8,6 @@ import com.rudderstack.android.sdk.core.RudderClient
 import dagger.hilt.android.HiltAndroidApp
 import io.branch.referral.Branch
 import io.flutter.embedding.engine.FlutterEngineGroup
-import zendesk.core.Zendesk
-import zendesk.support.Support
 
 /**
  * The application: holds the app context for code without one, the analytics client and the
@@ -30,8 +28,6 @@ class MivinorApplication : Hilt_MivinorApplication() {
         Branch.getAutoInstance(this)
 
         rudderClient = RudderClient.getInstance(this, RUDDER_WRITE_KEY)
-        Zendesk.INSTANCE.init(this, ZENDESK_URL, ZENDESK_APP_ID, ZENDESK_OAUTH_CLIENT_ID)
-        Support.INSTANCE.init(Zendesk.INSTANCE)
 
         // Engines for the Flutter screens are created from this group (FlutterEngineBindings).
         flutterEngineGroup = FlutterEngineGroup(this)
@@ -40,11 +36,8 @@ class MivinorApplication : Hilt_MivinorApplication() {
     }
 
     companion object {
-        // The account keys of these services are not part of the repository.
+        // The analytics account key is not part of the repository.
         private const val RUDDER_WRITE_KEY = ""
-        private const val ZENDESK_URL = ""
-        private const val ZENDESK_APP_ID = ""
-        private const val ZENDESK_OAUTH_CLIENT_ID = ""
 
         @get:JvmName("appContextProperty")
         lateinit var appContext: Context
