@@ -149,7 +149,7 @@ class TrackerReminderHomeworkFlutterActivity : FlutterActivity() {
             NFLoadingIndicator.updateLoadingIndicator(
               state = LoadingIndicatorState.SUCCESS(),
               activity = activity,
-              message = response?.points?.points_earned,
+              points = response?.points?.points_earned,
             )
 
             // The next screen is chosen from the completion response, then this screen closes.

@@ -124,8 +124,7 @@ class SurveySendFragment : Hilt_SurveySendFragment() {
                     lifecycleScope.launch {
                         NFLoadingIndicator.updateLoadingIndicator(
                             LoadingIndicatorState.FAILURE,
-                            activity,
-                            isErrorLoadingImage = true
+                            activity
                         )
                         // Re-enabled so the try-again button in the popup leads to a new
                         // submission.
@@ -157,10 +156,9 @@ class SurveySendFragment : Hilt_SurveySendFragment() {
                     lifecycleScope.launch {
                         // Activity status isLoading alert
                         NFLoadingIndicator.updateLoadingIndicator(
-                            loadingIndicatorState = LoadingIndicatorState.SUCCESS(),
+                            state = LoadingIndicatorState.SUCCESS(),
                             activity = activity,
-                            rewardPoints = response.completedHomeworkResponse.points?.points_earned,
-                            isCompactLoadingImage = true
+                            points = response.completedHomeworkResponse.points?.points_earned
                         )
 
                         // Navigate

@@ -62,7 +62,7 @@ class ResetPasswordFragment : Fragment(), PasswordPresenterTextChangeListener, O
     }
 
     override fun onTextChanged() {
-        button.isUserInteractionEnabled = presenter?.isPasswordValid()
+        button.isUserInteractionEnabled = presenter?.isPasswordValid() == true
     }
 
     private fun setupUi() {

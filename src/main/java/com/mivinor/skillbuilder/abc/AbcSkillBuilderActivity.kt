@@ -135,9 +135,9 @@ class AbcSkillBuilderActivity : BaseActivity(), SkillBuilderListener, SaveButton
                     // Loading Screen
                     lifecycleScope.launch {
                         NFLoadingIndicator.updateLoadingIndicator(
-                            loadingIndicatorState = LoadingIndicatorState.SUCCESS(),
-                            lifecycleOwner = this@AbcSkillBuilderActivity,
-                            activityCompletedStreakText = completedHomeworkResponse.points?.points_earned,
+                            state = LoadingIndicatorState.SUCCESS(),
+                            activity = this@AbcSkillBuilderActivity,
+                            points = completedHomeworkResponse.points?.points_earned,
                         )
 
                         // This runs after the success indicator has been updated, and finish

@@ -155,7 +155,7 @@ class ChallengingBeliefsFragment : Fragment(), CBSkillBuilderListener, SaveButto
                     NFLoadingIndicator.updateLoadingIndicator(
                         state = LoadingIndicatorState.SUCCESS(),
                         activity = activity,
-                        pointsEarned = challengingBeliefsResponse.points?.points_earned)
+                        points = challengingBeliefsResponse.points?.points_earned)
 
                     ActivityCompletedNavRouter.showNextScreen(
                         context = activity,
