@@ -35,7 +35,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class AbcSkillBuilderActivity : BaseActivity(), SkillBuilderListener, SaveButtonSkillBuilderListener {
+class AbcSkillBuilderActivity : Hilt_AbcSkillBuilderActivity(), SkillBuilderListener, SaveButtonSkillBuilderListener {
 
     @Inject
     lateinit var homeworkManager: HomeworkManager

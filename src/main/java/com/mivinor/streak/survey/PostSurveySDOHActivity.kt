@@ -8,7 +8,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class PostSurveySDOHActivity : BaseActivity() {
+class PostSurveySDOHActivity : Hilt_PostSurveySDOHActivity() {
 
   @Inject
   lateinit var homeworkManager: HomeworkManager

@@ -27,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class PostSurveySDOHFragment : BaseFragment() {
+class PostSurveySDOHFragment : Hilt_PostSurveySDOHFragment() {
 
     private var homework: Homework? = null
 

@@ -8,7 +8,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class PostSurveyTierActivity: StreakActivity() {
+class PostSurveyTierActivity: Hilt_PostSurveyTierActivity() {
     @Inject
     lateinit var homeworkManager: HomeworkManager
 
