@@ -13,9 +13,9 @@ import com.mivinor.models.video.VideoDetails
  * Header card showing the first video of the section at position (the featured section).
  */
 class FeaturedVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private val sectionHeader: TextView = itemView.findViewById(R.id.featured_video_header)
-    private val notesTextView: TextView = itemView.findViewById(R.id.featured_video_notes)
-    private val mainImage: ImageView = itemView.findViewById(R.id.featured_video_image_view)
+    private val sectionHeader: TextView = itemView.findViewById(R.id.featured_update_audio_header)
+    private val notesTextView: TextView = itemView.findViewById(R.id.featured_update_audio_title)
+    private val mainImage: ImageView = itemView.findViewById(R.id.featured_update_image_view)
 
     fun bind(
         titles: Array<String>?,

@@ -13,8 +13,8 @@ import com.mivinor.models.video.VideoDetails
  * One full-width row of a search result or of the recently watched list.
  */
 class SearchedVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private val notesTextView: TextView = itemView.findViewById(R.id.searched_video_notes)
-    private val thumbnailImage: ImageView = itemView.findViewById(R.id.searched_video_image_view)
+    private val notesTextView: TextView = itemView.findViewById(R.id.searched_video_title)
+    private val thumbnailImage: ImageView = itemView.findViewById(R.id.searched_video_image)
 
     fun bind(videos: List<VideoDetails>, position: Int, listener: VideoItemClickListener) {
         val video = videos[position]
