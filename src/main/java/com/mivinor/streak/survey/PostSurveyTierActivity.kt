@@ -8,7 +8,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class PostSurveyTierActivity: Hilt_PostSurveyTierActivity() {
+class PostSurveyTierActivity : Hilt_PostSurveyTierActivity() {
     @Inject
     lateinit var homeworkManager: HomeworkManager
 
