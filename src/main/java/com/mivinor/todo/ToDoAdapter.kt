@@ -347,7 +347,7 @@ class ToDoAdapter(
     }
 }
 
-private fun setupJourneyCompleted(homework: Homework, itemView: View) {
+fun setupJourneyCompleted(homework: Homework, itemView: View) {
     itemView.findViewById<LinearLayout>(R.id.journey_expire_layout).visibility = View.VISIBLE
     itemView.findViewById<ImageView>(R.id.journey_title_image_view).setTint(R.color.newBrandTeal)
     homework.homework_type?.toDoIcon?.let {
@@ -376,7 +376,8 @@ private fun setupJourneyCompleted(homework: Homework, itemView: View) {
     itemView.findViewById<ProgressBar>(R.id.journey_goal_progress_bar).progress = 100
 }
 
-private fun getGoalProgressPercent(journey: Journey?): Int {
+fun Journey?.getGoalProgressPercent(): Int {
+    val journey = this
     val total = journey?.total_activities?.toDouble() ?: 0.0
     val completed = journey?.completed_activities?.toDouble() ?: 0.0
     // Integer division is avoided by working in doubles, and toInt truncates: 3 of 8 completed
@@ -385,7 +386,7 @@ private fun getGoalProgressPercent(journey: Journey?): Int {
     return ((completed / total) * 100).toInt()
 }
 
-private fun getJourneyPointsText(homework: Homework?, journey: Journey?, context: Context): String {
+fun getJourneyPointsText(homework: Homework?, journey: Journey?, context: Context): String {
     val points = journey?.total_points_possible ?: 0
     // Homework points are used only when the journey offers none. A null journey counts as 0
     // points.
@@ -424,7 +425,7 @@ fun Homework?.getHomeworkSubTitle(): String? {
 }
 
 // Wording depends on whether the activity carries points; a missing due date yields "null".
-private fun Homework.getExpirationTextToDisplay(context: Context): String {
+fun Homework.getExpirationTextToDisplay(context: Context): String {
     // A missing day count becomes -1, so it reaches the else branch below rather than the today or
     // tomorrow wording.
     val daysUntilExpiration = this.days_until_expiration ?: -1
@@ -473,7 +474,7 @@ private fun Homework.getExpirationTextToDisplay(context: Context): String {
     }
 }
 
-private fun Double?.getCompletedDate(context: Context): CharSequence {
+fun Double?.getCompletedDate(context: Context): CharSequence {
     // With no completion time, the template gets an empty date instead of failing.
     val dateCompleted = this?.let {
         (SimpleDateFormat("M/dd/yy")).format(Date(it.toLong())) }

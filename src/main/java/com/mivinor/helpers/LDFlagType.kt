@@ -1,0 +1,19 @@
+package com.mivinor.helpers
+
+/**
+ * The feature flags the app reads through LaunchDarklyHelper.
+ */
+enum class LDFlagType {
+    ENABLE_JOURNEY_GALLERY,
+    HAS_FLUTTER_CRISIS_RESOURCES_RELEASE,
+    HAS_PHQ9_MAGELLAN_SPECIFIC_COPY,
+    HAS_UPDATED_CRISIS_RESOURCES,
+    HAS_UPDATED_JOURNEY_EXPERIENCE,
+    NPS_SURVEYMONKEY_EN_4905,
+    NX_3067_show_mobile_questionnaire_overhaul,
+    REMOVABLE_JOURNEYS_4755,
+    SUB_FLUTTER_ASSESSMENT,
+    SUB_NEUTRALIZE_IN_APP_COPY,
+    THERAPIST_WIDGET_4691,
+    VERSION_BUMP_MODAL,
+}

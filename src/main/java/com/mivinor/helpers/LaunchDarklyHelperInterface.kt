@@ -1,0 +1,5 @@
+package com.mivinor.helpers
+
+interface LaunchDarklyHelperInterface {
+    fun convertExperiment(event: LDCustomEvent, numHomeworksCompleted: Double?)
+}
