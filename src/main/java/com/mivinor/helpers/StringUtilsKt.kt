@@ -25,6 +25,8 @@ fun String.withoutExtension(ext: String): String {
 val String.firstHtmlLine: String
     get() = this.substringBefore("<br>").withoutHtml
 
+fun String.getFirstHtmlLine(): String = firstHtmlLine
+
 fun String.toSpanned(): Spanned {
     return Html.fromHtml(this, Html.FROM_HTML_MODE_COMPACT)
 }

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList
 import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 
@@ -13,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import jp.wasabeef.richeditor.RichEditor
@@ -66,6 +68,9 @@ fun dpToPx(dp: Float, context: Context): Int  {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).toInt()
 }
 
+@JvmName("dpToPxOf")
+fun Float.dpToPx(context: Context): Int = dpToPx(this, context)
+
 /**
  * Converts DP value to its Pixel float value
  */
@@ -76,7 +81,8 @@ fun dpToPxFloat(dp: Float, context: Context): Float  {
 /**
  * Converts Pixels value to its DP float value
  */
-fun convertPixelsToDp(px: Float, context: Context): Float {
+fun Float.convertPixelsToDp(context: Context): Float {
+    val px = this
     val resources = context.resources
     val metrics = resources.displayMetrics
     // densityDpi / 160: at 480 dpi the factor is 3, so 30 px gives 10 dp.
@@ -99,6 +105,32 @@ fun RecyclerView.smoothSnapToPosition(position: Int, snapMode: Int = LinearSmoot
     layoutManager?.startSmoothScroll(smoothScroller)
 }
 
+@JvmName("setTintOf")
+fun setTint(imageView: ImageView, @ColorRes colorRes: Int) = imageView.setTint(colorRes)
+
 fun ImageView.setTint(@ColorRes colorRes: Int) {
     ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(ContextCompat.getColor(context, colorRes)))
+}
+
+fun View.setVisible(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+/**
+ * A pager over views that are already built, one page per view, in order.
+ */
+fun simplePagerAdapter(pages: List<View>): PagerAdapter = object : PagerAdapter() {
+    override fun getCount(): Int = pages.size
+
+    override fun isViewFromObject(view: View, `object`: Any): Boolean = view === `object`
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val page = pages[position]
+        container.addView(page)
+        return page
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
+    }
 }

@@ -76,7 +76,7 @@ class HomeworkManager @Inject constructor(
                     fullHomework.utmSource = homeworkNotificationData.utmSource
                     // The logged-out path always clears this flag; only the logged-in dialog path
                     // sets it to true.
-                    fullHomework.loggedInNotificationForegrounded = false
+                    fullHomework.isLoggedInNotificationForegrounded = false
 
                     fullHomework.notificationType = homeworkNotificationData.notificationType
                     // The foreground flag stays false here, so openHomework takes the organization
@@ -125,7 +125,7 @@ class HomeworkManager @Inject constructor(
                             }
 
                             override fun openHomeworkFromDialog(homework: Homework, activityContext: Context) {
-                                homework.loggedInNotificationForegrounded = true
+                                homework.isLoggedInNotificationForegrounded = true
                                 // Uses the type read before the dialog was shown, not one read
                                 // again from the dialog's homework.
                                 openHomeworkType(homework, homeworkType, promptDismissListener, activityContext)

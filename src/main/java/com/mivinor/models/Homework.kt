@@ -231,3 +231,14 @@ open class Homework: ParameterCollectorIf, Serializable {
     }
   }
 }
+
+// Kotlin callers read these as properties, in the form the getters above give them.
+val Homework.homework_type: HomeworkType?
+  get() = getHomework_type()
+
+val Homework.worksheet_type: WorksheetType?
+  get() = getWorksheet_type()
+
+var Homework.points: Int?
+  get() = getPoints()
+  set(value) = setPoints(value)

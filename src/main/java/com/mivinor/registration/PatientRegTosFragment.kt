@@ -290,10 +290,10 @@ class PatientRegTosFragment : Fragment() {
     }
 }
 
-fun addLink(textView:TextView, patternToMatch:String?, link:String?){
+fun TextView.addLink(patternToMatch:String?, link:String?){
   // Every match becomes the same fixed link, whatever text was matched.
   val transformFilter = Linkify.TransformFilter { match, url -> link }
 
   var pattern = Pattern.compile(patternToMatch)
-  Linkify.addLinks(textView, pattern, null, null, transformFilter)
+  Linkify.addLinks(this, pattern, null, null, transformFilter)
 }

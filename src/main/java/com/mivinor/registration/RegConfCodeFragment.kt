@@ -64,7 +64,7 @@ class RegConfCodeFragment : Fragment() {
             val token = requireView().findViewById<NFEditText>(R.id.confirmation_code_edit_text).text.toString().trim()
             // A token with anything other than letters or digits is rejected before any request.
             // It still counts as a failed attempt.
-            if (!token.isLettersOrDigits()) {
+            if (!token.isLettersOrDigits) {
                 showErrorState(ValidationStatus.INVALID_FORMAT, nextButtonView.context)
                 return@setOnClickListener
             }

@@ -158,7 +158,7 @@ class SurveyCommentsFragment : Fragment() {
         }
 
         nextButton.setOnClickListener {
-            hideKeyboard(it)
+            it.hideKeyboard()
             when (commentsType) {
                 SurveyCommentsFieldType.TEXT_DEFAULT ->
                     surveyViewModel.setAdditionalDetails(editText.text.toString())

@@ -342,7 +342,7 @@ class OnBoardingViewModel @Inject constructor(
                 metricData[onBoarding.subjectiveMetricType!!.restName] = value_and_timestamp
 
                 val homework = Homework()
-                homework.homework_type = HomeworkType.SUBJECTIVE.restName
+                homework.setHomework_type(HomeworkType.SUBJECTIVE.restName)
                 homework.due_date = System.currentTimeMillis().toDouble()
                 // Each enter is matched by exactly one leave on every success and error path,
                 // including a missing hash_id. Without that, Done would never be posted.
@@ -362,7 +362,7 @@ class OnBoardingViewModel @Inject constructor(
                 // create breathing homework
                 val homework = Homework()
                 homework.length_in_seconds = 30
-                homework.homework_type = HomeworkType.BREATHING.restName
+                homework.setHomework_type(HomeworkType.BREATHING.restName)
                 homework.due_date = System.currentTimeMillis().toDouble()
                 postDispatchGroup.enter()
                 homeworkService.createHomework(homework).subscribe({ retHomework ->

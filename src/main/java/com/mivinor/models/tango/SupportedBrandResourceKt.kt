@@ -53,10 +53,16 @@ fun getBrandResource(brandName : String) : SupportedBrandResource? {
     }
 }
 
+@JvmName("brandResourceOf")
+fun String.getBrandResource(): SupportedBrandResource? = getBrandResource(this)
+
 /**
  * These two brands get a fixed English "eGift Card" label, while all others use the localized
  * resource string. The comparison is exact, as in getBrandResource.
  */
+@JvmName("giftCardBrandingOf")
+fun Context.getGiftCardBranding(brandName: String): String = getGiftCardBranding(this, brandName)
+
 fun getGiftCardBranding(ctx: Context, brandName: String):String {
     return when {
         brandName == HOMEDEPOT_NAME || brandName == BUFFALOWILDWINGS_NAME -> "eGift Card"
@@ -68,7 +74,8 @@ fun getGiftCardBranding(ctx: Context, brandName: String):String {
  * Builds the prompt followed by the link in semibold blue. TextUtils.concat keeps each piece's
  * spans. It reads the global app context, not a caller's.
  */
-fun getAmazonRedemptionTitleTwo(link: String): CharSequence {
+fun String.getAmazonRedemptionTitleTwo(): CharSequence {
+    val link = this
     val termsAndConditionsTabTitleTextViewStyled = Utils.applyTextFont(MivinorApplication.getAppContext(),
                                                                        "Tap below and paste the code on the resulting page: ",
                                                                        R.font.proxima_nova_reg)

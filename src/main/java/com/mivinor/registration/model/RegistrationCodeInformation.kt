@@ -10,6 +10,8 @@ fun mapRegistrationCodeType(type: String?): RegistrationCodeType {
         .firstOrNull { it.type == type } ?: RegistrationCodeType.UNEXPECTED
 }
 
+fun String?.mapRegistrationCodeType(): RegistrationCodeType = mapRegistrationCodeType(this)
+
 data class RegistrationCodeInformation(
     val code_type: String,
     val site_info: SiteInfo?,

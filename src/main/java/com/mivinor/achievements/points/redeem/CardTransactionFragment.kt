@@ -63,7 +63,7 @@ class CardTransactionFragment : Fragment() {
 
         getGiftCardButton.setOnClickListener{
             // Go to new gift card activity with the tango order and the points to redeem
-            whenAllNotNull(listOf(tangoOrder, pointsRedeeming)){
+            listOf(tangoOrder, pointsRedeeming).whenAllNotNull {
                 val tangoTransaction : Serializable = it[0]
                 val rewardsPoints : Serializable = it[1]
                 val newGiftCardIntent = Intent(activity, NewGiftCardActivity::class.java)

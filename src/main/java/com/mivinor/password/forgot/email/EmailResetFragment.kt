@@ -86,7 +86,7 @@ class EmailResetFragment : Fragment(), OnExitDialogListener {
         // Button enablement changes only on text edits, so before the first edit the button keeps
         // its layout state.
         editText.setOnTextChangeListener {
-            button.setUserInteractionEnabled(isEmailValid(editText.text.toString()))
+            button.setUserInteractionEnabled(editText.text.toString().isEmailValid)
         }
 
         viewModel.accountStatus.observe(this) {

@@ -114,11 +114,11 @@ class TextResetFragment: Fragment(), NoPhoneLinkedDialogListener, OnExitDialogLi
         }
 
         button.setOnClickListener {
-            hideKeyboard(phoneEditText)
+            phoneEditText.hideKeyboard()
             viewModel.postCheckInfo(ResetPasswordMethod.Text(phoneEditText.getPhoneNumberPlainText()))
         }
 
-        showKeyboard(phoneEditText)
+        phoneEditText.showKeyboard()
 
         // Every listed status leads to the same destination, and any other value leaves the screen
         // as it is.
