@@ -77,11 +77,11 @@ class RewardViewModel(application: Application) : AndroidViewModel(application) 
             if (daysUntilExpiration != null && daysUntilExpiration <= 30) {
                 // Zero and one day get their own strings instead of the counted form.
                 if (daysUntilExpiration == 0) {
-                    PointsExpireData.DisplayExpiringInfo(textView1Text = getApplication<Application>().getString(R.string.your_points_expire_today_exclamation), textView2Text = getApplication<Application>().getString(R.string.your_points_balance_will_expire_today_exclamation))
+                    PointsExpireData.DisplayExpiringInfo(expiringInfo = getApplication<Application>().getString(R.string.your_points_expire_today_exclamation), expiringModalTitle = getApplication<Application>().getString(R.string.your_points_balance_will_expire_today_exclamation))
                 } else if (daysUntilExpiration == 1) {
-                    PointsExpireData.DisplayExpiringInfo(textView1Text = getApplication<Application>().getString(R.string.your_points_expire_in_1_day_exclamation), textView2Text = getApplication<Application>().getString(R.string.your_points_balance_will_expire_in_1_day))
+                    PointsExpireData.DisplayExpiringInfo(expiringInfo = getApplication<Application>().getString(R.string.your_points_expire_in_1_day_exclamation), expiringModalTitle = getApplication<Application>().getString(R.string.your_points_balance_will_expire_in_1_day))
                 } else {
-                    PointsExpireData.DisplayExpiringInfo(textView1Text = getApplication<Application>().getString(R.string.your_points_expire_in_x_days, daysUntilExpiration), textView2Text = getApplication<Application>().getString(R.string.your_points_balance_will_expire_in_x_days, daysUntilExpiration))
+                    PointsExpireData.DisplayExpiringInfo(expiringInfo = getApplication<Application>().getString(R.string.your_points_expire_in_x_days, daysUntilExpiration), expiringModalTitle = getApplication<Application>().getString(R.string.your_points_balance_will_expire_in_x_days, daysUntilExpiration))
                 }
             } else PointsExpireData.Hide
         }

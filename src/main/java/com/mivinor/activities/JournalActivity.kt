@@ -167,9 +167,9 @@ class JournalActivity : Hilt_JournalActivity() {
                 // onResume.
                 state = State(
                     loaded = false,
-                    homeworkTitle = hwJournalTitle,
-                    homeworkNotes = hwNote,
-                    fromJournalId = true
+                    hwTitle = hwJournalTitle,
+                    hwPrompt = hwNote,
+                    edit = true
                 ).let {
                     // The page depends on the other fields, so it is computed from the state just
                     // built.
@@ -184,8 +184,8 @@ class JournalActivity : Hilt_JournalActivity() {
 
                 state = State(
                     loaded = true,
-                    homeworkTitle = hwJournalTitle,
-                    homeworkNotes = hwNote,
+                    hwTitle = hwJournalTitle,
+                    hwPrompt = hwNote,
                     journalTitle = journalTitle,
                     journalContent = hwJournalContent,
                     edit = readAccessGiven,
@@ -438,9 +438,9 @@ class JournalActivity : Hilt_JournalActivity() {
                     PopupModalDialog(
                         this,
                         title = getString(R.string.journal_not_saved),
-                        body = getString(R.string.some_trouble_saving),
-                        buttonOne = ButtonInfo(getString(R.string.tryAgain)) { submit(state) },
-                        buttonTwo = EmailButtonInfo(this)
+                        subtitle = getString(R.string.some_trouble_saving),
+                        primaryButtonInfo = ButtonInfo(getString(R.string.tryAgain)) { submit(state) },
+                        secondaryButtonInfo = EmailButtonInfo(this)
                     ).show()
                 }
             )
@@ -465,7 +465,7 @@ class JournalActivity : Hilt_JournalActivity() {
                 // text carries over.
                 state.homework?.setJournalContent(state.journalContent)
                 state.homework?.setJournalTitle(state.journalTitle)
-                homeworkManager.openHomework(state.homework, context = this)
+                homeworkManager.openHomework(state.homework, activityContext = this)
             }
             finish()
         }
@@ -546,7 +546,7 @@ fun createPromptView(ctx: Context, state: State, reactor: Reactor<Action, State>
   val introView = View.inflate(ctx, layoutFile, null)
   val infoCells = mutableListOf<IntroCell>()
   state.hwTitle?.let {
-    infoCells.add(IntroCell(introView.context.getString(R.string.title_lower), it,icon = R.drawable.ic_stats_journal))
+    infoCells.add(IntroCell(introView.context.getString(R.string.title_lower), it,imageId = R.drawable.ic_stats_journal))
   }
   state.hwPrompt?.let {
     infoCells.add(IntroCell(introView.context.getString(R.string.instructions),it))

@@ -80,11 +80,11 @@ class SurveyMonkeyDialogActivity : FragmentActivity(), SurveyMonkeyDialogListene
                 // Each fetch enters before subscribing and leaves on success and on error, so
                 // notify runs exactly once, after all three finish.
                 group.enter()
-                PatientService.sharedService().getUser(forced = false, uncached = true)
+                PatientService.sharedService().getUser(refresh = false, expanded = true)
                     .subscribe({ user = it; group.leave() }, { group.leave() })
 
                 group.enter()
-                PatientService.sharedService().getPatientProfile(forced = false)
+                PatientService.sharedService().getPatientProfile(refresh = false)
                     .subscribe({ patientProfile = it; group.leave() }, { group.leave() })
 
                 group.enter()

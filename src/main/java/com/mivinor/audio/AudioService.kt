@@ -35,7 +35,7 @@ class AudioService {
             // HTTP code.
             if (response.isSuccessful) {
                 response.body()?.let {
-                    return Result.Success(data = it)
+                    return Result.Success(value = it)
                 }
             }
             Result.Error(IOException("Error getAudio ${response.code()} ${response.message()}"), response.code())
@@ -65,7 +65,7 @@ class AudioService {
                     // Sent only for a successful response with a body. A missing homeworkFlow
                     // passes a null hash id.
                     homeworkManager.sendFirebaseEventForHwCompletion(homework, homeworkFlow?.hash_id)
-                    return Result.Success(data = it)
+                    return Result.Success(value = it)
                 }
             }
             // Unlike getAudio, this error carries no status code.

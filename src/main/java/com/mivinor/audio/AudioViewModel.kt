@@ -107,7 +107,7 @@ class AudioViewModel : ViewModel() {
         // No session is created unless at least one item was clicked.
         if (audioTitle.isEmpty()) return
 
-        val single = GuidedContentService.createGuidedContentSession(0, audioTitle = audioTitle)
+        val single = GuidedContentService.createGuidedContentSession(0, audioTitles = audioTitle)
 
         single.subscribe(
             {},

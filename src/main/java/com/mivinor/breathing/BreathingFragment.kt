@@ -281,12 +281,12 @@ class BreathingFragment : Hilt_BreathingFragment()
         if (guidedBreathingOptions == null) {
             guidedBreathingOptions = GuidedBreathingOptions(
                 name = getString(R.string.guided_breathing_title),
-                description = getString(R.string.breathing_fragment_quick_start_instructions),
+                instructions = getString(R.string.breathing_fragment_quick_start_instructions),
                 inhale = inhaleBreathing.length,
                 inhale_hold = inhaleHoldBreathing.length,
                 exhale = exhaleBreathing.length,
                 exhale_hold = exhaleHoldBreathing.length,
-                quick_start = true,
+                custom = true,
             )
         }
 

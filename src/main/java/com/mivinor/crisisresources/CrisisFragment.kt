@@ -57,15 +57,15 @@ class CrisisFragment: Fragment(R.layout.fragment_crisis), CrisisListener {
                 val providerText = user.patient_find_provider_text
                 val providerUrl = user.patient_find_provider_url
                 if (providerText != null && providerUrl != null) {
-                    crisisAdapter.resources.add(CrisisType.LargeItem(providerText, providerUrl, analyticsEventName = "find_therapist_crisis"))
+                    crisisAdapter.resources.add(CrisisType.LargeItem(providerText, providerUrl, analyticKey = "find_therapist_crisis"))
                 }
             }
             else {
-                crisisAdapter.resources.add(CrisisType.LargeItem("Find a Therapist", "https://www.crisis-app.example/resources/referral-partners/", analyticsEventName = "find_therapist_crisis"))
+                crisisAdapter.resources.add(CrisisType.LargeItem("Find a Therapist", "https://www.crisis-app.example/resources/referral-partners/", analyticKey = "find_therapist_crisis"))
             }
 
             if (PatientService.sharedService().userHasVirtualCareLink(user) && user.virtual_care_text != null && user.virtual_care_url != null) {
-                crisisAdapter.resources.add(CrisisType.LargeItem(user.virtual_care_text!!, user.virtual_care_url!!, analyticsEventName = "virtual_care_link_crisis"))
+                crisisAdapter.resources.add(CrisisType.LargeItem(user.virtual_care_text!!, user.virtual_care_url!!, analyticKey = "virtual_care_link_crisis"))
             }
         }
     }
@@ -79,12 +79,12 @@ class CrisisFragment: Fragment(R.layout.fragment_crisis), CrisisListener {
                 // Entries without a title are dropped, whatever else they hold.
                 if (resource != null && resource.title != null) {
                     val crisisItem = CrisisType.Item(
-                        topText = resource.title!!,
-                        bottomText = resource.subtitle,
-                        phoneNumber = resource.phone,
-                        textSubject = resource.textBody,
-                        textNumber = resource.text,
-                        crisis_details_hash_id = resource.crisis_details_hash_id,
+                        title = resource.title!!,
+                        subTitle = resource.subtitle,
+                        phone = resource.phone,
+                        textSub = resource.textBody,
+                        text = resource.text,
+                        resourceHashId = resource.crisis_details_hash_id,
                         type = resource.type
                     )
                     transformedResources.add(crisisItem)

@@ -312,14 +312,14 @@ class DetailedNotificationFragment : Hilt_DetailedNotificationFragment(), ViewTr
             PopupModalDialog(
                 it,
                 title = getString(R.string.detailed_notification_unsaved_changes),
-                descTitle = getString(R.string.detailed_notification_fragment_save_changes_or_discard),
-                primaryButton = ButtonInfo(
+                subtitle = getString(R.string.detailed_notification_fragment_save_changes_or_discard),
+                primaryButtonInfo = ButtonInfo(
                     getString(R.string.detailed_notification_fragment_save_changes)
                 ) {
                     // Uses the default exit = true.
                     save()
                 },
-                secondaryButton = ButtonInfo(
+                secondaryButtonInfo = ButtonInfo(
                     getString(R.string.detailed_notification_fragment_discard_changes)
                 ) {
                     // The flag must be set before the repeated back press, or the dialog would
@@ -513,12 +513,12 @@ class DetailedNotificationFragment : Hilt_DetailedNotificationFragment(), ViewTr
             }
         }
         notificationViewModel.saveDetailedNotificationSetting(
-            isNotificationEnabled = requireView().findViewById<NFSwitch>(R.id.todo_display_switch).isChecked &&
+            enabled = requireView().findViewById<NFSwitch>(R.id.todo_display_switch).isChecked &&
                     requireView().findViewById<NFSwitch>(R.id.notif_switch).isChecked,
-            isDisplayOnToDoList = requireView().findViewById<NFSwitch>(R.id.todo_display_switch).isChecked,
-            repeating = reminderRepeat,
+            detailed_notification_enabled = requireView().findViewById<NFSwitch>(R.id.todo_display_switch).isChecked,
+            reminderRepeat = reminderRepeat,
             exit = exit,
-            updateBackend = homework == null
+            showDisplayCover = homework == null
         )
         homework?.let { homework: Homework ->
             AnalyticLogger.logEvent(

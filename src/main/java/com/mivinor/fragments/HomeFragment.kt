@@ -351,7 +351,7 @@ class HomeFragment : Hilt_HomeFragment(), HomeClickListener, WhatsNewClickListen
         // homework. Without an assigned tracker homework, the mood and sleep wizard opens instead.
         if (trackerHomework != null && Utils.getDayOfWeek(date) == Utils.getDayOfWeek(Date())) {
             activity?.let { thisActivity ->
-                homeworkManager.openHomework(trackerHomework, thisActivity = thisActivity)
+                homeworkManager.openHomework(trackerHomework, activityContext = thisActivity)
             }
         } else {
             val intent = Intent(activity, TrackerFlutterContainerActivity::class.java)

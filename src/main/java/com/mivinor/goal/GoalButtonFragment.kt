@@ -69,8 +69,8 @@ class GoalButtonFragment
                     )
                     val buttonInfoTwo = ButtonInfo(getString(R.string.goal_button_fragment_cancel))
                     PopupModalDialog(it, title, message,
-                        buttonInfoOne = buttonInfoOne,
-                        buttonTwo = buttonInfoTwo).show()
+                        primaryButtonInfo = buttonInfoOne,
+                        secondaryButtonInfo = buttonInfoTwo).show()
                 }
             } else {
                 goalViewModel.primaryButtonClicked(goalScreen)

@@ -53,7 +53,7 @@ class GoalCreationFragment : Fragment(R.layout.fragment_set_goal) {
                 val message = getString(R.string.goal_creation_fragment_sleep_scale_explanation)
                 val buttonInfoOne =
                     ButtonInfo(getString(R.string.goal_creation_fragment_ok_button))
-                PopupModalDialog(it, title, message, buttonInfoOne = buttonInfoOne).show()
+                PopupModalDialog(it, title, message, primaryButtonInfo = buttonInfoOne).show()
             }
         }
 

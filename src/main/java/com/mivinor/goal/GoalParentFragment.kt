@@ -42,7 +42,7 @@ class GoalParentFragment : Hilt_GoalParentFragment(
         goalViewModel.goalHashId.observe(viewLifecycleOwner) {
             if (it != null) {
                 navigator.navigateTo(
-                    GoalScreens.SetGoal(title = getString(R.string.goal_parent_fragment_set_goal))
+                    GoalScreens.SetGoal(primaryButtonText = getString(R.string.goal_parent_fragment_set_goal))
                 )
             } else {
                 navigator.navigateTo(GoalScreens.SetGoal())

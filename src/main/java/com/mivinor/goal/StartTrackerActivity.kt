@@ -48,7 +48,7 @@ class StartTrackerActivity : Hilt_StartTrackerActivity() {
             if (homework != null && homework.homework_type == HomeworkType.SUBJECTIVE) {
                 homeworkManager.openHomework(
                     homework = homework,
-                    activity = this
+                    activityContext = this
                 )
 
                 // Finishing after the launch keeps this screen off the back stack.

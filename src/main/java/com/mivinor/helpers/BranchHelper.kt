@@ -170,7 +170,7 @@ object BranchHelper {
             }
         } ?: return null
         return HomeworkNotificationData(
-            hwHashId = hwHashId,
+            hashId = hwHashId,
             homeworkType = try {
                 branchData.getString(HOMEWORK_TYPE)
             } catch (e: Exception) {

@@ -8,7 +8,7 @@ import android.text.style.MetricAffectingSpan
 /**
  * Draws the spanned text in the given typeface.
  */
-class CustomTypefaceSpan(private val typeface: Typeface) : MetricAffectingSpan() {
+class CustomTypefaceSpan(private val typeface: Typeface?) : MetricAffectingSpan() {
     override fun updateDrawState(paint: TextPaint) {
         applyTypeface(paint)
     }

@@ -42,10 +42,10 @@ fun String.equalsNoSpacesLowercase(other: String): Boolean {
 }
 
 val String.isEmailValid: Boolean
-    get() = validator.hasValidEmail(string = this)
+    get() = validator.hasValidEmail(email = this)
 
 val String.isPasswordValid: Boolean
-    get() = validator.hasValidPassword(string = this)
+    get() = validator.hasValidPassword(password = this)
 
 /**
  * Only ASCII letters and digits match. The empty string matches too, because the pattern uses *.

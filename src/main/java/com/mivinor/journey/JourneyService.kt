@@ -69,7 +69,7 @@ class JourneyService @Inject constructor(){
                     // body may be null, as described above.
                     Result.Error(
                         IOException(("Error getJourney " + response.code() + " " + response.message())),
-                        response.code(), error400 = errorResponse
+                        response.code(), response400Error = errorResponse
                     )
 
                 } else {
@@ -134,7 +134,7 @@ class JourneyService @Inject constructor(){
                     // Keeps the status code and the parsed 400 body, which may be null.
                     Result.Error(
                         IOException(("Error getJourney " + response.code() + " " + response.message())),
-                        response.code(), error400 = errorResponse
+                        response.code(), response400Error = errorResponse
                     )
 
                 } else {
@@ -191,7 +191,7 @@ class JourneyService @Inject constructor(){
         params["skip_journey"] = remove
 
         val journeyService = RestService.getRetrofit().create(JourneyServiceApi::class.java)
-        val call = journeyService.patchJourney(cookie, v2 = ApiVersion.V2.stringValue, params = params)
+        val call = journeyService.patchJourney(cookie, apiVersion = ApiVersion.V2.stringValue, json = params)
 
         val response = call
         return if (response.isSuccessful) {
@@ -212,7 +212,7 @@ class JourneyService @Inject constructor(){
 
         // Read only after the null check, so a rejected id never touches stored preferences.
         val cookie = SecuredPreferenceStore.getSharedInstance().getString("cookie", null)
-        val params = HashMap<String, Any>()
+        val json = HashMap<String, Any>()
         // journeyHashId is a non-null String from here on because of the early return above.
         params["journey_hash_id"] = journeyHashId
         params["is_assigned"] = isAssigned
@@ -220,7 +220,7 @@ class JourneyService @Inject constructor(){
         // There is no try/catch in this method, so exceptions from creating the proxy or running
         // the request propagate to the caller.
         val journeyService = RestService.getRetrofit().create(JourneyServiceApi::class.java)
-        val call = journeyService.postStartJourney(cookie, v2 = ApiVersion.V2.stringValue, params = params)
+        val call = journeyService.postStartJourney(cookie, apiVersion = ApiVersion.V2.stringValue, json = params)
 
         val response = call
         // A 2xx reply must also have a body. An empty one becomes an Error that keeps the status

@@ -92,7 +92,7 @@ class LegacyJourneyActivity : AppCompatActivity(), JourneyListener {
         findViewById<Button>(R.id.remove_journey_button).setOnClickListener {
             val alertDialog = PopupModalDialog(this,
                     title = getString(R.string.legacy_journey_activity_remove_journey),
-                    text = getString(R.string.legacy_journey_remove_access_warning),
+                    subtitle = getString(R.string.legacy_journey_remove_access_warning),
                     primaryButtonInfo = ButtonInfo(getString(R.string.legacyjourneyactivity_remove_button), { journeyViewModel.removeJourney(journey?.hashId)} ),
                     secondaryButtonInfo = ButtonInfo(getString(R.string.legacy_journey_activity_cancel)),
             )
@@ -217,6 +217,6 @@ class LegacyJourneyActivity : AppCompatActivity(), JourneyListener {
     }
 
     override fun open(homework: Homework) {
-        homeworkManager.openHomework(homework, context = this)
+        homeworkManager.openHomework(homework, activityContext = this)
     }
 }

@@ -207,7 +207,7 @@ class JourneyStepsDetailActivity : Hilt_JourneyStepsDetailActivity(), JourneySte
             it?.let {
                 it.setJourneyStepsData(journeyId, journeyTitle)
 
-                homeworkManager.openHomework(it, context = this)
+                homeworkManager.openHomework(it, activityContext = this)
             }
         }
 
@@ -311,7 +311,7 @@ class JourneyStepsDetailActivity : Hilt_JourneyStepsDetailActivity(), JourneySte
         AnalyticLogger.logEvent(AnalyticEventName.journey_flow, bundle3)
 
         homework.setJourneyStepsData(journeyId, journeyTitle)
-        homeworkManager.openHomework(homework, context = this)
+        homeworkManager.openHomework(homework, activityContext = this)
     }
 
     override fun openCompletedJournal(hashId: String) {

@@ -22,8 +22,8 @@ open class Homework: ParameterCollectorIf, Serializable {
   var due_time_set: Boolean = false
   var homeworkFlow: HomeworkFlow? = null
   var required: Boolean? = null
-  private var worksheet_type: String? = null
-  private var homework_type: String? = null
+  @SerializedName("worksheet_type") private var worksheetTypeName: String? = null
+  @SerializedName("homework_type") private var homeworkTypeName: String? = null
   var audio: AudioDetail? = null
   var hash_id: String? = null
   var length_in_seconds: Int? = null
@@ -41,7 +41,7 @@ open class Homework: ParameterCollectorIf, Serializable {
   var auth_code: String? = null
   var guided_url: String? = null
   private var repeating_unit: String? = null
-  private var points: Points? = null
+  @SerializedName("points") private var pointsData: Points? = null
   var nextHomework: Homework? = null
 
   var sponsored_content: SponsoredContent? = null
@@ -113,8 +113,8 @@ open class Homework: ParameterCollectorIf, Serializable {
     } else {
       params["start_activity_flow"] = true
     }
-    if (this.homework_type != null) {
-      params["homework_type"] = this.homework_type!!
+    if (this.homeworkTypeName != null) {
+      params["homework_type"] = this.homeworkTypeName!!
     }
     tracker_notification_setup_info?.tracker_notification_type?.let {
         params["tracker_notification_type"] = it
@@ -123,11 +123,11 @@ open class Homework: ParameterCollectorIf, Serializable {
   }
 
   fun getHomework_type(): HomeworkType? {
-    return HomeworkType.homeworkTypeValueOfOrNull(homework_type)
+    return HomeworkType.homeworkTypeValueOfOrNull(homeworkTypeName)
   }
 
   fun setHomework_type(homework_type: String?) {
-    this.homework_type = homework_type
+    this.homeworkTypeName = homework_type
   }
 
   /**
@@ -142,26 +142,26 @@ open class Homework: ParameterCollectorIf, Serializable {
     }
 
   fun getWorksheet_type(): WorksheetType? {
-    return WorksheetType.fromString(this.worksheet_type)
+    return WorksheetType.fromString(this.worksheetTypeName)
   }
 
   fun setWorksheet_type(worksheet_type: String?) {
-    this.worksheet_type = worksheet_type
+    this.worksheetTypeName = worksheet_type
   }
 
   fun getPoints(): Int? {
-    return points?.points_earned
+    return pointsData?.points_earned
   }
 
   fun setPoints(points: Int?) {
-    this.points = if (points == null) null else Points(points)
+    this.pointsData = if (points == null) null else Points(points)
   }
 
   val pointsEarnedFromHwCompletion: Int?
-    get() = points?.points_earned_from_hw_completion
+    get() = pointsData?.points_earned_from_hw_completion
 
   val originalPoints: Int?
-    get() = points?.original_points_value
+    get() = pointsData?.original_points_value
 
   fun getRepeating_unit(): HomeworkRepeatingType? {
     return HomeworkRepeatingType.fromString(this.repeating_unit)

@@ -135,8 +135,8 @@ class PdfFlutterActivity : FlutterActivity() {
                     )
                     ActivityCompletedNavRouter.showNextScreen(
                         this@PdfFlutterActivity,
-                        homework = homework,
-                        activityCompletedResponse = response,
+                        currentHomework = homework,
+                        completedHomeworkResponse = response,
                         homeworkManager = homeworkManager
                     )
                     // Closes this screen once the next screen has been requested, so back does not
@@ -215,8 +215,8 @@ class PdfFlutterActivity : FlutterActivity() {
                     this,
                     getString(R.string.couldnt_send_email),
                     getString(R.string.phone_no_email),
-                    imageInfo = ImageInfo(this.getDrawable(R.drawable.ic_no_email), 58f, 51f),
-                    topButtonInfo = ButtonInfo(title = getString(R.string.okay))
+                    image = ImageInfo(this.getDrawable(R.drawable.ic_no_email), 58f, 51f),
+                    primaryButtonInfo = ButtonInfo(title = getString(R.string.okay))
                 ).show()
             }
         }

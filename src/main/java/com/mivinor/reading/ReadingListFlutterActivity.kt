@@ -108,7 +108,7 @@ class ReadingListFlutterActivity : FlutterActivity() {
             bundle.putString(AnalyticFieldName.content_type, AnalyticContentType.tap_start)
             bundle.putString(AnalyticFieldName.screen_id, "reading")
             AnalyticLogger.logEvent(AnalyticEventName.reading_screen, bundle)
-            homeworkManager.openHomework(homework, context = this)
+            homeworkManager.openHomework(homework, activityContext = this)
 
         }
     }

@@ -100,7 +100,7 @@ class ReadingResourcesFlutterActivity : FlutterActivity() {
 
             homeworkManager.openHomework(
                 homework = homework,
-                context = this
+                activityContext = this
             )
         }
     }

@@ -553,7 +553,7 @@ class AccountRegViewModel(application: Application) : AndroidViewModel(applicati
                         password!!,
                         patientHashId!!,
                         isStub!!,
-                        validateOnly = onlyValidate
+                        onlyValidate = onlyValidate
                     )) {
                     is Result.Success -> {
                         // Validate-only calls report SUCCESS without checking payment or touching

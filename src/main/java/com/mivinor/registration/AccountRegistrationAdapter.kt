@@ -148,7 +148,7 @@ class AccountRegistrationAdapter(
                     )
                     editText.layoutParams = LinearLayout.LayoutParams(dpWidth.toInt(), dpHeight.toInt())
                     editText.setDateTextChangeListener(
-                        onChangeValue = {
+                        listener = {
                             registrationRequiredData.requiredField?.enteredValue = editText.text
                             listener.textChanged()
                         },
@@ -166,7 +166,7 @@ class AccountRegistrationAdapter(
                     )
                     editText.layoutParams = LinearLayout.LayoutParams(dpWidth.toInt(), dpHeight.toInt())
                     editText.setDateTextChangeListener(
-                        onChangeValue = {
+                        listener = {
                             registrationRequiredData.requiredField?.enteredValue = editText.text
                             listener.textChanged()
                         },

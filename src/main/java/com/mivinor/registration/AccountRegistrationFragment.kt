@@ -61,7 +61,7 @@ class AccountRegistrationFragment : Fragment(),
                 childFragmentManager.findFragmentById(R.id.password_fragment) as PasswordFragment
             // A presenter exists only on the registration screen. Elsewhere passwordPresenter
             // stays null, and its password is sent as null.
-            passwordPresenter = PasswordPresenter(passwordView, passwordListener = this)
+            passwordPresenter = PasswordPresenter(passwordView, listener = this)
         }
 
         return view
@@ -158,9 +158,9 @@ class AccountRegistrationFragment : Fragment(),
                 // showPrivacyPolicy is true only when isMilitary is exactly true. A null value
                 // counts as false.
                 val fragment = DataPrivacyDialogFragment(
-                    listener = this,
-                    url = privacyLink,
-                    showPrivacyPolicy = isMilitary == true
+                    callbackListener = this,
+                    userPrivacyUrl = privacyLink,
+                    isMilitary = isMilitary == true
                 )
                 // If fragmentManager is null, the dialog is not shown.
                 fragmentManager?.let { fragment.show(it, "dataPrivacy") }

@@ -186,7 +186,7 @@ class OrganizationSiteSelectionFragment : Fragment(), OrgSearchListener {
         AnalyticLogger.logEvent(AnalyticEventName.signup, bundle)
         selectedOrgData?.let {
 
-            accountRegViewModel.getAccountValidationFields(orgHashId = it.hash_id, codeType = "site_invite_code")
+            accountRegViewModel.getAccountValidationFields(orgHashId = it.hash_id, registrationCodeType = "site_invite_code")
 
             val validationData = accountRegViewModel.getValidationData()
 

@@ -132,9 +132,9 @@ class RegistrationStartFragment : Fragment() {
         if (BranchHelper.unitHashId != null) {
             accountRegViewModel.getAccountValidationFields(
                 unitHashId = BranchHelper.unitHashId,
-                patientId = BranchHelper.mivinorId,
+                mivinorId = BranchHelper.mivinorId,
                 externalPatientId = BranchHelper.externalPaitentId,
-                registrationSource = "site_invite_code"
+                registrationCodeType = "site_invite_code"
             )
             accountRegViewModel.validationData.observe(this) { data ->
                 if (data.status == ValidationStatus.SUCCESS) {

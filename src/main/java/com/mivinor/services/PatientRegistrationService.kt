@@ -108,7 +108,7 @@ object PatientRegistrationService {
             } else if (response.code() == 501) {
                 error500 = Gson().fromJson(response.errorBody()?.string(), Response500Error::class.java)
             }
-            Result.Error(IOException("Error selfSignUp ${response.code()} ${response.message()}"), response.code(), error = error, error500 = error500)
+            Result.Error(IOException("Error selfSignUp ${response.code()} ${response.message()}"), response.code(), response400Error = error, response500Error = error500)
         } catch (e: Exception) {
             Result.Error(IOException("Error selfSignUp ${e.localizedMessage}"))
         }
@@ -188,7 +188,7 @@ object PatientRegistrationService {
                             // This error carries no HTTP code. It uses Response500Error(100) so
                             // callers can tell it apart from server errors.
                             val error = IOException("Error getAccountValidation too many reg orgs")
-                            return Result.Error(error, error500 = Response500Error(100))
+                            return Result.Error(error, response500Error = Response500Error(100))
                         }
                     } else {
                         val oldFields = responseBody.registration_fields
@@ -233,7 +233,7 @@ object PatientRegistrationService {
             } else if (response.code() == 501) {
                 error500 = Gson().fromJson(response.errorBody()?.string(), Response500Error::class.java)
             }
-            val returnValue = Result.Error(IOException("Error getAccountValidation ${response.code()} ${response.message()}"), response.code(), error = error, error500 = error500)
+            val returnValue = Result.Error(IOException("Error getAccountValidation ${response.code()} ${response.message()}"), response.code(), response400Error = error, response500Error = error500)
             returnValue
         } catch (e: Exception) {
             Result.Error(IOException("Error getAccountValidation ${e.localizedMessage}"))
@@ -314,7 +314,7 @@ object PatientRegistrationService {
             if (response.code() == 400) {
                 error = Gson().fromJson(response.errorBody()?.string(), Response400Error::class.java)
             }
-            Result.Error(IOException("Error getOrganizationList ${response.code()} ${response.message()}"), response.code(), error = error)
+            Result.Error(IOException("Error getOrganizationList ${response.code()} ${response.message()}"), response.code(), response400Error = error)
         } catch (e: Exception) {
             Result.Error(IOException("Error getOrganizationList ${e.localizedMessage}"))
         }
@@ -332,7 +332,7 @@ object PatientRegistrationService {
             if (response.code() == 400) {
                 error = Gson().fromJson(response.errorBody()?.string(), Response400Error::class.java)
             }
-            Result.Error(IOException("Error getOrganizationList ${response.code()} ${response.message()}"), response.code(), error = error)
+            Result.Error(IOException("Error getOrganizationList ${response.code()} ${response.message()}"), response.code(), response400Error = error)
         } catch (e: Exception) {
             Result.Error(IOException("Error getOrganizationList ${e.localizedMessage}"))
         }
@@ -392,7 +392,7 @@ object PatientRegistrationService {
             } else if (response.code() == 501) {
                 error500 = Gson().fromJson(response.errorBody()?.string(), Response500Error::class.java)
             }
-            Result.Error(IOException("Error postValidationInfo ${response.code()} ${response.message()}"), response.code(), error = error, error500 = error500)
+            Result.Error(IOException("Error postValidationInfo ${response.code()} ${response.message()}"), response.code(), response400Error = error, response500Error = error500)
         } catch (e: Exception) {
             Result.Error(IOException("Error postValidationInfo ${e.localizedMessage}"))
         }
@@ -506,7 +506,7 @@ object PatientRegistrationService {
                     }
                 }
             }
-            Result.Error(IOException("Error postPatientRegistration ${response.code()} ${response.message()}"), response.code(), error = error, error500 = error500)
+            Result.Error(IOException("Error postPatientRegistration ${response.code()} ${response.message()}"), response.code(), response400Error = error, response500Error = error500)
         } catch (e: Exception) {
             Result.Error(IOException("Error postPatientRegistration ${e.localizedMessage}"))
         }
@@ -542,7 +542,7 @@ object PatientRegistrationService {
             if (response.code() == 400) {
                 error = Gson().fromJson(response.errorBody()?.string(), Response400Error::class.java)
             }
-            Result.Error(IOException("Error resendConfCode ${response.code()} ${response.message()}"), response.code(), error = error)
+            Result.Error(IOException("Error resendConfCode ${response.code()} ${response.message()}"), response.code(), response400Error = error)
         } catch (e: Exception) {
             Result.Error(IOException("Error resendConfCode ${e.localizedMessage}"))
         }

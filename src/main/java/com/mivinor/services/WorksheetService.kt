@@ -27,11 +27,11 @@ class WorksheetService @Inject constructor() {
           // An empty list is reported as an error
           response.body()?.takeIf { it.isNotEmpty() }?.let { worksheets ->
               Result.Success(worksheets)
-          } ?: Result.Error(exception = IOException("Error getWorksheets ${response.code()} ${response.message()}"), code = response.code())
+          } ?: Result.Error(exception = IOException("Error getWorksheets ${response.code()} ${response.message()}"), responseCode = response.code())
 
 
       } else {
-        Result.Error(exception = IOException("Error getWorksheets ${response.code()} ${response.message()}"), code = response.code())
+        Result.Error(exception = IOException("Error getWorksheets ${response.code()} ${response.message()}"), responseCode = response.code())
       }
     } catch (e: Exception) {
       // Thrown errors, including network failures, become an Error with no HTTP code.
@@ -55,7 +55,7 @@ class WorksheetService @Inject constructor() {
           return Result.Success(worksheet)
         }
       }
-      return Result.Error(exception = IOException("Error getWorksheet ${response.code()} ${response.message()}"), code = response.code())
+      return Result.Error(exception = IOException("Error getWorksheet ${response.code()} ${response.message()}"), responseCode = response.code())
     }  catch (e: Exception) {
         return Result.Error(IOException("Error getWorksheet ${e.localizedMessage}"))
     }

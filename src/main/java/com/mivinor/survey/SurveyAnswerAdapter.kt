@@ -148,7 +148,7 @@ class SurveyAnswerAdapter(
             viewHolder.itemView.context,
             R.layout.item_survey_answer_dropdown,
             labels.toTypedArray(),
-            showEmptySelectedViewBottomLine = true
+            hasHint = true
         )
         viewHolder.itemView.findViewById<NFSpinner>(R.id.spinner).onSurveyItemSelectedListener =
             object : NFSpinner.OnSurveyItemSelectedListener {

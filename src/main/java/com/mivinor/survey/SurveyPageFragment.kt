@@ -42,7 +42,7 @@ class SurveyPageFragment : Fragment(), SurveyAnswerClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Scoped to the activity so every page shares one SurveyViewModel and its answers.
         surveyViewModel = ViewModelProviders.of(requireActivity()).get(SurveyViewModel::class.java)
-        surveyAdapter = SurveyAnswerAdapter(surveyPosition = getSurveyPosition(), surveyAnswerListener = this)
+        surveyAdapter = SurveyAnswerAdapter(surveyPosition = getSurveyPosition(), surveyAnswerClickListener = this)
 
         surveyViewModel.getQuestionInfos().observe(viewLifecycleOwner) { questionInfos ->
             val questionInfo: QuestionInfo = questionInfos.get(getSurveyPosition())

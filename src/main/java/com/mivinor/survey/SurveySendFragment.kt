@@ -134,13 +134,13 @@ class SurveySendFragment : Hilt_SurveySendFragment() {
                         // Error popup
                         context?.let {
                             PopupModalDialog(
-                                context = it,
+                                activityContext = it,
                                 title = getString(R.string.survey_send_answers_not_saved),
-                                body = response.errorMsg,
-                                firstButton = ButtonInfo(
+                                subtitle = response.errorMsg,
+                                primaryButtonInfo = ButtonInfo(
                                     getString(R.string.survey_send_fragment_try_again)
                                 ),
-                                secondButton = EmailButtonInfo(activity)
+                                secondaryButtonInfo = EmailButtonInfo(activity)
                             ).show()
 
                             // Go back to the previous section on a comments validation error
@@ -166,7 +166,7 @@ class SurveySendFragment : Hilt_SurveySendFragment() {
                         // Navigate
                         ActivityCompletedNavRouter.showNextScreen(
                             activity = activity,
-                            homeworkClickContext = response.homework,
+                            currentHomework = response.homework,
                             completedHomeworkResponse = response.completedHomeworkResponse,
                             homeworkManager = homeworkManager
                         )

@@ -300,7 +300,7 @@ class ToDoAdapter(
                         }
                     } else {
                         toDoType.assignedActivityItem.homeworks?.forEach { homework ->
-                            list.add(ToDoAssignedActivityType.Journey(hw = homework))
+                            list.add(ToDoAssignedActivityType.Journey(homework = homework))
                         }
                     }
                 }
@@ -316,7 +316,7 @@ class ToDoAdapter(
                         }
                     } else {
                         toDoType.assignedActivityItem.homeworks?.forEach { homework ->
-                            list.add(ToDoAssignedActivityType.Journey(hw = homework))
+                            list.add(ToDoAssignedActivityType.Journey(homework = homework))
                         }
                     }
                 }
@@ -324,9 +324,9 @@ class ToDoAdapter(
                 is ToDoType.Survey -> {
                     toDoType.assignedActivityItem.homeworks?.forEach { homework ->
                         if (homework.completed == true) {
-                            list.add(ToDoAssignedActivityType.CompletedHomework(hw = homework))
+                            list.add(ToDoAssignedActivityType.CompletedHomework(homework = homework))
                         } else {
-                            list.add(ToDoAssignedActivityType.SurveyHomework(hw = homework))
+                            list.add(ToDoAssignedActivityType.SurveyHomework(homework = homework))
                         }
                     }
                 }
@@ -335,9 +335,9 @@ class ToDoAdapter(
                     // Same as the survey case, except pending homeworks become NonSurveyHomework.
                     toDoType.assignedActivityItem.homeworks?.forEach { homework ->
                         if (homework.completed == true) {
-                            list.add(ToDoAssignedActivityType.CompletedHomework(hw = homework))
+                            list.add(ToDoAssignedActivityType.CompletedHomework(homework = homework))
                         } else {
-                            list.add(ToDoAssignedActivityType.NonSurveyHomework(hw = homework))
+                            list.add(ToDoAssignedActivityType.NonSurveyHomework(homework = homework))
                         }
                     }
                 }

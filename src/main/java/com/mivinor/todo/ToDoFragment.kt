@@ -259,13 +259,13 @@ class ToDoFragment : Fragment(), ToDoClickListener {
             PopupModalDialog(
                 it,
                 title = getString(R.string.todo_fragment_remove_journey),
-                message = getString(R.string.todo_fragment_remove_access_warning),
+                subtitle = getString(R.string.todo_fragment_remove_access_warning),
                 primaryButtonInfo = ButtonInfo(
-                    label = getString(R.string.to_do_fragment_remove_button),
-                    clickAction = { toDoViewModel.removeLegacyJourney(journey) }
+                    title = getString(R.string.to_do_fragment_remove_button),
+                    action = { toDoViewModel.removeLegacyJourney(journey) }
                 ),
                 secondaryButtonInfo = ButtonInfo(
-                    label = getString(R.string.todo_fragment_cancel)
+                    title = getString(R.string.todo_fragment_cancel)
                 )
             ).show()
         }

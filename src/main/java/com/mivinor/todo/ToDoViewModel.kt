@@ -59,25 +59,25 @@ class ToDoViewModel @Inject constructor(
                         )
 
                     todoList.add(
-                        ToDoType.Survey(application, assignedActivity = item).apply {
+                        ToDoType.Survey(application, assignedActivityItem = item).apply {
                             this.completionContext = completionContext
                         }
                     )
                 }
                 AssignedActivityType.REMINDERS -> {
-                    todoList.add(ToDoType.Reminder(application, assignedActivity = item))
+                    todoList.add(ToDoType.Reminder(application, assignedActivityItem = item))
                 }
                 AssignedActivityType.JOURNEY -> {
-                    todoList.add(ToDoType.Journey(application, assignedActivity = item))
+                    todoList.add(ToDoType.Journey(application, assignedActivityItem = item))
                 }
                 AssignedActivityType.RECOMMENDED_JOURNEY -> {
                     todoList.add(ToDoType.RecommendedJourney(
                         application,
-                        assignedActivity = item
+                        assignedActivityItem = item
                     ))
                 }
                 AssignedActivityType.OTHER -> {
-                    todoList.add(ToDoType.Other(application, assignedActivity = item))
+                    todoList.add(ToDoType.Other(application, assignedActivityItem = item))
                 }
                 // UNKNOWN adds no row, but its homeworks and completion flag still count below. A
                 // list of only UNKNOWN items can therefore be published empty.
@@ -112,7 +112,7 @@ class ToDoViewModel @Inject constructor(
         viewModelScope.launch {
             val result = RewardPointsService
                 .sharedService()
-                .getRewardPoints(allowCachedFallback = true)
+                .getRewardPoints(reset = true)
 
             if (result is Result.Success) {
                 // A missing limit_reached is treated as not reached.

@@ -21,7 +21,7 @@ class DashboardViewModel: ViewModel() {
     fun updateHomeHeader(){
         // zipWith emits once, only after both the profile and the cobranding info arrive; an error
         // in either is swallowed by the empty handler and the header keeps its last value.
-        disposables = PatientService.sharedService().getPatientProfile(forceFresh = false)
+        disposables = PatientService.sharedService().getPatientProfile(refresh = false)
             .zipWith(OrganizationDisplayInfoService.sharedService().getCobrandingInfo(true))
             .subscribe({ x ->
                 val (patient, cobrandingInfo) = x

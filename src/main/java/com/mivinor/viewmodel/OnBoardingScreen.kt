@@ -28,9 +28,9 @@ sealed class OnBoardingScreen {
         val navigation: ScreenNavigation,
         val screenState: OnBoardingScreenState = OnBoardingScreenState(
             R.string.onboarding_viewmodel_next,
-            isPrevious = true,
+            displayBackButton = true,
             progress = 3f,
-            scrollEnabled = true)
+            enableNextButton = true)
     ) : OnBoardingScreen()
 
     /**
@@ -41,7 +41,7 @@ sealed class OnBoardingScreen {
         val screenState: OnBoardingScreenState = OnBoardingScreenState(
             R.string.onboarding_viewmodel_next,
             null,
-            isPrevious = true,
+            displayBackButton = true,
             progress = 2f,
         )
     ) : OnBoardingScreen()
@@ -50,9 +50,9 @@ sealed class OnBoardingScreen {
         val navigation: ScreenNavigation,
         val screenState: OnBoardingScreenState = OnBoardingScreenState(
             R.string.onboarding_viewmodel_next,
-            isPrevious = true,
+            displayBackButton = true,
             progress = 5f,
-            scrollEnabled = true
+            enableNextButton = true
         )
     ) : OnBoardingScreen()
 
@@ -60,15 +60,15 @@ sealed class OnBoardingScreen {
 
     data class Survey(val navigation: ScreenNavigation, val screenState: OnBoardingScreenState =OnBoardingScreenState(
         R.string.onboarding_viewmodel_next,
-        isPrevious = true,
+        displayBackButton = true,
         progress = 7f,
-        scrollEnabled = true
+        enableNextButton = true
     ) ): OnBoardingScreen()
     data class LastWelcome(val navigation: ScreenNavigation, val screenState: OnBoardingScreenState =OnBoardingScreenState(
         R.string.onboarding_viewmodel_done,
-        isPrevious = true,
+        displayBackButton = true,
         progress = 8f,
-        scrollEnabled = true
+        enableNextButton = true
     ) ): OnBoardingScreen()
 
     /**
@@ -81,9 +81,9 @@ sealed class OnBoardingScreen {
         val screenState: OnBoardingScreenState = OnBoardingScreenState(
             R.string.onboarding_viewmodel_set_reminder,
             R.string.onboarding_viewmodel_not_now,
-            isPrevious = true,
+            displayBackButton = true,
             progress = 4f,
-            scrollEnabled = true
+            enableNextButton = true
         ),
         var isPain: Boolean
     ) : OnBoardingScreen()
@@ -93,9 +93,9 @@ sealed class OnBoardingScreen {
         val screenState: OnBoardingScreenState = OnBoardingScreenState(
             R.string.onboarding_viewmodel_next,
             null,
-            isPrevious = true,
+            displayBackButton = true,
             progress = 6f,
-            scrollEnabled = true
+            enableNextButton = true
         )
     ) : OnBoardingScreen()
 
@@ -108,9 +108,9 @@ sealed class OnBoardingScreen {
         val screenState: OnBoardingScreenState = OnBoardingScreenState(
             R.string.onboarding_viewmodel_done,
             R.string.onboarding_viewmodel_not_now,
-            isPrevious = true,
+            displayBackButton = true,
             progress = 4f,
-            scrollEnabled = true
+            enableNextButton = true
         )
     ) : OnBoardingScreen()
 
@@ -119,9 +119,9 @@ sealed class OnBoardingScreen {
         val screenState: OnBoardingScreenState = OnBoardingScreenState(
             R.string.onboarding_viewmodel_add_reminder,
             R.string.onboarding_viewmodel_not_now,
-            isPrevious = true,
+            displayBackButton = true,
             progress = 7f,
-            scrollEnabled = true
+            enableNextButton = true
         )
     ) : OnBoardingScreen()
 }

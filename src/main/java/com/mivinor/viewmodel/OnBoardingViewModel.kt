@@ -105,7 +105,7 @@ class OnBoardingViewModel @Inject constructor(
             is OnBoardingScreen.Habit -> {
                 // The pain flag is captured when this screen is created. A later change to
                 // selectedInterests does not update it.
-                onBoardingScreen.value = OnBoardingScreen.Reminder(ScreenNavigation.NEXT, pain = isPainSelected())
+                onBoardingScreen.value = OnBoardingScreen.Reminder(ScreenNavigation.NEXT, isPain = isPainSelected())
                 screens.add(onBoardingScreen.value!!)
             }
             is OnBoardingScreen.Reminder -> {

@@ -88,10 +88,10 @@ class RewardsFragment : Fragment() {
       // the homework observer.
       val expireButton = ButtonInfo(getString(R.string.do_activity)) { openHomework(homework) }
       expiringDialog = PopupModalDialog(
-        context = it,
+        activityContext = it,
         title = dialogTitle,
-        body = dialogBodyText,
-        imageInfo = expireImage,
+        subtitle = dialogBodyText,
+        image = expireImage,
         primaryButtonInfo = expireButton
       )
 
@@ -102,9 +102,9 @@ class RewardsFragment : Fragment() {
         )
 
       expiredDialog = PopupModalDialog(
-        context = it,
+        activityContext = it,
         title = dialogTitleExpired,
-        body = dialogBodyTextExpired,
+        subtitle = dialogBodyTextExpired,
         primaryButtonInfo = ButtonInfo(getString(R.string.ok)),
         secondaryButtonInfo = EmailButtonInfo(activity)
       )

@@ -32,7 +32,7 @@ class EnvSelectorFlutterActivity : FlutterActivity() {
         FlutterEngineBindings(
             activity,
             NFFlutterRoutes.FLUTTER_ENV_SELECTOR.route,
-            arguments = hashMapOf("isDebug" to "false")
+            additionalSetupArgs = hashMapOf("isDebug" to "false")
         )
     }
 

@@ -84,7 +84,7 @@ fun String.getAmazonRedemptionTitleTwo(): CharSequence {
     val termsAndConditionsTabMessageTextViewStyle = Utils.applyTextAttributes(MivinorApplication.getAppContext(),
                                                                              link,
                                                                              R.font.proxima_nova_semibold,
-                                                                             color = R.color.blue_0071D0)
+                                                                             fontColor = R.color.blue_0071D0)
     return TextUtils.concat(termsAndConditionsTabTitleTextViewStyled, termsAndConditionsTabMessageTextViewStyle)
 }
 
@@ -101,7 +101,7 @@ fun getTargetRedemptionTitleTwo(): CharSequence {
     val termsAndConditionsTabMessageTextViewStyle = Utils.applyTextAttributes(MivinorApplication.getAppContext(),
                                                                               "target.com",
                                                                               R.font.proxima_nova_semibold,
-                                                                              color = R.color.blue_0071D0)
+                                                                              fontColor = R.color.blue_0071D0)
     return TextUtils.concat(termsAndConditionsTabTitleTextViewStyled, termsAndConditionsTabMessageTextViewStyle)
 }
 
@@ -114,7 +114,7 @@ fun getStarbucksRedemptionTitleTwo(): CharSequence {
     val termsAndConditionsTabMessageTextViewStyle = Utils.applyTextAttributes(MivinorApplication.getAppContext(),
                                                                               "starbucks.com",
                                                                               R.font.proxima_nova_semibold,
-                                                                              color = R.color.blue_0071D0)
+                                                                              fontColor = R.color.blue_0071D0)
     return TextUtils.concat(termsAndConditionsTabTitleTextViewStyled, termsAndConditionsTabMessageTextViewStyle)
 }
 
@@ -131,7 +131,7 @@ fun getWalmartRedemptionTitleTwo(): CharSequence {
     val termsAndConditionsTabMessageTextViewStyle = Utils.applyTextAttributes(MivinorApplication.getAppContext(),
                                                                               "walmart.com",
                                                                               R.font.proxima_nova_semibold,
-                                                                              color = R.color.blue_0071D0)
+                                                                              fontColor = R.color.blue_0071D0)
 
     // The joining " or " uses the regular font with no color, so only the two domains stand out.
     val termsAndConditionsTabMessageOrStyle = Utils.applyTextAttributes(MivinorApplication.getAppContext(),
@@ -141,7 +141,7 @@ fun getWalmartRedemptionTitleTwo(): CharSequence {
     val termsAndConditionsTabMessageSecondLinkStyle = Utils.applyTextAttributes(MivinorApplication.getAppContext(),
                                                                               "samsclub.com",
                                                                               R.font.proxima_nova_semibold,
-                                                                              color = R.color.blue_0071D0)
+                                                                              fontColor = R.color.blue_0071D0)
     return TextUtils.concat(termsAndConditionsTabTitleTextViewStyled,
                             termsAndConditionsTabMessageTextViewStyle,
                             termsAndConditionsTabMessageOrStyle,

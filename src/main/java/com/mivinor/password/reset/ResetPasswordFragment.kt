@@ -57,7 +57,7 @@ class ResetPasswordFragment : Fragment(), PasswordPresenterTextChangeListener, O
         // presenter is built here and stays null until then. The cast throws if the layout lacks
         // that fragment.
         val view = childFragmentManager.findFragmentById(R.id.password_fragment) as PasswordFragment
-        presenter = PasswordPresenter(view, getString(R.string.reset_password_fragment_wont_tell), isSafeRequired = true, onTextChangeListener = this)
+        presenter = PasswordPresenter(view, getString(R.string.reset_password_fragment_wont_tell), displayCustomTitle = true, listener = this)
         resetPasswordViewModel.sendFirebaseViewNewPwEvent()
     }
 

@@ -88,8 +88,8 @@ class ResetPasswordVerificationFragment : Fragment(), OnExitDialogListener {
                     editText.inputType = InputType.TYPE_CLASS_DATETIME
 
                     editText.setDateTextChangeListener(
-                        userFinishedEnteringFull = { button.isUserInteractionEnabled = it },
-                        textChanged = {}
+                        listener = { button.isUserInteractionEnabled = it },
+                        textWatcher = {}
                     )
                 }
 
@@ -98,8 +98,8 @@ class ResetPasswordVerificationFragment : Fragment(), OnExitDialogListener {
                     // input type stay as the layout sets them.
                     verificationTitle.text = getString(R.string.date_of_birth)
                     editText.setDateTextChangeListener(
-                        userFinishedEnteringFull = { button.isUserInteractionEnabled = it },
-                        textChanged = {}
+                        listener = { button.isUserInteractionEnabled = it },
+                        textWatcher = {}
                     )
                 }
             }

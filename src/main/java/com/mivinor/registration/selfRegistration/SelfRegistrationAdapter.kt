@@ -301,10 +301,10 @@ class SelfRegistrationAdapter(private val validator: Validator, val viewModel: S
         this.setFilters(viewHolder, InputType.TYPE_CLASS_DATETIME, 10)
 
         viewHolder.itemView.findViewById<NFEditText>(R.id.editText).setDateTextChangeListener(
-            onValidationChange = {
+            listener = {
 
             },
-            onTextWatcherCreated = {
+            textWatcher = {
                 dateEditText = viewHolder.itemView.findViewById(R.id.editText)
                 dateTextWatcher = it
             }

@@ -406,24 +406,24 @@ class SelfRegistrationFragment : Fragment(), SelfRegistrationListener, DataPriva
 
     private fun showErrorDialog(onClick: (() -> Unit)? = null) {
         PopupModalDialog(
-            context = requireContext(),
+            activityContext = requireContext(),
             title = getString(R.string.error_overall_title),
-            description = getString(R.string.error_overall_description),
+            subtitle = getString(R.string.error_overall_description),
             image = ImageInfo(
                 drawable = ContextCompat.getDrawable(requireContext(), R.drawable.ic_error_icon),
-                width = 32F,
-                height = 32F
+                widthDp = 32F,
+                heightDp = 32F
             ),
-            actionButton = ButtonInfo(
-                label = getString(R.string.contact_mivinor),
-                onClick = {
+            primaryButtonInfo = ButtonInfo(
+                title = getString(R.string.contact_mivinor),
+                action = {
                     activity.startEmailActivity()
                 }
             ),
-            optionalButton = onClick?.let {
+            secondaryButtonInfo = onClick?.let {
                 ButtonInfo(
-                    label = getString(R.string.close),
-                    onClick = onClick
+                    title = getString(R.string.close),
+                    action = onClick
                 )
             }
         ).show()
@@ -582,10 +582,10 @@ class SelfRegistrationFragment : Fragment(), SelfRegistrationListener, DataPriva
                     getString(R.string.error_invalid_numeric_field, currentField.min_length, currentField.title)
 
                 validator.hasValidLength(
-                    input = text,
-                    min = currentField.min_length,
-                    defaultMin = credentials.min_length,
-                    max = currentField.max_length
+                    fieldValue = text,
+                    backendMinLength = currentField.min_length,
+                    defaultMinLength = credentials.min_length,
+                    backendMaxLength = currentField.max_length
                 ) && text.all { it.isDigit() }
             }
 
@@ -593,10 +593,10 @@ class SelfRegistrationFragment : Fragment(), SelfRegistrationListener, DataPriva
                 text = text.trim()
 
                 validator.hasValidLength(
-                    input = text,
-                    min = currentField.min_length,
-                    defaultMin = credentials.min_length,
-                    max = currentField.max_length
+                    fieldValue = text,
+                    backendMinLength = currentField.min_length,
+                    defaultMinLength = credentials.min_length,
+                    backendMaxLength = currentField.max_length
                 ) && validator.isLetters(text) && !text.contains(" ")
             }
 
@@ -604,10 +604,10 @@ class SelfRegistrationFragment : Fragment(), SelfRegistrationListener, DataPriva
                 text = text.trim()
 
                 validator.hasValidLength(
-                    input = text,
-                    min = currentField.min_length,
-                    defaultMin = credentials.min_length,
-                    max = currentField.max_length
+                    fieldValue = text,
+                    backendMinLength = currentField.min_length,
+                    defaultMinLength = credentials.min_length,
+                    backendMaxLength = currentField.max_length
                 ) && validator.isLettersOrDigits(text) && !text.contains(" ")
             }
 
@@ -615,10 +615,10 @@ class SelfRegistrationFragment : Fragment(), SelfRegistrationListener, DataPriva
                 text = text.trim()
 
                 validator.hasValidLength(
-                    input = text,
-                    min = currentField.min_length,
-                    defaultMin = credentials.min_length,
-                    max = currentField.max_length
+                    fieldValue = text,
+                    backendMinLength = currentField.min_length,
+                    defaultMinLength = credentials.min_length,
+                    backendMaxLength = currentField.max_length
                 ) && validator.isLettersDigitsOrSpecial(text)
             }
 
@@ -626,19 +626,19 @@ class SelfRegistrationFragment : Fragment(), SelfRegistrationListener, DataPriva
                 text = text.trim()
 
                 validator.hasValidLength(
-                    input = text,
-                    min = currentField.min_length,
-                    defaultMin = credentials.min_length,
-                    max = currentField.max_length
+                    fieldValue = text,
+                    backendMinLength = currentField.min_length,
+                    defaultMinLength = credentials.min_length,
+                    backendMaxLength = currentField.max_length
                 )
             }
 
             else -> {
                 validator.hasValidLength(
-                    input = text,
-                    min = currentField.min_length,
-                    defaultMin = credentials.min_length,
-                    max = currentField.max_length
+                    fieldValue = text,
+                    backendMinLength = currentField.min_length,
+                    defaultMinLength = credentials.min_length,
+                    backendMaxLength = currentField.max_length
                 )
             }
         }

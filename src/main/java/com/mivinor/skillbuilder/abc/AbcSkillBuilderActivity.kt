@@ -123,11 +123,11 @@ class AbcSkillBuilderActivity : BaseActivity(), SkillBuilderListener, SaveButton
             when (apiResult) {
                 is Result.Error -> {
                     PopupModalDialog(
-                        activity = this,
+                        activityContext = this,
                         title = getString(R.string.abc_skill_builder_activity_answers_not_saved),
                         subtitle = getString(R.string.abc_skill_builder_activity_error_saving),
-                        buttonInfoTop = ButtonInfo(getString(R.string.abc_skill_builder_activity_try_again)),
-                        buttonInfoBottom = EmailButtonInfo(this),
+                        primaryButtonInfo = ButtonInfo(getString(R.string.abc_skill_builder_activity_try_again)),
+                        secondaryButtonInfo = EmailButtonInfo(this),
                     ).show()
                 }
                 is Result.Success -> {
@@ -143,8 +143,8 @@ class AbcSkillBuilderActivity : BaseActivity(), SkillBuilderListener, SaveButton
                         // This runs after the success indicator has been updated, and finish
                         // follows it, so the next screen is routed before this activity closes.
                         ActivityCompletedNavRouter.showNextScreen(
-                            context = this@AbcSkillBuilderActivity,
-                            homework = homework,
+                            activity = this@AbcSkillBuilderActivity,
+                            currentHomework = homework,
                             completedHomeworkResponse = completedHomeworkResponse,
                             homeworkManager = homeworkManager,
                         )

@@ -66,8 +66,8 @@ class ChallengingBeliefsFragment : Fragment(), CBSkillBuilderListener, SaveButto
      */
     private val challengingBeliefsSkillBuilderItems = listOf(
         Situation(), Thought(), Emotion(),
-        ChallengingQuestions(extraQuestions = extraChallengingQuestions),
-        ProblematicPatterns(extraQuestions = problematicPatternsQuestions),
+        ChallengingQuestions(moreQuestions = extraChallengingQuestions),
+        ProblematicPatterns(moreQuestions = problematicPatternsQuestions),
         AlternativeThoughts(), OldThought(), PostEmotion()
     )
 
@@ -142,11 +142,11 @@ class ChallengingBeliefsFragment : Fragment(), CBSkillBuilderListener, SaveButto
                     // dialog is shown if the fragment is detached.
                     context?.let { context ->
                         PopupModalDialog(
-                            context = context,
+                            activityContext = context,
                             title = getString(R.string.challenging_beliefs_answers_not_saved),
-                            message = getString(R.string.challenging_beliefs_fragment_error_message),
-                            firstButtonInfo = ButtonInfo(getString(R.string.challenging_beliefs_fragment_try_again)),
-                            secondButtonInfo = EmailButtonInfo(activity)
+                            subtitle = getString(R.string.challenging_beliefs_fragment_error_message),
+                            primaryButtonInfo = ButtonInfo(getString(R.string.challenging_beliefs_fragment_try_again)),
+                            secondaryButtonInfo = EmailButtonInfo(activity)
                         ).show()
                     }
                 }
@@ -158,9 +158,9 @@ class ChallengingBeliefsFragment : Fragment(), CBSkillBuilderListener, SaveButto
                         pointsEarned = challengingBeliefsResponse.points?.points_earned)
 
                     ActivityCompletedNavRouter.showNextScreen(
-                        context = activity,
-                        homework = homework,
-                        completionData = challengingBeliefsResponse,
+                        activity = activity,
+                        currentHomework = homework,
+                        completedHomeworkResponse = challengingBeliefsResponse,
                         homeworkManager = homeworkManager)
 
                     activity?.finish()

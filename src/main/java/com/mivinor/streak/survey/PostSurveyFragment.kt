@@ -81,7 +81,7 @@ class PostSurveyFragment : Hilt_PostSurveyFragment(), OnPostSurveyItemClickListe
       AnalyticContentType.view_submit_tier,
       "submit_tier"
     )
-    postSurveyAdapter = PostSurveyAdapter(listener = this)
+    postSurveyAdapter = PostSurveyAdapter(itemClickListener = this)
     recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
     recyclerView.adapter = postSurveyAdapter
     nextButton.setOnClickListener {

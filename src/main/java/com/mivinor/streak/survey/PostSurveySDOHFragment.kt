@@ -77,7 +77,7 @@ class PostSurveySDOHFragment : BaseFragment() {
         closeButton.setOnClickListener {
             // Routing happens before finish() while the activity is still usable as a context.
             // homework may be null here.
-            ActivityCompletedNavRouter.showNextScreen(context = activity, homework = homework, fromPostSurvey = true, homeworkManager = homeworkManager)
+            ActivityCompletedNavRouter.showNextScreen(activity = activity, currentHomework = homework, skipStreak = true, homeworkManager = homeworkManager)
             activity?.finish()
         }
 

@@ -92,7 +92,7 @@ class SuggestedActivitiesFragment :
             "suggested_activities"
         )
 
-        activitiesAdapter = ActivitiesAdapter(listener = this)
+        activitiesAdapter = ActivitiesAdapter(itemClickListener = this)
 
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = activitiesAdapter
@@ -106,7 +106,7 @@ class SuggestedActivitiesFragment :
         nextButton.setOnClickListener {
             val currentActivity = activity
             if (currentActivity != null) {
-                homeworkManager.openHomework(homework?.nextHomework, context = currentActivity)
+                homeworkManager.openHomework(homework?.nextHomework, activityContext = currentActivity)
             }
             activity?.finish()
         }

@@ -58,17 +58,17 @@ class SuggestedActivitiesViewModel : ViewModel() {
                 if (tier.questionnaireType == SurveyService.PHQ8) {
                     // For PHQ8, only the video text differs from the default list.
                     listOf(
-                        SuggestedActivity.AudioSuggestion(text = TIER1_AUDIO),
-                        SuggestedActivity.JournalSuggestion(text = TIER1_JOURNAL),
-                        SuggestedActivity.VideoSuggestion(text = PHQ8_Tier1_VIDEO),
-                        SuggestedActivity.OtherSuggestion(text = TIER1_OTHER),
+                        SuggestedActivity.AudioSuggestion(contentText = TIER1_AUDIO),
+                        SuggestedActivity.JournalSuggestion(contentText = TIER1_JOURNAL),
+                        SuggestedActivity.VideoSuggestion(contentText = PHQ8_Tier1_VIDEO),
+                        SuggestedActivity.OtherSuggestion(contentText = TIER1_OTHER),
                     )
                 } else {
                     listOf(
-                        SuggestedActivity.AudioSuggestion(text = TIER1_AUDIO),
-                        SuggestedActivity.JournalSuggestion(text = TIER1_JOURNAL),
-                        SuggestedActivity.VideoSuggestion(text = TIER1_VIDEO),
-                        SuggestedActivity.OtherSuggestion(text = TIER1_OTHER),
+                        SuggestedActivity.AudioSuggestion(contentText = TIER1_AUDIO),
+                        SuggestedActivity.JournalSuggestion(contentText = TIER1_JOURNAL),
+                        SuggestedActivity.VideoSuggestion(contentText = TIER1_VIDEO),
+                        SuggestedActivity.OtherSuggestion(contentText = TIER1_OTHER),
                     )
                 }
             }
@@ -77,17 +77,17 @@ class SuggestedActivitiesViewModel : ViewModel() {
                     // PHQ8 uses its own tracker text and PHQ8-specific tracker and journal types;
                     // the journal and browse texts are shared.
                     listOf(
-                        SuggestedActivity.VideoSuggestion(text = PHQ8_Tier2_VIDEO),
-                        SuggestedActivity.Phq8TrackerSuggestion(text = PHQ8_Tier2_TRACKER),
-                        SuggestedActivity.Phq8JournalSuggestion(text = TIER2_JOURNAL),
-                        SuggestedActivity.OtherSuggestion(text = TIER2_OTHER),
+                        SuggestedActivity.VideoSuggestion(contentText = PHQ8_Tier2_VIDEO),
+                        SuggestedActivity.Phq8TrackerSuggestion(contentText = PHQ8_Tier2_TRACKER),
+                        SuggestedActivity.Phq8JournalSuggestion(contentText = TIER2_JOURNAL),
+                        SuggestedActivity.OtherSuggestion(contentText = TIER2_OTHER),
                     )
                 } else {
                 listOf(
-                    SuggestedActivity.VideoSuggestion(text = TIER2_VIDEO),
-                    SuggestedActivity.TrackerSuggestion(text = TIER2_TRACKER),
-                    SuggestedActivity.JournalSuggestion(text = TIER2_JOURNAL),
-                    SuggestedActivity.OtherSuggestion(text = TIER2_OTHER),
+                    SuggestedActivity.VideoSuggestion(contentText = TIER2_VIDEO),
+                    SuggestedActivity.TrackerSuggestion(contentText = TIER2_TRACKER),
+                    SuggestedActivity.JournalSuggestion(contentText = TIER2_JOURNAL),
+                    SuggestedActivity.OtherSuggestion(contentText = TIER2_OTHER),
                 )
                 }
             }
@@ -96,15 +96,15 @@ class SuggestedActivitiesViewModel : ViewModel() {
                     // PHQ8 differs only in the journal suggestion type; all texts match the
                     // default list.
                     listOf(
-                        SuggestedActivity.VideoSuggestion(text = TIER3_VIDEO),
-                        SuggestedActivity.Phq8JournalSuggestion(text = TIER3_JOURNAL),
-                        SuggestedActivity.OtherSuggestion(text = TIER3_OTHER),
+                        SuggestedActivity.VideoSuggestion(contentText = TIER3_VIDEO),
+                        SuggestedActivity.Phq8JournalSuggestion(contentText = TIER3_JOURNAL),
+                        SuggestedActivity.OtherSuggestion(contentText = TIER3_OTHER),
                     )
                 } else {
                     listOf(
-                        SuggestedActivity.VideoSuggestion(text = TIER3_VIDEO),
-                        SuggestedActivity.JournalSuggestion(text = TIER3_JOURNAL),
-                        SuggestedActivity.OtherSuggestion(text = TIER3_OTHER),
+                        SuggestedActivity.VideoSuggestion(contentText = TIER3_VIDEO),
+                        SuggestedActivity.JournalSuggestion(contentText = TIER3_JOURNAL),
+                        SuggestedActivity.OtherSuggestion(contentText = TIER3_OTHER),
                     )
                 }
             }

@@ -152,8 +152,8 @@ class RedeemPointsViewModel(val points: Int, val amount: Int, val applicationCon
             _rewardsAmount.value = amount
             _pointsRedeeming.value = calculateDollarToPoints(amount)
             userSelectedTangoBrand?.let { selectedTangoBrand ->
-                _tangoOrder.value = TangoOrder(amount = amount, brandName = selectedTangoBrand.brandName,
-                        utid = selectedTangoBrand.items[0].utid, redemptionInstructions = selectedTangoBrand.items[0].redemptionInstructions,
+                _tangoOrder.value = TangoOrder(amount = amount, vendor = selectedTangoBrand.brandName,
+                        vendorUtId = selectedTangoBrand.items[0].utid, redemptionInstructions = selectedTangoBrand.items[0].redemptionInstructions,
                         terms = selectedTangoBrand.terms)
             }
         }
@@ -169,8 +169,8 @@ class RedeemPointsViewModel(val points: Int, val amount: Int, val applicationCon
         _rewardsAmount.value = amount
         _pointsRedeeming.value = calculateDollarToPoints(amount)
         userSelectedTangoBrand?.let { selectedTangoBrand ->
-            _tangoOrder.value = TangoOrder(amount = amount, brandName = selectedTangoBrand.brandName,
-                    utid = selectedTangoBrand.items[0].utid, redemptionInstructions = selectedTangoBrand.items[0].redemptionInstructions,
+            _tangoOrder.value = TangoOrder(amount = amount, vendor = selectedTangoBrand.brandName,
+                    vendorUtId = selectedTangoBrand.items[0].utid, redemptionInstructions = selectedTangoBrand.items[0].redemptionInstructions,
                     terms = selectedTangoBrand.terms)
         }
         _redeemPointsScreen.value = 2
