@@ -258,7 +258,7 @@ class DashboardTabBarActivity : Hilt_DashboardTabBarActivity() {
             NFDependencyHolder.pointsExpireAlert = false
         }
 
-        toDoViewModel.getAvailableHwCountForBadge().observe(
+        toDoViewModel.availableHwCountForBadge.observe(
             this,
         ) { integer -> updateBadge(integer) }
 

@@ -173,7 +173,7 @@ class JournalActivity : Hilt_JournalActivity() {
                 ).let {
                     // The page depends on the other fields, so it is computed from the state just
                     // built.
-                    it.copy(page = getJournalPage(it))
+                    it.copy(page = it.journalPage)
                 }
             } else {
                 // Title order is the explicit title, then the homework title, then empty, cut to
@@ -204,7 +204,7 @@ class JournalActivity : Hilt_JournalActivity() {
 
         val pages: List<View>
         val contentTypes: List<String>
-        if (getShouldShowPromptPage(initialState)) {
+        if (initialState.shouldShowPromptPage) {
             pages = listOf(journalView)
             contentTypes = listOf(
                 AnalyticContentType.view_entry,
@@ -310,7 +310,7 @@ class JournalActivity : Hilt_JournalActivity() {
             findViewById<ImageButton>(R.id.closeButton).hideKeyboard()
             // Moves on to the privacy page only when valid; otherwise an alert is shown and the
             // page stays the same.
-            if (isValid(state)) state.copy(page = state.page + 1)
+            if (state.isValid()) state.copy(page = state.page + 1)
             else {
                 NFCustomDialog.showMessageAlert(
                     this,
@@ -450,7 +450,7 @@ class JournalActivity : Hilt_JournalActivity() {
     private fun close(state: State) {
         // The warning is skipped on the skipIntro path, which hands the draft back to the homework
         // instead of discarding it.
-        if (getHasChanges(state) && !state.skipIntro)
+        if (state.hasChanges && !state.skipIntro)
             NFWarningDialog(this,
                 object : NfWarningListener {
                     // Leaving through the warning finishes without calling sendExited.
@@ -463,8 +463,8 @@ class JournalActivity : Hilt_JournalActivity() {
             if (state.skipIntro) {
                 // The current draft is written into the homework before it is reopened, so the
                 // text carries over.
-                state.homework?.setJournalContent(state.journalContent)
-                state.homework?.setJournalTitle(state.journalTitle)
+                state.homework?.journalContent = state.journalContent
+                state.homework?.journalTitle = state.journalTitle
                 homeworkManager.openHomework(state.homework, activityContext = this)
             }
             finish()
@@ -552,7 +552,7 @@ fun createPromptView(ctx: Context, state: State, reactor: Reactor<Action, State>
     infoCells.add(IntroCell(introView.context.getString(R.string.instructions),it))
   }
   val adapter = NFActivitiesIntroAdapter()
-  adapter.setActivitiesIntroTypes(infoCells)
+  adapter.activitiesIntroTypes = infoCells
   introView.findViewById<RecyclerView>(R.id.recycler_view).run {
     layoutManager = LinearLayoutManager(context)
     this.adapter = adapter

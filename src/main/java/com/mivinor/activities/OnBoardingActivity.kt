@@ -86,7 +86,7 @@ class OnBoardingActivity : FragmentActivity() {
         ) { key, bundle ->
             val babyDueDateInMs = bundle.getDouble("babyDueDate")
             // The due date arrives as a double in milliseconds and is stored before moving on.
-            onBoardingViewModel.setBabyDueDateInMs(babyDueDateInMs)
+            onBoardingViewModel.babyDueDateInMs = babyDueDateInMs
             onBoardingViewModel.nextScreen()
         }
 

@@ -47,8 +47,8 @@ class ServerDownActivity : AppCompatActivity() {
     }
 
     private fun tryLogin() {
-        val permanentRoleEmail = LoginHelper.getPermanentRoleEmail()
-        val permanentRolePassword = LoginHelper.getPermanentRolePassword()
+        val permanentRoleEmail = LoginHelper.permanentRoleEmail
+        val permanentRolePassword = LoginHelper.permanentRolePassword
         // Auto-login needs a permanent-login flag from the org or the user plus both stored
         // credentials; without them the user goes to splash with the logout extra.
         if ((!LoginHelper.getIsOrgPermanentLogin() && !LoginHelper.getUserRequestsPermanentLogin()) || permanentRoleEmail == null || permanentRolePassword == null) {

@@ -143,7 +143,7 @@ class SurveyMonkeyDialogActivity : FragmentActivity(), SurveyMonkeyDialogListene
         // add userId as custom variable
         val params = JSONObject()
         // "0" is sent when there is no logged-in user id.
-        params.put("user_id", LoginHelper.getUserId()?.toString() ?: "0")
+        params.put("user_id", LoginHelper.userId?.toString() ?: "0")
         params.put("platform", "Android")
 
         // create the feedback fragment

@@ -119,7 +119,7 @@ data class SurveyMonkeyType(      // 1 Make a data class (== a class with some d
             redesignSurveyMonkeyId -> return true
 
             // Requires no_ab_test to be false and a tier other than EMPOWER.
-            phqSurveyMonkeyId -> return displayInfo.no_ab_test == false && displayInfo.orgTier != Tier.EMPOWER
+            phqSurveyMonkeyId -> return displayInfo.no_ab_test == false && displayInfo.getOrgTier() != Tier.EMPOWER
         }
         // Survey IDs not listed above are never displayed.
         return false

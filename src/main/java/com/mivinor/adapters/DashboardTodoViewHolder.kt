@@ -29,7 +29,7 @@ class DashboardTodoViewHolder(itemView: View, val clickListener: HomeClickListen
         // With no friendlyTimeLength, phqLengthText keeps its previous text.
         homework
             ?.phq_info
-            ?.friendlyTimeLength
+            ?.getFriendlyTimeLength()
             ?.apply {
                 phqLengthText.text = itemView.context.getString(R.string.dashboard_todo_view_holder_survey_takes, this).toUpperCase()
             }

@@ -33,7 +33,7 @@ class DashboardWhatsNewViewHolder(
      * Replaces the whole tile list and redraws every item, with no per-item change tracking.
      */
     fun bind(whatsNewTileTypeList: List<WhatsNewTileType>) {
-        adapter.setWhatsNewList(whatsNewTileTypeList)
+        adapter.whatsNewList = whatsNewTileTypeList
         adapter.notifyDataSetChanged()
     }
 }

@@ -40,7 +40,7 @@ class AudioGroupFragment : Fragment(R.layout.fragment_audio_group),
         // the item count, e.g. "Sleep (5)".
         audioViewModel.selectedAudioGroup.observe(viewLifecycleOwner) { audioGroup ->
             selectedAudioGroup = audioGroup
-            adapter.setAudioGroup(audioGroup)
+            adapter.audioGroup = audioGroup
             adapter.notifyDataSetChanged()
 
             Glide.with(view.context)

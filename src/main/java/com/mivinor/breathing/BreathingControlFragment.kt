@@ -57,7 +57,7 @@ class BreathingControlFragment : Fragment(), OnBreathingLengthSelected {
         )
         // Each emission rebuilds the four length holders from the options. Any picks not yet saved
         // are dropped.
-        breathingViewModel.guidedBreathingOptions.observe(viewLifecycleOwner)
+        breathingViewModel.getGuidedBreathingOptions().observe(viewLifecycleOwner)
         {
             guidedBreathingOptions = it
             guidedBreathingOptions?.let {

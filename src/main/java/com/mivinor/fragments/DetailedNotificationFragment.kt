@@ -509,7 +509,7 @@ class DetailedNotificationFragment : Hilt_DetailedNotificationFragment(), ViewTr
         // Breathing length
         if (notificationItem is NotificationItem.GuidedBreathing) {
             breathingLength?.let {
-                notificationViewModel.setBreathingLength(it)
+                notificationViewModel.breathingLength = it
             }
         }
         notificationViewModel.saveDetailedNotificationSetting(

@@ -124,7 +124,7 @@ class NotificationSettingsFragment : Fragment(), OnNotificationItemClickListener
                     }
                 }
             }
-            remindersAdapter.setNotificationList(it)
+            remindersAdapter.notificationList = it
             remindersAdapter.notifyDataSetChanged()
         }
     }

@@ -147,7 +147,7 @@ class OnboardingReminderFragment : Hilt_OnboardingReminderFragment(),
         id: Long
     ) {
         // Keeps the adapter's selected position in step with the spinner.
-        adapter?.setSelectedItemPosition(position)
+        adapter?.selectedItemPosition = position
 
         // Positions follow the typeStrings order: 0 is daily and 1 is every other day. Any other
         // position leaves repeat unchanged.

@@ -272,7 +272,7 @@ class ProfileFragment : Hilt_ProfileFragment(), ProfileClickListener {
         var identifier = "Android-patient"
         // The suffix is added only when LoginHelper reports a logged-in user id; otherwise every
         // patient shares the bare identifier.
-        if (LoginHelper.getUserId() != null) {
+        if (LoginHelper.userId != null) {
             identifier = "Android-patient-${user?.user_id}"
         }
         val identity: Identity = AnonymousIdentity.Builder()

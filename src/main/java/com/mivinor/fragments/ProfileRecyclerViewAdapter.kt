@@ -116,7 +116,7 @@ class ProfileRecyclerViewAdapter(private val context: Context, val profileClickL
 
         // True only when orgTier is present and isEngageBH returns true. A missing tier counts as
         // not engage.
-        val isRagTier = displayInfo?.orgTier?.isEngageBH() == true
+        val isRagTier = displayInfo?.getOrgTier()?.isEngageBH() == true
 
         // The care team section needs hide_care_team to be exactly false; a null user or null flag
         // hides it.
@@ -192,7 +192,7 @@ class ProfileRecyclerViewAdapter(private val context: Context, val profileClickL
         rows.add(ResourceRow(type = ResourceRow.ResourceType.VIBRATIONS, mainTitle = context.getString(R.string.profile_title_vibrations), subTitle = "", showsArrow = true, showsPlus = false, isLast = true, isFirst = false))
 
         // Missing display info is treated as Tier.UNKNOWN.
-        val orgTier = displayInfo?.orgTier ?: Tier.UNKNOWN
+        val orgTier = displayInfo?.getOrgTier() ?: Tier.UNKNOWN
 
         rows.add(HeaderRow(title = context.getString(R.string.profile_header_help), image = R.drawable.ic_profile_question_fill))
         rows.add(ResourceRow(type = ResourceRow.ResourceType.TOUR, mainTitle = context.getString(R.string.profile_title_what_is), subTitle = "", showsArrow = true, showsPlus = false, isLast = false, isFirst = true))

@@ -6,5 +6,5 @@ import java.io.Serializable
  * Serializable so implementations can be stored in a Bundle.
  */
 interface Screens : Serializable {
-    fun getPrimaryButtonText(): String
+    val primaryButtonText: String?
 }

@@ -30,7 +30,7 @@ object NFRollbar {
     private fun getExtraInformation(custom: HashMap<String, Any>) {
         custom["stacktrace"] = Log.getStackTraceString(Exception())
         custom["logs"] = NFLog.loggedMessages
-        LoginHelper.getUserId()?.let {
+        LoginHelper.userId?.let {
             custom["userId"] = it.toInt()
         }
     }

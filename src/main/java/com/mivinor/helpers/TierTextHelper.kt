@@ -19,7 +19,7 @@ object TierTextHelper {
         val text: String
         // A null displayInfo takes the else branch, like any organization that is not a health
         // plan.
-        if (displayInfo?.orgType == OrganizationType.HEALTH_PLAN) {
+        if (displayInfo?.getOrgType() == OrganizationType.HEALTH_PLAN) {
             // Health plans get this fixed literal, not a string resource, so it is never
             // localized.
             text = "TELL US MORE";
@@ -32,7 +32,7 @@ object TierTextHelper {
 
     fun getTherapyText(displayInfo: OrganizationDisplayInfo?): String {
         val text: String
-        if (displayInfo?.orgType == OrganizationType.HEALTH_PLAN) {
+        if (displayInfo?.getOrgType() == OrganizationType.HEALTH_PLAN) {
             text = MivinorApplication.getAppContext().getString(R.string.tier_text_helper_activity_data_usage);
         } else {
             // The organization's display text, built from "your", fills the format argument of the

@@ -468,6 +468,10 @@ object Utils {
         return deviceSupportsBiometricId(context) && (sharedPrefEmail != null) && (sharedPrefPassword != null)
     }
 
+    // Callers pass the single as an argument.
+    @JvmName("awaitSingle")
+    suspend fun <T : Any> await(single: SingleSource<T>): T = single.await()
+
     /**
      * Awaits for completion of the [SingleSource] without blocking a thread.
      *
@@ -498,6 +502,11 @@ object Utils {
             }
         })
     }
+
+    // Callers pass the field as the first argument.
+    @JvmName("setDatePickerBehaviorOf")
+    fun setDatePickerBehavior(editText: EditText, minDate: DateTime? = null, onMinDateCriteriaNotMet: () -> Unit = {}) =
+        editText.setDatePickerBehavior(minDate, onMinDateCriteriaNotMet)
 
     fun EditText.setDatePickerBehavior(
         minDate: DateTime? = null,

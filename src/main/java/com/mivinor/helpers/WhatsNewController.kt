@@ -80,7 +80,7 @@ class WhatsNewController(val application: Application) {
         // One flag covers both baby due date tiles. A known due date gives the confirm tile;
         // otherwise the user is asked for it.
         if (!sharedPref.getBoolean("hasSeenBabyDueDate", false)) {
-            if (displayInfo?.orgType == OrganizationType.OBGYN) {
+            if (displayInfo?.getOrgType() == OrganizationType.OBGYN) {
                 val dueDate = patientInfo?.baby_due_date
                 if (dueDate != null) {
                     whatsNewList.add(WhatsNewTileType.CONFIRM_BABY_DUE_DATE(dueDate))
@@ -112,8 +112,8 @@ class WhatsNewController(val application: Application) {
         }
 
         if (!sharedPref.getBoolean("disable_therapy_modal", false)) {
-            if (displayInfo?.orgTier == Tier.EMPOWER ||
-                displayInfo?.orgTier == Tier.BHI) {
+            if (displayInfo?.getOrgTier() == Tier.EMPOWER ||
+                displayInfo?.getOrgTier() == Tier.BHI) {
                 // A null user or null hide_care_team hides THERAPIST_INFO. The tile also needs no
                 // therapist status on record.
                 if (user?.hide_care_team == false &&

@@ -114,7 +114,7 @@ class HomeworkManager @Inject constructor(
         // A foreground notification opens nothing directly. It shows a dialog, and only over a
         // dashboard that is not finishing; otherwise nothing happens.
         if (isLoggedInForegroundNotification) {
-            val recentActivity = LifecycleHelper.get().mostRecentActivity
+            val recentActivity = LifecycleHelper.get().getMostRecentActivity()
             if(recentActivity != null && !recentActivity.isFinishing) {
                 if (recentActivity is DashboardTabBarActivity) {
                     val notificationDialog = HomeworkNotificationDialog(

@@ -199,8 +199,8 @@ class LegacyJourneyAdapter(var homeworkList: List<Homework> = emptyList(), priva
             // duration. An expired one shows only the plain survey title.
             if ((homework.days_until_expiration ?: -1) >= 0) {
                 itemView.findViewById<TextView>(R.id.journey_survey_title_text_view).apply {
-                    text = this@LegacyJourneyAdapter.context.getString(R.string.survey_takes, homework.phq_info?.friendlyTimeLength)
-                    this.contentDescription = this@LegacyJourneyAdapter.context.getString(R.string.survey_takes_with_new_line, homework.phq_info?.screenReaderDuration)
+                    text = this@LegacyJourneyAdapter.context.getString(R.string.survey_takes, homework.phq_info?.getFriendlyTimeLength())
+                    this.contentDescription = this@LegacyJourneyAdapter.context.getString(R.string.survey_takes_with_new_line, homework.phq_info?.getScreenReaderDuration())
                 }
                 // Only a survey that has not expired opens on tap.
                 itemView.setOnClickListener {
@@ -389,7 +389,7 @@ class LegacyJourneyAdapter(var homeworkList: List<Homework> = emptyList(), priva
             HomeworkType.WORKSHEET -> homework.worksheet_type?.displayName
             HomeworkType.GUIDED -> homework.video_2?.notes
             HomeworkType.AUDIO -> homework.audio?.title
-            HomeworkType.OTHER -> homework.customActivityTitle
+            HomeworkType.OTHER -> homework.getCustomActivityTitle()
             else -> {
                 // This is resolved through the application context rather than the adapter's
                 // context.

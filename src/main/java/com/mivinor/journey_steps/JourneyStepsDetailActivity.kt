@@ -185,7 +185,7 @@ class JourneyStepsDetailActivity : Hilt_JourneyStepsDetailActivity(), JourneySte
 
         // The whole list is replaced and redrawn on each emission.
         journeyViewModel.journeySteps.observe(this) {
-            adapter.setSteps(it)
+            adapter.steps = it
             adapter.notifyDataSetChanged()
         }
 

@@ -40,7 +40,7 @@ open class Homework: ParameterCollectorIf, Serializable {
   var days_until_expiration: Int? = null
   var auth_code: String? = null
   var guided_url: String? = null
-  private var repeating_unit: String? = null
+  @SerializedName("repeating_unit") private var repeatingUnitName: String? = null
   @SerializedName("points") private var pointsData: Points? = null
   var nextHomework: Homework? = null
 
@@ -77,7 +77,7 @@ open class Homework: ParameterCollectorIf, Serializable {
   var tracker_notification_setup_info: TrackerNotificationSetupInfo? = null
 
   val isNonPdfReadingType: Boolean
-    get() = getHomework_type() == HomeworkType.OTHER && file == null
+    get() = homework_type == HomeworkType.OTHER && file == null
 
   val otherNotes: String?
     get() = other_notes
@@ -86,7 +86,7 @@ open class Homework: ParameterCollectorIf, Serializable {
    * Tracking fields are grouped under hw_tracking_data, which is added only when at least one of
    * them is set.
    */
-  override fun getParameters(): Map<String, Any> {
+  override val parameters: Map<String, Any> get() {
     val trackingParams = mutableMapOf<String, Any>()
     if (utmSource != null) {
       trackingParams["utm_source"] = utmSource!!
@@ -122,9 +122,8 @@ open class Homework: ParameterCollectorIf, Serializable {
     return params
   }
 
-  fun getHomework_type(): HomeworkType? {
-    return HomeworkType.homeworkTypeValueOfOrNull(homeworkTypeName)
-  }
+  val homework_type: HomeworkType?
+    get() = HomeworkType.homeworkTypeValueOfOrNull(homeworkTypeName)
 
   fun setHomework_type(homework_type: String?) {
     this.homeworkTypeName = homework_type
@@ -135,27 +134,24 @@ open class Homework: ParameterCollectorIf, Serializable {
    * their restName.
    */
   val analytic_type: String?
-    get() = if (this.getHomework_type() === HomeworkType.WORKSHEET) {
-      "${this.getWorksheet_type().toString().lowercase()}_homework"
+    get() = if (this.homework_type === HomeworkType.WORKSHEET) {
+      "${this.worksheet_type.toString().lowercase()}_homework"
     } else {
-      this.getHomework_type()?.restName
+      this.homework_type?.restName
     }
 
-  fun getWorksheet_type(): WorksheetType? {
-    return WorksheetType.fromString(this.worksheetTypeName)
-  }
+  val worksheet_type: WorksheetType?
+    get() = WorksheetType.fromString(this.worksheetTypeName)
 
   fun setWorksheet_type(worksheet_type: String?) {
     this.worksheetTypeName = worksheet_type
   }
 
-  fun getPoints(): Int? {
-    return pointsData?.points_earned
-  }
-
-  fun setPoints(points: Int?) {
-    this.pointsData = if (points == null) null else Points(points)
-  }
+  var points: Int?
+    get() = pointsData?.points_earned
+    set(points) {
+      this.pointsData = if (points == null) null else Points(points)
+    }
 
   val pointsEarnedFromHwCompletion: Int?
     get() = pointsData?.points_earned_from_hw_completion
@@ -163,9 +159,8 @@ open class Homework: ParameterCollectorIf, Serializable {
   val originalPoints: Int?
     get() = pointsData?.original_points_value
 
-  fun getRepeating_unit(): HomeworkRepeatingType? {
-    return HomeworkRepeatingType.fromString(this.repeating_unit)
-  }
+  val repeating_unit: HomeworkRepeatingType?
+    get() = HomeworkRepeatingType.fromString(this.repeatingUnitName)
 
   /**
    * The stored video JSON is parsed again on every access; a null string yields null.
@@ -231,14 +226,3 @@ open class Homework: ParameterCollectorIf, Serializable {
     }
   }
 }
-
-// Kotlin callers read these as properties, in the form the getters above give them.
-val Homework.homework_type: HomeworkType?
-  get() = getHomework_type()
-
-val Homework.worksheet_type: WorksheetType?
-  get() = getWorksheet_type()
-
-var Homework.points: Int?
-  get() = getPoints()
-  set(value) = setPoints(value)

@@ -15,7 +15,7 @@ data class Journal(
    * hidden, title and contents are always sent, even when empty; the id and dates are sent only
    * when present.
    */
-  override fun getParameters(): Map<String, Any> {
+  override val parameters: Map<String, Any> get() {
     val params: MutableMap<String, Any> = mutableMapOf()
     if (hash_id != null) {
       params["hash_id"] = hash_id!!

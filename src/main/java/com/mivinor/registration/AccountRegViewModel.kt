@@ -245,7 +245,7 @@ class AccountRegViewModel(application: Application) : AndroidViewModel(applicati
         val bundle = Bundle()
         // A pending Branch access code marks the sign-up as arriving by link, otherwise manual.
         val type =
-            if (BranchHelper.accessCode != null) AnalyticType.link else AnalyticType.manual
+            if (BranchHelper.getAccessCode() != null) AnalyticType.link else AnalyticType.manual
 
         bundle.putString(AnalyticFieldName.content_type, AnalyticContentType.success)
         bundle.putString(AnalyticFieldName.item_name, itemName)
@@ -269,7 +269,7 @@ class AccountRegViewModel(application: Application) : AndroidViewModel(applicati
     ) {
         val bundle = Bundle()
         val type =
-            if (BranchHelper.accessCode != null) AnalyticType.link else AnalyticType.manual
+            if (BranchHelper.getAccessCode() != null) AnalyticType.link else AnalyticType.manual
 
         bundle.putString(AnalyticFieldName.content_type, AnalyticContentType.failure)
         bundle.putString(AnalyticFieldName.item_name, itemName)
@@ -341,8 +341,8 @@ class AccountRegViewModel(application: Application) : AndroidViewModel(applicati
         code: String? = null,
         orgHashId: String? = null,
         unitHashId: String? = null,
-        mivinorId: String? = BranchHelper.mivinorId,
-        externalPatientId: String? = BranchHelper.externalPaitentId,
+        mivinorId: String? = BranchHelper.getMivinorId(),
+        externalPatientId: String? = BranchHelper.getExternalPaitentId(),
         fromBranch: Boolean = false,
         token: String? = null,
         registrationCodeType: String? = null

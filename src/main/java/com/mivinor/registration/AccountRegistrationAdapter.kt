@@ -261,7 +261,7 @@ class AccountRegistrationAdapter(
             phone_edit_text_box.setOnTextChangeListener {
                 // The stored value is the picker layout's plain number, not the raw text typed in
                 // the box.
-                registrationRequiredData.requiredField?.enteredValue = phoneEditText.phoneNumberPlainText
+                registrationRequiredData.requiredField?.enteredValue = phoneEditText.getPhoneNumberPlainText()
                 listener.textChanged()
             }
 

@@ -154,7 +154,7 @@ class OrganizationSiteSelectionFragment : Fragment(), OrgSearchListener {
                 }
             })
 
-        val validationSupportLink = accountRegViewModel.getValidationSupportLink()
+        val validationSupportLink = accountRegViewModel.validationSupportLink
         validationSupportLink.observe(viewLifecycleOwner) {
             // Any non-null emission turns the flag on. Nothing in this class ever sets it back to
             // false.
@@ -163,7 +163,7 @@ class OrganizationSiteSelectionFragment : Fragment(), OrgSearchListener {
             }
         }
 
-        val orgDataListFromSearch = unitSearchViewModel.getOrgDataListFromSearch()
+        val orgDataListFromSearch = unitSearchViewModel.orgDataListFromSearch
         orgDataListFromSearch.observe(viewLifecycleOwner) {
             unitSearchDataAdapter?.submitList(it)
         }
@@ -188,7 +188,7 @@ class OrganizationSiteSelectionFragment : Fragment(), OrgSearchListener {
 
             accountRegViewModel.getAccountValidationFields(orgHashId = it.hash_id, registrationCodeType = "site_invite_code")
 
-            val validationData = accountRegViewModel.getValidationData()
+            val validationData = accountRegViewModel.validationData
 
             // The validation request is started before the result is observed. Only a SUCCESS,
             // FORCE_UPDATE or other status delivered here drives navigation.

@@ -78,7 +78,7 @@ class PatientRegTosFragment : Fragment() {
             }
 
             it.patient_sign_up_text?.let { signUpText ->
-                if (it.is_used_by_rs()) {
+                if (it.is_used_by_rs) {
                     requireView().findViewById<TextView>(R.id.content_text).text =
                         "$signUpText${getString(R.string.response_services_consent_statement)}"
                 } else {
@@ -141,16 +141,16 @@ class PatientRegTosFragment : Fragment() {
                             bundle = BranchHelper.branchParametersAsBundle()
                         )
                         PatientService.sharedService().getPatientProfile(false).subscribe({ profile ->
-                            LoginHelper.setPermanentRoleEmail(profile.email)
+                            LoginHelper.permanentRoleEmail = profile.email
                             // The password is saved only when the org forces permanent login or
                             // the user chose remember me. The user's permanent-login request is
                             // recorded only for remember me.
                             passwordData?.let { passwordData ->
-                                if (LoginHelper.getIsOrgPermanentLogin() || passwordData.rememberMeSelected) {
+                                if (LoginHelper.isOrgPermanentLogin || passwordData.rememberMeSelected) {
                                     if (passwordData.rememberMeSelected) {
                                         LoginHelper.setUserRequestsPermanentLogin()
                                     }
-                                    LoginHelper.setPermanentRolePassword(passwordData.password)
+                                    LoginHelper.permanentRolePassword = passwordData.password
                                 }
                             }
                             CoverView.hide()
@@ -235,7 +235,7 @@ class PatientRegTosFragment : Fragment() {
 
         // The response-services link is added only when its extra sentence is appended, so the
         // linked text is present.
-        if (validationResponse.is_used_by_rs()) {
+        if (validationResponse.is_used_by_rs) {
             requireView().findViewById<TextView>(R.id.tos_verbiage).text =
                 "$messageText${getString(R.string.patient_reg_tos_fragment_response_services_extra)}"
             requireView().findViewById<TextView>(R.id.tos_verbiage)

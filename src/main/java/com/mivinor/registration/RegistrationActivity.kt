@@ -69,7 +69,7 @@ class RegistrationActivity : Hilt_RegistrationActivity() {
     fun subscribeUi() {
         // Resolved per call so a cleared view model store yields a fresh view model
         val viewModel: AccountRegViewModel by viewModels()
-        viewModel.isPermissionScreenDisplayed.observe(this) {
+        viewModel.getIsPermissionScreenDisplayed().observe(this) {
             if (it) {
                 findViewById<ConstraintLayout>(R.id.header_constraint_layout).visibility = View.GONE
                 // Never reset, so back stays disabled for the rest of this activity's life.

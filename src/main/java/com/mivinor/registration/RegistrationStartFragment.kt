@@ -58,8 +58,8 @@ class RegistrationStartFragment : Fragment() {
         // if user is coming from branch link, get the Org/Site info
         val intent = requireActivity().intent
         // The access code wins over the unit and org hashes. It is trimmed before the lookup.
-        if (BranchHelper.accessCode != null) {
-            accountRegViewModel.getInviteCodeInformation(BranchHelper.accessCode!!.trim(), true)
+        if (BranchHelper.getAccessCode() != null) {
+            accountRegViewModel.getInviteCodeInformation(BranchHelper.getAccessCode()!!.trim(), true)
 
             accountRegViewModel.displayOrgSiteSelection.observe(this) { orgSearchSiteData ->
                 CoverView.hide()
@@ -129,11 +129,11 @@ class RegistrationStartFragment : Fragment() {
             return
         }
 
-        if (BranchHelper.unitHashId != null) {
+        if (BranchHelper.getUnitHashId() != null) {
             accountRegViewModel.getAccountValidationFields(
-                unitHashId = BranchHelper.unitHashId,
-                mivinorId = BranchHelper.mivinorId,
-                externalPatientId = BranchHelper.externalPaitentId,
+                unitHashId = BranchHelper.getUnitHashId(),
+                mivinorId = BranchHelper.getMivinorId(),
+                externalPatientId = BranchHelper.getExternalPaitentId(),
                 registrationCodeType = "site_invite_code"
             )
             accountRegViewModel.validationData.observe(this) { data ->
@@ -182,9 +182,9 @@ class RegistrationStartFragment : Fragment() {
             return
         }
 
-        if (BranchHelper.orgHashId != null) {
+        if (BranchHelper.getOrgHashId() != null) {
             accountRegViewModel.getNonRegisterOrgSiteList(
-                BranchHelper.orgHashId ?: "", BranchHelper.clientType
+                BranchHelper.getOrgHashId() ?: "", BranchHelper.getClientType()
             ).observe(this) { orgSearchResults ->
                 val orgHashID = orgSearchResults.org_data[0].hash_id
 

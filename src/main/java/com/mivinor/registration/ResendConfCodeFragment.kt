@@ -93,7 +93,7 @@ class ResendConfCodeFragment : Fragment() {
                 info: AccessibilityNodeInfo
             ) {
                 super.onInitializeAccessibilityNodeInfo(v, info)
-                info.text = requireView().findViewById<NFIntlPhoneEditLayout>(R.id.phone_editText).phoneNumberPlainText
+                info.text = requireView().findViewById<NFIntlPhoneEditLayout>(R.id.phone_editText).getPhoneNumberPlainText()
             }
 
 
@@ -106,7 +106,7 @@ class ResendConfCodeFragment : Fragment() {
         CoverView.show(activity)
         val resendConfCodeStatus = accountRegViewModel.getResendConfCodeStatus(
             requireView().findViewById<NFEditText>(R.id.email_editText).text?.toString(),
-            requireView().findViewById<NFIntlPhoneEditLayout>(R.id.phone_editText).phoneNumberPlainText
+            requireView().findViewById<NFIntlPhoneEditLayout>(R.id.phone_editText).getPhoneNumberPlainText()
         )
         resendConfCodeStatus.observe(viewLifecycleOwner, { resendConfCodeStatus ->
             when(resendConfCodeStatus) {
@@ -150,7 +150,7 @@ class ResendConfCodeFragment : Fragment() {
         requireView().findViewById<NFButton>(R.id.resend_invite_button).setUserInteractionEnabled(
        requireView().findViewById<NFEditText>(R.id.email_editText).text?.contains("@") == true
                 &&
-        requireView().findViewById<NFIntlPhoneEditLayout>(R.id.phone_editText).phoneNumberPlainText
+        requireView().findViewById<NFIntlPhoneEditLayout>(R.id.phone_editText).getPhoneNumberPlainText()
             ?.length ?: 0 >=  11
         )
     }

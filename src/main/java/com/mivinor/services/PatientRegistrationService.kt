@@ -35,7 +35,7 @@ object PatientRegistrationService {
      */
     suspend fun getInviteCodeInformation(inviteCode: String): Result<RegistrationCodeInformation> {
         return try {
-            val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+            val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = service.getRegistrationCodeInformation(inviteCode)
             if (response.isSuccessful) {
                 RestService.saveCookies(response.headers().toMultimap()["Set-Cookie"])
@@ -61,7 +61,7 @@ object PatientRegistrationService {
 
     suspend fun selfSignUpValidation(json: HashMap<String, Any>): Result<SelfSignUpValidationResponse> {
         return try {
-            val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+            val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = service.selfSignUpValidation(json)
             if (response.isSuccessful) {
                 val data = response.body()
@@ -78,7 +78,7 @@ object PatientRegistrationService {
      */
     suspend fun selfSignUp(json: HashMap<String, Any>, isUnified: Boolean = false): Result<User> {
         return try {
-            val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+            val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = if (isUnified) {
                 service.selfSignUpUnifiedFlow(json)
             } else {
@@ -92,7 +92,7 @@ object PatientRegistrationService {
                     // The user is set up and the permanent role email is stored before Success is
                     // returned. A 2xx with no body skips both.
                     LoginHelper.setupUser(data, true)
-                    LoginHelper.setPermanentRoleEmail(data.email)
+                    LoginHelper.permanentRoleEmail = data.email
                     return Result.Success(data)
                 }
             }
@@ -120,7 +120,7 @@ object PatientRegistrationService {
     suspend fun requestCodeVerification(phoneNumber: String): Result<Boolean> {
         val jsonRequest = HashMap<String, Any>()
         jsonRequest["phone_number"] = phoneNumber
-        val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+        val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
         val response = service.codeVerification(jsonRequest)
         return if (response.isSuccessful) {
             Result.Success(true)
@@ -142,7 +142,7 @@ object PatientRegistrationService {
         referral: String? = null
     ): Result<RegValidationDto> {
         return try {
-            val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+            val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = service.getAccountValidation(inviteCode, orgHashId, unitHashId, email, phone, token, referral)
             if (response.isSuccessful) {
                 val responseBody = response.body()
@@ -304,7 +304,7 @@ object PatientRegistrationService {
      */
     suspend fun getOrganizationList(name: String?, orgHashId: String?, page: Int): Result<OrgSearchData> {
         return try {
-            val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+            val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = service.getOrganizationList(name, orgHashId, page)
             if (response.isSuccessful) {
                 val data = response.body()
@@ -322,7 +322,7 @@ object PatientRegistrationService {
 
     suspend fun getNonRegisterOrganizationList(name: String?, orgHashId: String?, page: Int, clientType: String?): Result<OrgSearchData> {
         return try {
-            val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+            val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = service.getNonRegisterOrganizationList(name, orgHashId, page, clientType)
             if (response.isSuccessful) {
                 val data = response.body()
@@ -379,7 +379,7 @@ object PatientRegistrationService {
         }
 
         return try {
-            val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+            val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = service.postValidationInfo(jsonRequest)
             if (response.isSuccessful) {
                 val data = response.body()
@@ -421,7 +421,7 @@ object PatientRegistrationService {
             jsonRequest["phone_number"] = phone
         }
 
-        val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+        val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
         val response = service.postPatientCSSupport(jsonRequest)
         return if (response.isSuccessful) {
             Result.Success(true)
@@ -471,7 +471,7 @@ object PatientRegistrationService {
         jsonRequest["only_validate"] = onlyValidate
 
         return try {
-            val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+            val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = service.postPatientRegistration(jsonRequest)
             if (response.isSuccessful) {
                 val data = response.body()
@@ -532,7 +532,7 @@ object PatientRegistrationService {
         jsonRequest["send_text"] = true
         jsonRequest["send_email"] = true
         return try {
-            val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+            val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = service.resendConfCode(jsonRequest)
             if (response.isSuccessful) {
                 val data = response.body()

@@ -223,7 +223,7 @@ class PatientService {
         if (patientHashId == null) return Completable.error(Exception("User patientHashId is null"))
         val cookie = SecuredPreferenceStore.getSharedInstance().getString("cookie", null)
         val body = HashMap<String, Any>()
-        body["has_bh_specialist"] = therapistStatus.jsonValue
+        body["has_bh_specialist"] = therapistStatus.getJsonValue()
         return RestService.getRetrofit().create(PatientApi::class.java).patchPatientInfo(cookie, patientHashId, body)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())

@@ -48,7 +48,7 @@ class UserEventService : CoroutineScope {
 
         params["extra_metadata"] = extraMetaDataJson
 
-        val cookie = LoginHelper.getCookie()
+        val cookie = LoginHelper.cookie
 
         // user_hash_id is sent only when a logged-out auth code exists.
         NFDependencyHolder.getLoggedOutMetaDataAuthCode()?.let {

@@ -169,7 +169,7 @@ object ActivityCompletedNavRouter {
         // After 1000 ms the modal attaches to whatever activity is most recent at that moment. If
         // none exists, nothing is shown.
         Handler(Looper.getMainLooper()).postDelayed({
-            LifecycleHelper.get().mostRecentActivity?.apply {
+            LifecycleHelper.get().getMostRecentActivity()?.apply {
                 val primaryButton = ButtonInfo(
                     getString(R.string.got_it),
                     {

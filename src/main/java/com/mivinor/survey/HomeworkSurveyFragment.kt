@@ -191,7 +191,7 @@ class HomeworkSurveyFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListen
                 surveyViewPager.adapter = adapter
                 // Swiping is off, so pages change only through the setCurrentItem calls in this
                 // class.
-                surveyViewPager.pagingEnabled = false
+                surveyViewPager.setPagingEnabled(false)
                 surveyViewPager.enableFixedSpeedScrolling(600);
             } else {
                 Utils.assertThisShouldNeverBeCalled("Failing type checks")
@@ -219,7 +219,7 @@ class HomeworkSurveyFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListen
                     SurveyPagerAdapter(numOfScreens, commentEnabled, checkPointIndex, childFragmentManager)
 
                 surveyViewPager.adapter = adapter
-                surveyViewPager.pagingEnabled = false
+                surveyViewPager.setPagingEnabled(false)
                 surveyViewPager.enableFixedSpeedScrolling(600);
             } else {
                 Utils.assertThisShouldNeverBeCalled("Failing type checks")

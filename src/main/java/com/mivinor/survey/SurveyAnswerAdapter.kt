@@ -158,7 +158,7 @@ class SurveyAnswerAdapter(
                     position: Int,
                     id: Long
                 ) {
-                    nfDropDownAdapter.setSelectedItemPosition(position)
+                    nfDropDownAdapter.selectedItemPosition = position
                     if (position > 0) {
                         // The answer is reported 250 ms later on the main looper. It passes false
                         // because the spinner already shows its own selection.

@@ -55,9 +55,9 @@ class SurveyFlutterActivity: FlutterActivity() {
         FlutterEngineBindings(
             this.getActivity(),
             if (useNewVariant(LDFlagType.NX_3067_show_mobile_questionnaire_overhaul)) {
-                NFFlutterRoutes.QUESTIONNAIRES_V2_FLOW.getRoute()
+                NFFlutterRoutes.QUESTIONNAIRES_V2_FLOW.route
             } else {
-                NFFlutterRoutes.QUESTIONNAIRES_FLOW.getRoute()
+                NFFlutterRoutes.QUESTIONNAIRES_FLOW.route
             },
             null,
             getSurveyQueryParams()
@@ -90,7 +90,7 @@ class SurveyFlutterActivity: FlutterActivity() {
 
         // Attach the survey method channel
         MethodChannel(
-            engineBindings.getEngine().dartExecutor.binaryMessenger,
+            engineBindings.engine.dartExecutor.binaryMessenger,
             surveyMethodChannel
         ).setMethodCallHandler { call, result ->
             when (call.method) {
@@ -163,8 +163,8 @@ class SurveyFlutterActivity: FlutterActivity() {
         }
 
         // Handle long-lived data calls on the app method channel
-        engineBindings.getAppMethodChannel().setMethodCallHandler { call, result ->
-            if (FlutterHelper.getLongLivedDataMethodChannels().contains(call.method)) {
+        engineBindings.appMethodChannel.setMethodCallHandler { call, result ->
+            if (FlutterHelper.longLivedDataMethodChannels.contains(call.method)) {
                 // Only method names on the long-lived data list are forwarded. Every other call
                 // gets notImplemented.
                 FlutterHelper.handleLongLivedData(call, result)
@@ -177,7 +177,7 @@ class SurveyFlutterActivity: FlutterActivity() {
     override fun provideFlutterEngine(context: Context): FlutterEngine {
         // Returns the engine held by engineBindings, so the channels attached in
         // configureFlutterEngine are on the engine this activity renders.
-        return engineBindings.getEngine()
+        return engineBindings.engine
     }
 
     override fun onDestroy() {

@@ -44,7 +44,7 @@ class SurveyPageFragment : Fragment(), SurveyAnswerClickListener {
         surveyViewModel = ViewModelProviders.of(requireActivity()).get(SurveyViewModel::class.java)
         surveyAdapter = SurveyAnswerAdapter(surveyPosition = getSurveyPosition(), surveyAnswerClickListener = this)
 
-        surveyViewModel.getQuestionInfos().observe(viewLifecycleOwner) { questionInfos ->
+        surveyViewModel.questionInfos.observe(viewLifecycleOwner) { questionInfos ->
             val questionInfo: QuestionInfo = questionInfos.get(getSurveyPosition())
             requireView().findViewById<TextView>(R.id.question_text).text = questionInfo.label
 
@@ -56,7 +56,7 @@ class SurveyPageFragment : Fragment(), SurveyAnswerClickListener {
             }
 
 
-            surveyAdapter.setQuestionInfo(questionInfo)
+            surveyAdapter.questionInfo = questionInfo
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.answer_recycler_view)
             // Layout manager and adapter are reassigned on each emission of questionInfos.
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)

@@ -71,7 +71,7 @@ class SurveyService {
         }
 
         // Add Additional Parameters
-        json.putAll(homework.getParameters())
+        json.putAll(homework.parameters)
 
         try {
             val service: SurveyServiceApi = RestService.getRetrofit().create(SurveyServiceApi::class.java)

@@ -219,7 +219,7 @@ class ToDoAdapter(
                         zeroStateLayout.visibility = View.GONE
                         val toDoRecyclerView = itemView.findViewById<RecyclerView>(R.id.todo_recycler_view)
                         toDoRecyclerView.visibility = View.VISIBLE
-                        trackerDataAdapter.setToDoAssignedActivityTypes(getToDoAssignedActivityType(toDoType))
+                        trackerDataAdapter.toDoAssignedActivityTypes = getToDoAssignedActivityType(toDoType)
                     }
                 } else if (toDoType is ToDoType.Journey) {
                     if (!toDoType.assignedActivityItem.isJourneyAvailable()) {
@@ -237,7 +237,7 @@ class ToDoAdapter(
                         zeroStateLayout.visibility = View.GONE
                         val toDoRecyclerView = itemView.findViewById<RecyclerView>(R.id.todo_recycler_view)
                         toDoRecyclerView.visibility = View.VISIBLE
-                        trackerDataAdapter.setToDoAssignedActivityTypes(getToDoAssignedActivityType(toDoType))
+                        trackerDataAdapter.toDoAssignedActivityTypes = getToDoAssignedActivityType(toDoType)
                     }
                 } else if (toDoType is ToDoType.Survey) {
                     // Survey and other rows show the zero state when homeworks is null or empty,
@@ -257,7 +257,7 @@ class ToDoAdapter(
                         zeroStateLayout.visibility = View.GONE
                         val toDoRecyclerView = itemView.findViewById<RecyclerView>(R.id.todo_recycler_view)
                         toDoRecyclerView.visibility = View.VISIBLE
-                        trackerDataAdapter.setToDoAssignedActivityTypes(getToDoAssignedActivityType(toDoType))
+                        trackerDataAdapter.toDoAssignedActivityTypes = getToDoAssignedActivityType(toDoType)
                     }
                 } else {
                     if (toDoType.assignedActivityItem.homeworks.isNullOrEmpty()) {
@@ -275,7 +275,7 @@ class ToDoAdapter(
                         zeroStateLayout.visibility = View.GONE
                         val toDoRecyclerView = itemView.findViewById<RecyclerView>(R.id.todo_recycler_view)
                         toDoRecyclerView.visibility = View.VISIBLE
-                        trackerDataAdapter.setToDoAssignedActivityTypes(getToDoAssignedActivityType(toDoType))
+                        trackerDataAdapter.toDoAssignedActivityTypes = getToDoAssignedActivityType(toDoType)
                     }
                 }
                 // Runs for every row that is not all complete, including the zero-state cases
@@ -412,8 +412,8 @@ fun Homework?.getHomeworkSubTitle(): String? {
         HomeworkType.AUDIO -> this?.audio?.title
         HomeworkType.JOURNEY -> this?.legacyJourney?.title
         HomeworkType.WORKSHEET -> this?.worksheet_type?.displayName
-        HomeworkType.OTHER -> this?.customActivityTitle
-        HomeworkType.TRACKER_REMINDER -> this?.customActivityTitle
+        HomeworkType.OTHER -> this?.getCustomActivityTitle()
+        HomeworkType.TRACKER_REMINDER -> this?.getCustomActivityTitle()
         HomeworkType.MEDICATION -> {
             this?.homework_type?.toDoTitle?.let { MivinorApplication.getAppContext().getString(it) }
         }

@@ -102,7 +102,7 @@ class ToDoFragment : Fragment(), ToDoClickListener {
 
         toDoViewModel.loadPatientAddress()
 
-        toDoViewModel.getPatientAddress().observe(viewLifecycleOwner) { patientAddressState ->
+        toDoViewModel.patientAddress.observe(viewLifecycleOwner) { patientAddressState ->
             if(patientAddressState is PatientAddressFetchState.Success) {
                 val toDoAddressBoxCriteria = patientAddressState.toDoAddressBoxCriteria
                 // A null hasPatientAddressOutreach counts as no outreach. Returning early leaves
@@ -139,7 +139,7 @@ class ToDoFragment : Fragment(), ToDoClickListener {
         toDoViewModel.toDoList.observe(viewLifecycleOwner) { toDoList ->
             requireView().findViewById<CardView>(R.id.zero_state_card_view).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
-            toDoAdapter.setToDoList(toDoList)
+            toDoAdapter.toDoList = toDoList
             toDoAdapter.setupRows()
         }
 
@@ -151,7 +151,7 @@ class ToDoFragment : Fragment(), ToDoClickListener {
         }
 
         toDoViewModel.noHomeworksToDo.observe(viewLifecycleOwner) { noHomeworksToDo ->
-            toDoAdapter.setDisplayNiceWork(noHomeworksToDo)
+            toDoAdapter.displayNiceWork = noHomeworksToDo
             toDoAdapter.setupRows()
         }
 
@@ -171,7 +171,7 @@ class ToDoFragment : Fragment(), ToDoClickListener {
                     ?.putBoolean("PREF_HIDE_TODO_POINTS_WARNING", false)
                     ?.apply()
             }
-            toDoAdapter.setPointsLimitReached(pointsLimitReached)
+            toDoAdapter.pointsLimitReached = pointsLimitReached
             toDoAdapter.setupRows()
         }
 

@@ -41,7 +41,7 @@ class ToDoViewModel @Inject constructor(
     fun setup(assignedActivityData: AssignedActivityData, displayInfo: OrganizationDisplayInfo) {
         var hasHomeworks = false
         var hasHwNotToDate = false
-        availableHwCountForBadge.value = assignedActivityData.totalIncompleteHwCount
+        availableHwCountForBadge.value = assignedActivityData.getTotalIncompleteHwCount()
         val items = assignedActivityData.items
         val todoList = mutableListOf<ToDoType>()
         // Runs asynchronously, so pointsLimitReached may be set after this method returns. On

@@ -143,7 +143,7 @@ class TrackerFlutterContainerActivity : FlutterActivity() {
             when (call.method) {
                 "needReminder" -> {
                     val patientService = PatientService.sharedService()
-                    val notificationSettings = patientService.notificationSettings
+                    val notificationSettings = patientService.getNotificationSettings()
                     notificationSettings.subscribe({ settings ->
                         val reminderOff = (settings.mood_sleep_enabled == false && settings.pain_enabled == false)
                         result.success(reminderOff)
@@ -160,7 +160,7 @@ class TrackerFlutterContainerActivity : FlutterActivity() {
                         result.success(false)
                     } else {
                         val patientService = PatientService.sharedService()
-                        val notificationSettings = patientService.notificationSettings
+                        val notificationSettings = patientService.getNotificationSettings()
                         notificationSettings.subscribe({ settings ->
                             val reminderOff = (settings.mood_sleep_enabled != true && settings.pain_enabled != true)
                             if (reminderOff) {
@@ -335,7 +335,7 @@ class TrackerFlutterContainerActivity : FlutterActivity() {
                 else -> {
                     // Methods shared across Flutter screens go to the common handler. Anything
                     // else is reported as not implemented.
-                    if (FlutterHelper.getLongLivedDataMethodChannels().contains(call.method)) {
+                    if (FlutterHelper.longLivedDataMethodChannels.contains(call.method)) {
                         FlutterHelper.handleLongLivedData(call, result)
                     } else {
                         result.notImplemented()

@@ -162,7 +162,7 @@ class HomeViewModel @Inject constructor(
 
                 if (
                     LaunchDarklyHelper.getValueForFlag(LDFlagType.THERAPIST_WIDGET_4691) == LDFlagValue.B &&
-                    (displayInfo?.orgTier == Tier.EMPOWER || displayInfo?.orgTier == Tier.BHI) &&
+                    (displayInfo?.getOrgTier() == Tier.EMPOWER || displayInfo?.getOrgTier() == Tier.BHI) &&
                     user?.hide_care_team == false &&
                     patientInfo?.therapistStatus == null
                 ) {

@@ -12,7 +12,11 @@ import com.mivinor.helpers.dpToPx
 import kotlinx.android.synthetic.main.selectable_answer_view.view.*
 
 class NFSelectableAnswerView : FrameLayout {
-    private var isChecked = false
+    private var checked = false
+    @set:JvmName("setCheckedValue")
+    var isChecked: Boolean
+        get() = checked
+        set(value) = setChecked(value)
 
     constructor(context: Context) : super(context) {
         setup(context, null)
@@ -58,7 +62,7 @@ class NFSelectableAnswerView : FrameLayout {
     // The elevation is the reverse of NFRadioButton. Unselected answers are raised 5dp (10 px at
     // density 2), and selected ones lie flat.
     public fun setChecked(isChecked: Boolean) {
-        this.isChecked = isChecked
+        this.checked = isChecked
         if (isChecked) {
             answer_text.typeface = ResourcesCompat.getFont(context, R.font.proxima_nova_semibold)
             background = context.getDrawable(R.drawable.answer_selected)

@@ -394,7 +394,7 @@ class RewardsFragment : Fragment() {
           if (!isNoRedeem){
             // A redeem shortcut is added to the expiring dialog only for organizations that allow
             // redeeming, and only while points are redeemable.
-            expiringDialog?.setSecondaryButtonInfo(ButtonInfo(getString(R.string.redeem_points_now)) {
+            expiringDialog?.secondaryButtonInfo = ButtonInfo(getString(R.string.redeem_points_now)) {
               redeemPoints {
                 AnalyticLogger.logEvent(
                   AnalyticEventName.redeem_rewards,
@@ -402,7 +402,7 @@ class RewardsFragment : Fragment() {
                   screenId
                 )
               }
-            })
+            }
           }
 
         } else {

@@ -309,7 +309,7 @@ class AssignedActivityInfoFragment : Hilt_AssignedActivityInfoFragment(R.layout.
         }
 
         // Obtain next homework screen to show from ViewModel
-        nfActivitiesViewModel.nFActivitiesFlow.observe(viewLifecycleOwner) {
+        nfActivitiesViewModel.getNFActivitiesFlow().observe(viewLifecycleOwner) {
             // The exhaustive call turns this when into an expression, so a new NFActivitiesFlow
             // subtype will not compile until it is handled here.
             when (it) {

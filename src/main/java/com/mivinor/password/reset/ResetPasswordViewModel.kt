@@ -143,7 +143,7 @@ class ResetPasswordViewModel(application: Application) : AndroidViewModel(applic
                             // Credentials are kept when the organisation forces permanent login or
                             // the user chose remember me. The remember-me flag itself is only set
                             // in the second case.
-                            if (LoginHelper.getIsOrgPermanentLogin() || rememberMeSelected) {
+                            if (LoginHelper.isOrgPermanentLogin || rememberMeSelected) {
                                 saveToSharedPref(rememberMeSelected, userEmail, newPassword)
                             }
                             // The session cookies from this response are stored, so later requests
@@ -203,8 +203,8 @@ class ResetPasswordViewModel(application: Application) : AndroidViewModel(applic
         if (rememberMeSelected) {
             LoginHelper.setUserRequestsPermanentLogin()
         }
-        LoginHelper.setPermanentRoleEmail(userEmail)
-        LoginHelper.setPermanentRolePassword(newPassword)
+        LoginHelper.permanentRoleEmail = userEmail
+        LoginHelper.permanentRolePassword = newPassword
     }
 
     val firebaseItemName: String

@@ -149,7 +149,7 @@ class SelfRegistrationFragment : Fragment(), SelfRegistrationListener, DataPriva
         requireView().findViewById<ImageView>(R.id.back).setImageResource(if (isFromBranchDeepLink() && viewModel.currentPage == 1) R.drawable.ic_close else R.drawable.ic_chevron_left)
         // If subNeutralizationInAppCopy is on new variant, and we are on the first page of the self signup
         if (LaunchDarklyHelper.useNewVariant(LDFlagType.SUB_NEUTRALIZE_IN_APP_COPY) && viewModel.currentPage == 1) {
-            DataPrivacyDialogFragment(this, viewModel.privacyPolicyLink, isMilitary).show(
+            DataPrivacyDialogFragment(this, viewModel.getPrivacyPolicyLink(), isMilitary).show(
                 fragmentManager ?: return,
                 "dataPrivacy"
             )
@@ -328,7 +328,7 @@ class SelfRegistrationFragment : Fragment(), SelfRegistrationListener, DataPriva
                             findNavController().popBackStack()
                             viewModel.goToCodeVerificationWithError()
                         } else {
-                            viewModel.currentPageFields.forEachIndexed { fieldIndex, field ->
+                            viewModel.getCurrentPageFields().forEachIndexed { fieldIndex, field ->
                                 val viewHolder = requireView().findViewById<RecyclerView>(R.id.dynamicList)
                                     .findViewHolderForAdapterPosition(fieldIndex)
                                 when (field.field_type) {
@@ -369,7 +369,7 @@ class SelfRegistrationFragment : Fragment(), SelfRegistrationListener, DataPriva
                         }
                     }
                     is SelfRegistrationViewState.UpdateVerificationScreen -> {
-                        viewModel.currentPageFields.forEachIndexed { fieldIndex, field ->
+                        viewModel.getCurrentPageFields().forEachIndexed { fieldIndex, field ->
                             val viewHolder = requireView().findViewById<RecyclerView>(R.id.dynamicList)
                                 .findViewHolderForAdapterPosition(fieldIndex)
 
@@ -434,7 +434,7 @@ class SelfRegistrationFragment : Fragment(), SelfRegistrationListener, DataPriva
         // this false until the next call. validationsChecked runs synchronously after every field
         // has been checked.
         areFieldsValid = true
-        viewModel.currentPageFields.forEachIndexed { index, currentField ->
+        viewModel.getCurrentPageFields().forEachIndexed { index, currentField ->
             val viewHolder = requireView().findViewById<RecyclerView>(R.id.dynamicList)
                 .findViewHolderForAdapterPosition(index)
             when (currentField.field_type) {
@@ -747,7 +747,7 @@ class SelfRegistrationFragment : Fragment(), SelfRegistrationListener, DataPriva
 
         // Each branch sets up its page and yields the screen_id for the view event. Unnamed pages
         // use the page number, for example "self_signup_3".
-        val screenName = when (viewModel.currentPageId) {
+        val screenName = when (viewModel.getCurrentPageId()) {
             RegistrationPageId.PASSWORD -> {
                 setPasswordView()
                 "self_signup_pw"
@@ -776,7 +776,7 @@ class SelfRegistrationFragment : Fragment(), SelfRegistrationListener, DataPriva
                 AnalyticFieldName.content_type to AnalyticContentType.view_screen,
                 AnalyticFieldName.item_name to AnalyticItemName.standardized_self_signup,
                 AnalyticFieldName.screen_id to screenName,
-                AnalyticFieldName.org_name to viewModel.orgName
+                AnalyticFieldName.org_name to viewModel.getOrgName()
             )
         args.putAll(BranchHelper.branchParametersAsBundle())
         AnalyticLogger.logEvent(
@@ -787,7 +787,7 @@ class SelfRegistrationFragment : Fragment(), SelfRegistrationListener, DataPriva
         // reacting to recycled edit texts.
         removeExistingTextWatchers()
 
-        adapter.submitList(viewModel.currentPageFields)
+        adapter.submitList(viewModel.getCurrentPageFields())
     }
 
     private fun removeExistingTextWatchers() {
@@ -806,11 +806,11 @@ class SelfRegistrationFragment : Fragment(), SelfRegistrationListener, DataPriva
             LinkMovementMethod.getInstance()
         requireView().findViewById<CheckBox>(R.id.checkBoxTermsAndPolicy).text =
             setTermsAndPrivacy(
-                termsLink = viewModel.termsLink,
-                privacyLink = viewModel.privacyPolicyLink,
-                privacyLabel = viewModel.privacyPolicyLabel,
-                termsLabel = viewModel.termsLabel,
-                orgName = viewModel.orgName,
+                termsLink = viewModel.getTermsLink(),
+                privacyLink = viewModel.getPrivacyPolicyLink(),
+                privacyLabel = viewModel.getPrivacyPolicyLabel(),
+                termsLabel = viewModel.getTermsLabel(),
+                orgName = viewModel.getOrgName(),
                 onTermsClick = { openLink(termsFinalLink) },
                 onPolicyClick = { openLink(privacyFinalLink) }
             )

@@ -97,7 +97,7 @@ class AbcSkillBuilderActivity : BaseActivity(), SkillBuilderListener, SaveButton
             }
         }
 
-        abcSkillBuilderViewModel.listPositionToSnapTo.observe(this) { position ->
+        abcSkillBuilderViewModel.getListPositionToSnapTo().observe(this) { position ->
             findViewById<RecyclerView>(R.id.recycler_view).smoothSnapToPosition(position)
         }
 

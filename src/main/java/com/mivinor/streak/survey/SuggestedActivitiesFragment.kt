@@ -130,16 +130,16 @@ class SuggestedActivitiesFragment :
     private fun subscribeUi() {
         postSurveyViewModel.postSurveyTier.observe(viewLifecycleOwner) {
             // Passes each emitted survey tier on to this fragment's view model.
-            suggestedActivitiesViewModel.surveyTier = it
+            suggestedActivitiesViewModel.setSurveyTier(it)
         }
 
-        suggestedActivitiesViewModel.suggestedActivitiesList.observe(viewLifecycleOwner) {
+        suggestedActivitiesViewModel.getSuggestedActivitiesList().observe(viewLifecycleOwner) {
             activitiesAdapter.suggestedActivities = it
             // Redraws the whole list on every emission.
             activitiesAdapter.notifyDataSetChanged()
         }
 
-        suggestedActivitiesViewModel.contextText.observe(viewLifecycleOwner) {
+        suggestedActivitiesViewModel.getContextText().observe(viewLifecycleOwner) {
             contextText.text = it
         }
 

@@ -42,7 +42,7 @@ class CardSelectionAmountFragment : Fragment() {
         // Observing with viewLifecycleOwner stops updates after the view is destroyed. The event
         // logs on every emission, including a stored value redelivered when the view is recreated.
         redeemPointsViewModel.cardAmounts.observe(viewLifecycleOwner) { list ->
-            selectCardAmountAdapter.setAmountList(list)
+            selectCardAmountAdapter.amountList = list
             selectCardAmountAdapter.notifyDataSetChanged()
             AnalyticLogger.logEvent(
                 eventName = AnalyticEventName.redeem_rewards,

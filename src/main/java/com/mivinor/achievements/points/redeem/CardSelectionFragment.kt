@@ -41,7 +41,7 @@ class CardSelectionFragment : Fragment() {
         // Above 999 points the general gift card title is shown; at 999 or fewer, the $5 card
         // title. Points are read once per view creation, so a later change does not update the
         // title.
-        if (redeemPointsViewModel.getPoints() > 999) {
+        if (redeemPointsViewModel.points > 999) {
             requireView().findViewById<TextView>(R.id.title).text =
                 getString(R.string.where_would_you_like_to_redeem_a_gift_card)
         } else {
@@ -50,7 +50,7 @@ class CardSelectionFragment : Fragment() {
         }
         // Logs on each list emission, including redelivery after view recreation.
         redeemPointsViewModel.giftCards.observe(viewLifecycleOwner) { list ->
-            selectCardAdapter.setGiftCardList(list)
+            selectCardAdapter.giftCardList = list
             selectCardAdapter.notifyDataSetChanged()
             AnalyticLogger.logEvent(
                 eventName = AnalyticEventName.redeem_rewards,

@@ -61,8 +61,8 @@ class RedeemedCardsFragment : Fragment(), OnRedeemedRewardsCardClickListener {
                 screenId
             )
             val intent = Intent(activity, RedeemPointsActivity::class.java)
-            intent.putExtra(EXTRA_REWARDS_POINTS, rewardsCardsViewModel.getRewardsPoints() as Serializable)
-            intent.putExtra("com.mivinor.achievements.REWARDS_AMOUNT", rewardsCardsViewModel.getRewardsAmount() as Serializable)
+            intent.putExtra(EXTRA_REWARDS_POINTS, rewardsCardsViewModel.rewardsPoints as Serializable)
+            intent.putExtra("com.mivinor.achievements.REWARDS_AMOUNT", rewardsCardsViewModel.rewardsAmount as Serializable)
             // With CLEAR_TOP, if the redeem screen is already in the task, the activities above it
             // are closed instead of stacking a second copy.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -102,7 +102,7 @@ class RedeemedCardsFragment : Fragment(), OnRedeemedRewardsCardClickListener {
                 order.calculateDateToDisplay()
             }
 
-            rewardsCardsAdapter.setTangoOrders(it)
+            rewardsCardsAdapter.tangoOrders = it
             // The whole list is redrawn after each replacement.
             rewardsCardsAdapter.notifyDataSetChanged()
         })

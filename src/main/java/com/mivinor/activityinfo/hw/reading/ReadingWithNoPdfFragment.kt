@@ -30,7 +30,7 @@ class ReadingWithNoPdfFragment : Hilt_ReadingWithNoPdfFragment(R.layout.fragment
         // Read from the host activity's intent, not fragment arguments. It is null when the extra
         // is absent, and both text views then show nothing.
         val homework = activity?.intent?.getSerializableExtra("com.mivinor.HOMEWORK") as Homework?
-        requireView().findViewById<TextView>(R.id.title_textView).text = homework?.customActivityTitle
+        requireView().findViewById<TextView>(R.id.title_textView).text = homework?.getCustomActivityTitle()
         requireView().findViewById<TextView>(R.id.content_textView).text = homework?.other_notes
 
         requireView().findViewById<Button>(R.id.done_button).setOnClickListener {
