@@ -87,7 +87,7 @@ class ServerDownActivity : AppCompatActivity() {
             finish()
         } else {
             val intent = Intent(this, SplashActivity::class.java)
-            intent.putExtra("logout", true)
+            intent.putExtra(SplashActivity.EXTRA_LOGOUT, true)
             startActivity(intent)
             finish()
         }

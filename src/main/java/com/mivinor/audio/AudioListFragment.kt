@@ -109,7 +109,7 @@ class AudioListFragment : Fragment(R.layout.fragment_audio_list),
         }
         audioViewModel.audioMap.observe(viewLifecycleOwner)
         { audioData ->
-            audioParentAdapter.setAudioData(audioData)
+            audioParentAdapter.setAudioData(audioData.mapValues { it.value.toMutableList() })
             // New data hides the error text.
             requireView().findViewById<TextView>(R.id.error_text).visibility = View.GONE
         }

@@ -21,7 +21,7 @@ class BreathingInfoFragment : Fragment(R.layout.fragment_breathing_info) {
     private val breathingViewModel: BreathingViewModel by activityViewModels()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setupForAccessibility(parentFragmentManager)
+        parentFragmentManager.setupForAccessibility()
         requireView().findViewById<ImageButton>(R.id.close_button).setOnClickListener {
             // Both close buttons pop the activity's back stack.
             activity?.supportFragmentManager?.popBackStack()

@@ -48,7 +48,8 @@ class BreathingLengthPickerFragment(
                 numberPicker.maxValue = 10
                 numberPicker.setFormatter(R.string.breathing_hold_number_picker_formatter)
             }
-
+            // The countdown's length is not picked by the user.
+            is BreathingType.Countdown -> {}
         }.exhaustive
         numberPicker.setOnClickListener({
             // nothing

@@ -5,4 +5,5 @@ package com.mivinor.helpers
  */
 enum class LDCustomEvent {
     NUM_HW_COMPLETED_COMPLETION,
+    ACTIVITY_FLOW_EXIT,
 }

@@ -141,10 +141,10 @@ class OrganizationSearchFragment : Fragment(), OrgSearchListener {
                 this.currentScrollPosition += dy
 
                 if (this.currentScrollPosition == 0) {
-                    accountRegViewModel.headerElevation = 0f
+                    accountRegViewModel.setHeaderElevation(0f)
                 } else {
                     val headerElevation = dpToPx(5f, requireContext())
-                    accountRegViewModel.headerElevation = headerElevation
+                    accountRegViewModel.setHeaderElevation(headerElevation.toFloat())
                 }
             }
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

@@ -131,7 +131,7 @@ class OrganizationSiteSelectionFragment : Fragment(), OrgSearchListener {
                     else {
                         // Any offset from the top gives the toolbar a 5dp elevation, converted to
                         // pixels for this device.
-                        accountRegViewModel.setHeaderElevation(5F.dpToPx(requireContext()))
+                        accountRegViewModel.setHeaderElevation(5F.dpToPx(requireContext()).toFloat())
                     }
 
 

@@ -1,6 +1,7 @@
 package com.mivinor.services
 
 import com.mivinor.helpers.Result
+import com.mivinor.models.CompletedHomeworkResponse
 import com.mivinor.models.Homework
 import com.mivinor.todo.AssignedActivityData
 
@@ -46,6 +47,20 @@ class HomeworkV2Service {
             return null
         } catch (e: Exception) {
             return null
+        }
+    }
+
+    suspend fun skipHomework(homework: Homework): Result<CompletedHomeworkResponse> {
+        val cookie = SecuredPreferenceStore.getSharedInstance().getString("cookie", null)
+        try {
+            val api = RestService.getRetrofit().create(HomeworkV2Api::class.java)
+            val response = api.skipHomework(cookie, HashMap(homework.parameters))
+            if (response.isSuccessful && response.body() != null) {
+                return Result.Success(response.body()!!)
+            }
+            return Result.Error(IOException("Error skipping homework ${response.code()} ${response.message()}"), response.code())
+        } catch (e: Exception) {
+            return Result.Error(IOException("Error skipping homework ${e.localizedMessage}"))
         }
     }
 
