@@ -65,8 +65,8 @@ class ProfileRecyclerViewAdapter(private val context: Context, val profileClickL
         val hasPregnancySection = patientInfo?.has_pregnancy_section_enabled ?: false
 
         rows.add(HeaderRow(title = context.getString(R.string.profile_header_details), image = R.drawable.ic_profile_person_fill))
-        rows.add(ResourceRow(mainTitle = nameText, subTitle = "", showsArrow = false, showsPlus = false, isLast = false, isFirst = true))
-        rows.add(ResourceRow(mainTitle = birthdate, subTitle = context.getString(R.string.profile_subtitle_birthday), showsArrow = false, showsPlus = false, isLast = false, isFirst = false))
+        rows.add(ResourceRow(main = nameText, sub = "", showsArrow = false, showsPlus = false, isLast = false, isFirst = true))
+        rows.add(ResourceRow(main = birthdate, sub = context.getString(R.string.profile_subtitle_birthday), showsArrow = false, showsPlus = false, isLast = false, isFirst = false))
         rows.add(ResourceRow(type = ResourceRow.ResourceType.INTERESTS, mainTitle = context.getString(R.string.interests), subTitle = "", showsArrow = true, showsPlus = false, isLast = false, isFirst = false))
 
         // Starts as the empty variant with a plus sign. A due date replaces it first; a baby
@@ -158,22 +158,22 @@ class ProfileRecyclerViewAdapter(private val context: Context, val profileClickL
                     // A custom role label from the user takes precedence over the localized
                     // default title.
                     if (role_labels?.prescriber_role_label != null) {
-                        rows.add(ResourceRow(mainTitle = careManagerName, subTitle = String.format("%s, %s", role_labels.prescriber_role_label, orgName), showsArrow = false, showsPlus = false, isLast = false, isFirst = false))
+                        rows.add(ResourceRow(main = careManagerName, sub = String.format("%s, %s", role_labels.prescriber_role_label, orgName), showsArrow = false, showsPlus = false, isLast = false, isFirst = false))
 
                     } else if (orgName != null) {
                         val prescriberTitle = context.getString(R.string.profile_title_prescriber_name)
-                        rows.add(ResourceRow(mainTitle = careManagerName, subTitle = String.format(prescriberTitle, orgName), showsArrow = false, showsPlus = false, isLast = false, isFirst = false))
+                        rows.add(ResourceRow(main = careManagerName, sub = String.format(prescriberTitle, orgName), showsArrow = false, showsPlus = false, isLast = false, isFirst = false))
 
-                    } else rows.add(ResourceRow(mainTitle = careManagerName, subTitle = "", showsArrow = false, showsPlus = false, isLast = false, isFirst = false))
+                    } else rows.add(ResourceRow(main = careManagerName, sub = "", showsArrow = false, showsPlus = false, isLast = false, isFirst = false))
                 }
                 if (bhSpecialistName != null) {
                     if (role_labels?.bh_specialist_role_label != null) {
-                        rows.add(ResourceRow(mainTitle = bhSpecialistName, subTitle = String.format("%s, %s", role_labels.bh_specialist_role_label, orgName), showsArrow = false, showsPlus = false, isLast = false, isFirst = true))
+                        rows.add(ResourceRow(main = bhSpecialistName, sub = String.format("%s, %s", role_labels.bh_specialist_role_label, orgName), showsArrow = false, showsPlus = false, isLast = false, isFirst = true))
                     } else if (orgName != null) {
                         val bhsTitle = context.getString(R.string.profile_title_bhs_name)
                         // Gets top corners only when no care manager row was added above it.
-                        rows.add(ResourceRow(mainTitle = bhSpecialistName, subTitle = String.format(bhsTitle, orgName), showsArrow = false, showsPlus = false, isLast = false, isFirst = careManagerName == null))
-                    } else rows.add(ResourceRow(mainTitle = bhSpecialistName, subTitle = "", showsArrow = false, showsPlus = false, isLast = false, isFirst = careManagerName == null))
+                        rows.add(ResourceRow(main = bhSpecialistName, sub = String.format(bhsTitle, orgName), showsArrow = false, showsPlus = false, isLast = false, isFirst = careManagerName == null))
+                    } else rows.add(ResourceRow(main = bhSpecialistName, sub = "", showsArrow = false, showsPlus = false, isLast = false, isFirst = careManagerName == null))
                 }
                 // The arrow shows when a therapist status exists, otherwise the plus shows. Either
                 // way this row closes the section.
@@ -182,7 +182,7 @@ class ProfileRecyclerViewAdapter(private val context: Context, val profileClickL
                 else rows.add(ResourceRow(type = ResourceRow.ResourceType.THERAPIST, mainTitle = context.getString(R.string.profile_title_therapist_info), subTitle = "", showsArrow = false, showsPlus = true, isLast = true, isFirst = false))
             } else if (therapistName != null) {
                 // Gets top corners only when no organization row was added above it.
-                rows.add(ResourceRow(mainTitle = therapistName, subTitle = "", showsArrow = false, showsPlus = false, isLast = true, isFirst = orgName == null))
+                rows.add(ResourceRow(main = therapistName, sub = "", showsArrow = false, showsPlus = false, isLast = true, isFirst = orgName == null))
             }
         }
 

@@ -437,7 +437,7 @@ object Utils {
 
     @JvmStatic
     fun assertThisShouldNeverBeCalled(errorMessage: String) {
-        val metaData = HashMap<String, String>().apply {
+        val metaData = HashMap<String, Any>().apply {
             put("description", errorMessage)
         }
 

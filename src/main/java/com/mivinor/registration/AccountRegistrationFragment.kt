@@ -97,10 +97,10 @@ class AccountRegistrationFragment : Fragment(),
             }
         }.exhaustive
         AnalyticLogger.logEvent(
-            event = AnalyticEventName.signup,
+            eventName = AnalyticEventName.signup,
             contentType = AnalyticContentType.view_screen,
-            itemId = screenId,
-            params = BranchHelper.branchParametersAsBundle()
+            screenId = screenId,
+            extraBundle = BranchHelper.branchParametersAsBundle()
         )
 
         // A tap opens the support email only while the clickable message from

@@ -53,7 +53,7 @@ class PatientRegTosFragment : Fragment() {
             AnalyticEventName.signup,
             AnalyticContentType.view_screen,
             screenId,
-            bundle = BranchHelper.branchParametersAsBundle()
+            extraBundle = BranchHelper.branchParametersAsBundle()
         )
         // This is cached so a successful registration can store the password without re-reading
         // the view model.
@@ -138,7 +138,7 @@ class PatientRegTosFragment : Fragment() {
                             AnalyticEventName.signup,
                             AnalyticContentType.complete,
                             screenId,
-                            bundle = BranchHelper.branchParametersAsBundle()
+                            extraBundle = BranchHelper.branchParametersAsBundle()
                         )
                         PatientService.sharedService().getPatientProfile(false).subscribe({ profile ->
                             LoginHelper.permanentRoleEmail = profile.email

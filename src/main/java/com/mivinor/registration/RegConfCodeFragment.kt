@@ -52,7 +52,7 @@ class RegConfCodeFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        AnalyticLogger.logEvent(AnalyticEventName.signup, AnalyticContentType.view_screen, screenId, additionalData = BranchHelper.branchParametersAsBundle())
+        AnalyticLogger.logEvent(AnalyticEventName.signup, AnalyticContentType.view_screen, screenId, extraBundle = BranchHelper.branchParametersAsBundle())
         // After a resend, the title and the help link are replaced by the resent confirmation
         // layout.
         if (args.inviteResent){
@@ -181,7 +181,7 @@ class RegConfCodeFragment : Fragment() {
     fun showErrorState(validationStatus: ValidationStatus, context: Context){
         // The logged value is the 1-based attempt number, so the first error logs "1" and the
         // fifth logs "5".
-        AnalyticLogger.logEvent(AnalyticEventName.invite_code_screen, AnalyticContentType.view_error, screenId, value = "${(failedAttempt + 1)}")
+        AnalyticLogger.logEvent(AnalyticEventName.invite_code_screen, AnalyticContentType.view_error, screenId, itemName = "${(failedAttempt + 1)}")
         // failedAttempt counts errors already shown. When it is already 4, the fifth error sends
         // the user to organization search instead of showing a message, and the counter stays at
         // 4.

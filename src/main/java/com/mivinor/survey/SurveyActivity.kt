@@ -72,7 +72,7 @@ class SurveyActivity : AppCompatActivity(), NfWarningListener {
             AnalyticLogger.logEvent(
                 AnalyticEventName.assessment_flow,
                 AnalyticContentType.tap_close,
-                phqType = homework?.phq_type
+                type = homework?.phq_type
             )
         }
 

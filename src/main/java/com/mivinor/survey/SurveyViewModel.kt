@@ -289,10 +289,10 @@ class SurveyViewModel @Inject constructor(
             // Uses the full-survey index, so screen ids keep counting after a checkpoint. With
             // checkpoint 2, the first screen of the second pass logs "q2".
             AnalyticLogger.logEvent(
-                event_name = AnalyticEventName.assessment_flow,
-                content_type = AnalyticContentType.view_screen,
-                item_id = "q$actualSurveyPosition",
-                source_id = surveyType
+                eventName = AnalyticEventName.assessment_flow,
+                contentType = AnalyticContentType.view_screen,
+                screenId = "q$actualSurveyPosition",
+                type = surveyType
             )
         }
     }
@@ -359,9 +359,9 @@ class SurveyViewModel @Inject constructor(
         // Analytic event for tapping submit survey at end, only for PHQ9 and GAD7
         if (surveyType == SurveyService.PHQ9 || surveyType == SurveyService.GAD7) {
             AnalyticLogger.logEvent(
-                event_name = AnalyticEventName.assessment_flow,
-                content_type = AnalyticContentType.tap_submit,
-                source_id = surveyType
+                eventName = AnalyticEventName.assessment_flow,
+                contentType = AnalyticContentType.tap_submit,
+                type = surveyType
             )
         }
         viewModelScope.launch {
@@ -446,11 +446,11 @@ class SurveyViewModel @Inject constructor(
         // Falls back to the homework type's rest name when phq_type is null.
         val sourceKey = homeworkLiveData?.value?.phq_type ?: homeworkLiveData.value?.homework_type?.restName
         AnalyticLogger.logEvent(
-            event_name = eventName,
-            content_type = contentType,
-            item_id = screenId,
-            source = sourceKey,
-            source_id = homeworkLiveData.value?.hash_id
+            eventName = eventName,
+            contentType = contentType,
+            screenId = screenId,
+            itemName = sourceKey,
+            type = homeworkLiveData.value?.hash_id
         )
     }
 

@@ -80,7 +80,7 @@ class ResetPasswordViewModel(application: Application) : AndroidViewModel(applic
                             AnalyticLogger.logEvent(
                                 AnalyticEventName.reset_pw,
                                 AnalyticContentType.view_dob_wrong,
-                                firebaseItemName = firebaseItemName
+                                itemName = firebaseItemName
                             )
                         }
                         // The reset type is passed along so the UI can offer the same channel
@@ -133,7 +133,7 @@ class ResetPasswordViewModel(application: Application) : AndroidViewModel(applic
                             AnalyticLogger.logEvent(
                                 AnalyticEventName.reset_pw,
                                 AnalyticContentType.pw_reset_success,
-                                firebaseItemName = firebaseItemName
+                                itemName = firebaseItemName
                             )
                             passwordChangeStatus.value = PasswordChangeStatus.Success
                             // This runs only after a successful change. It overwrites the stored
@@ -221,7 +221,7 @@ class ResetPasswordViewModel(application: Application) : AndroidViewModel(applic
         AnalyticLogger.logEvent(
             AnalyticEventName.reset_pw,
             AnalyticContentType.view_enter_dob,
-            firebaseItemName = firebaseItemName
+            itemName = firebaseItemName
         )
     }
 
@@ -229,7 +229,7 @@ class ResetPasswordViewModel(application: Application) : AndroidViewModel(applic
         AnalyticLogger.logEvent(
             AnalyticEventName.reset_pw,
             AnalyticContentType.view_enter_pw,
-            firebaseItemName = firebaseItemName
+            itemName = firebaseItemName
         )
     }
 }

@@ -8,5 +8,5 @@ interface CBSkillBuilderItemInterface {
     val title: String
     val content: String
     val hint: String
-    var moreQuestions: List<ExtraSkillBuilderQuestionInterface>
+    var moreQuestions: List<ExtraSkillBuilderQuestionInterface>?
 }

@@ -46,10 +46,10 @@ class ExtraQuestionsAdapter(val questions: List<ExtraSkillBuilderQuestionInterfa
                  listener: CBSkillBuilderListener) = with(itemView) {
             // position comes from the adapter and must be within the list size.
             val esbqi = extraChallengingBeliefsQuestions[position]
-            titleTextView.text = esbqi.getTitle()
+            titleTextView.text = esbqi.title
 
             // Arrow for unanswered questions, filled circle for answered ones
-            if (esbqi.getEntry() == null || esbqi.getEntry()!!.isEmpty()) {
+            if (esbqi.entry == null || esbqi.entry!!.isEmpty()) {
                 // A null entry and an empty one both count as unanswered.
                 entryIndicator.setImageResource(R.drawable.ic_right_arrow_gray)
             } else {

@@ -47,7 +47,7 @@ class CardSelectionAmountFragment : Fragment() {
             AnalyticLogger.logEvent(
                 eventName = AnalyticEventName.redeem_rewards,
                 contentType = AnalyticContentType.view_vendor_choice,
-                contentId = screenId
+                screenId = screenId
             )
         }
 

@@ -55,7 +55,7 @@ class CardSelectionFragment : Fragment() {
             AnalyticLogger.logEvent(
                 eventName = AnalyticEventName.redeem_rewards,
                 contentType = AnalyticContentType.view_vendor_choice,
-                contentId = screenId
+                screenId = screenId
             )
         }
     }
