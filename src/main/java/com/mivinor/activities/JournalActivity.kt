@@ -167,13 +167,13 @@ class JournalActivity : Hilt_JournalActivity() {
                 // onResume.
                 state = State(
                     loaded = false,
-                    homeworkTitle = hwJournalTitle,
-                    homeworkNotes = hwNote,
-                    fromJournalId = true
+                    hwTitle = hwJournalTitle,
+                    hwPrompt = hwNote,
+                    edit = true
                 ).let {
                     // The page depends on the other fields, so it is computed from the state just
                     // built.
-                    it.copy(page = getJournalPage(it))
+                    it.copy(page = it.journalPage)
                 }
             } else {
                 // Title order is the explicit title, then the homework title, then empty, cut to
@@ -184,8 +184,8 @@ class JournalActivity : Hilt_JournalActivity() {
 
                 state = State(
                     loaded = true,
-                    homeworkTitle = hwJournalTitle,
-                    homeworkNotes = hwNote,
+                    hwTitle = hwJournalTitle,
+                    hwPrompt = hwNote,
                     journalTitle = journalTitle,
                     journalContent = hwJournalContent,
                     edit = readAccessGiven,
@@ -204,7 +204,7 @@ class JournalActivity : Hilt_JournalActivity() {
 
         val pages: List<View>
         val contentTypes: List<String>
-        if (getShouldShowPromptPage(initialState)) {
+        if (initialState.shouldShowPromptPage) {
             pages = listOf(journalView)
             contentTypes = listOf(
                 AnalyticContentType.view_entry,
@@ -310,7 +310,7 @@ class JournalActivity : Hilt_JournalActivity() {
             findViewById<ImageButton>(R.id.closeButton).hideKeyboard()
             // Moves on to the privacy page only when valid; otherwise an alert is shown and the
             // page stays the same.
-            if (isValid(state)) state.copy(page = state.page + 1)
+            if (state.isValid()) state.copy(page = state.page + 1)
             else {
                 NFCustomDialog.showMessageAlert(
                     this,
@@ -438,9 +438,9 @@ class JournalActivity : Hilt_JournalActivity() {
                     PopupModalDialog(
                         this,
                         title = getString(R.string.journal_not_saved),
-                        body = getString(R.string.some_trouble_saving),
-                        buttonOne = ButtonInfo(getString(R.string.tryAgain)) { submit(state) },
-                        buttonTwo = EmailButtonInfo(this)
+                        subtitle = getString(R.string.some_trouble_saving),
+                        primaryButtonInfo = ButtonInfo(getString(R.string.tryAgain)) { submit(state) },
+                        secondaryButtonInfo = EmailButtonInfo(this)
                     ).show()
                 }
             )
@@ -450,7 +450,7 @@ class JournalActivity : Hilt_JournalActivity() {
     private fun close(state: State) {
         // The warning is skipped on the skipIntro path, which hands the draft back to the homework
         // instead of discarding it.
-        if (getHasChanges(state) && !state.skipIntro)
+        if (state.hasChanges && !state.skipIntro)
             NFWarningDialog(this,
                 object : NfWarningListener {
                     // Leaving through the warning finishes without calling sendExited.
@@ -463,9 +463,9 @@ class JournalActivity : Hilt_JournalActivity() {
             if (state.skipIntro) {
                 // The current draft is written into the homework before it is reopened, so the
                 // text carries over.
-                state.homework?.setJournalContent(state.journalContent)
-                state.homework?.setJournalTitle(state.journalTitle)
-                homeworkManager.openHomework(state.homework, context = this)
+                state.homework?.journalContent = state.journalContent
+                state.homework?.journalTitle = state.journalTitle
+                homeworkManager.openHomework(state.homework, activityContext = this)
             }
             finish()
         }
@@ -546,13 +546,13 @@ fun createPromptView(ctx: Context, state: State, reactor: Reactor<Action, State>
   val introView = View.inflate(ctx, layoutFile, null)
   val infoCells = mutableListOf<IntroCell>()
   state.hwTitle?.let {
-    infoCells.add(IntroCell(introView.context.getString(R.string.title_lower), it,icon = R.drawable.ic_stats_journal))
+    infoCells.add(IntroCell(introView.context.getString(R.string.title_lower), it,imageId = R.drawable.ic_stats_journal))
   }
   state.hwPrompt?.let {
     infoCells.add(IntroCell(introView.context.getString(R.string.instructions),it))
   }
   val adapter = NFActivitiesIntroAdapter()
-  adapter.setActivitiesIntroTypes(infoCells)
+  adapter.activitiesIntroTypes = infoCells
   introView.findViewById<RecyclerView>(R.id.recycler_view).run {
     layoutManager = LinearLayoutManager(context)
     this.adapter = adapter

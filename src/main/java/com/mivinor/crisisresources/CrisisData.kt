@@ -1,8 +1,8 @@
 package com.mivinor.crisisresources
 
 /**
- * What a crisis-resources row can show: a title, an optional subtitle, a phone number to call,
- * and a number to text with the message to send.
+ * What a crisis-resources row shows: a title, and optionally a subtitle, a phone number to call,
+ * and a number to text with the text's subject.
  */
 interface CrisisData {
     val title: String

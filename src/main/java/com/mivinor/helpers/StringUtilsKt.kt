@@ -25,6 +25,8 @@ fun String.withoutExtension(ext: String): String {
 val String.firstHtmlLine: String
     get() = this.substringBefore("<br>").withoutHtml
 
+fun String.getFirstHtmlLine(): String = firstHtmlLine
+
 fun String.toSpanned(): Spanned {
     return Html.fromHtml(this, Html.FROM_HTML_MODE_COMPACT)
 }
@@ -40,10 +42,10 @@ fun String.equalsNoSpacesLowercase(other: String): Boolean {
 }
 
 val String.isEmailValid: Boolean
-    get() = validator.hasValidEmail(string = this)
+    get() = validator.hasValidEmail(email = this)
 
 val String.isPasswordValid: Boolean
-    get() = validator.hasValidPassword(string = this)
+    get() = validator.hasValidPassword(password = this)
 
 /**
  * Only ASCII letters and digits match. The empty string matches too, because the pattern uses *.

@@ -437,7 +437,7 @@ object Utils {
 
     @JvmStatic
     fun assertThisShouldNeverBeCalled(errorMessage: String) {
-        val metaData = HashMap<String, String>().apply {
+        val metaData = HashMap<String, Any>().apply {
             put("description", errorMessage)
         }
 
@@ -467,6 +467,10 @@ object Utils {
         // it even when hardware allows.
         return deviceSupportsBiometricId(context) && (sharedPrefEmail != null) && (sharedPrefPassword != null)
     }
+
+    // Callers pass the single as an argument.
+    @JvmName("awaitSingle")
+    suspend fun <T : Any> await(single: SingleSource<T>): T = single.await()
 
     /**
      * Awaits for completion of the [SingleSource] without blocking a thread.
@@ -498,6 +502,11 @@ object Utils {
             }
         })
     }
+
+    // Callers pass the field as the first argument.
+    @JvmName("setDatePickerBehaviorOf")
+    fun setDatePickerBehavior(editText: EditText, minDate: DateTime? = null, onMinDateCriteriaNotMet: () -> Unit = {}) =
+        editText.setDatePickerBehavior(minDate, onMinDateCriteriaNotMet)
 
     fun EditText.setDatePickerBehavior(
         minDate: DateTime? = null,

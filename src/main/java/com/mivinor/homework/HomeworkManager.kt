@@ -76,7 +76,7 @@ class HomeworkManager @Inject constructor(
                     fullHomework.utmSource = homeworkNotificationData.utmSource
                     // The logged-out path always clears this flag; only the logged-in dialog path
                     // sets it to true.
-                    fullHomework.loggedInNotificationForegrounded = false
+                    fullHomework.isLoggedInNotificationForegrounded = false
 
                     fullHomework.notificationType = homeworkNotificationData.notificationType
                     // The foreground flag stays false here, so openHomework takes the organization
@@ -114,7 +114,7 @@ class HomeworkManager @Inject constructor(
         // A foreground notification opens nothing directly. It shows a dialog, and only over a
         // dashboard that is not finishing; otherwise nothing happens.
         if (isLoggedInForegroundNotification) {
-            val recentActivity = LifecycleHelper.get().mostRecentActivity
+            val recentActivity = LifecycleHelper.get().getMostRecentActivity()
             if(recentActivity != null && !recentActivity.isFinishing) {
                 if (recentActivity is DashboardTabBarActivity) {
                     val notificationDialog = HomeworkNotificationDialog(
@@ -125,7 +125,7 @@ class HomeworkManager @Inject constructor(
                             }
 
                             override fun openHomeworkFromDialog(homework: Homework, activityContext: Context) {
-                                homework.loggedInNotificationForegrounded = true
+                                homework.isLoggedInNotificationForegrounded = true
                                 // Uses the type read before the dialog was shown, not one read
                                 // again from the dialog's homework.
                                 openHomeworkType(homework, homeworkType, promptDismissListener, activityContext)

@@ -22,8 +22,8 @@ open class Homework: ParameterCollectorIf, Serializable {
   var due_time_set: Boolean = false
   var homeworkFlow: HomeworkFlow? = null
   var required: Boolean? = null
-  private var worksheet_type: String? = null
-  private var homework_type: String? = null
+  @SerializedName("worksheet_type") private var worksheetTypeName: String? = null
+  @SerializedName("homework_type") private var homeworkTypeName: String? = null
   var audio: AudioDetail? = null
   var hash_id: String? = null
   var length_in_seconds: Int? = null
@@ -40,8 +40,8 @@ open class Homework: ParameterCollectorIf, Serializable {
   var days_until_expiration: Int? = null
   var auth_code: String? = null
   var guided_url: String? = null
-  private var repeating_unit: String? = null
-  private var points: Points? = null
+  @SerializedName("repeating_unit") private var repeatingUnitName: String? = null
+  @SerializedName("points") private var pointsData: Points? = null
   var nextHomework: Homework? = null
 
   var sponsored_content: SponsoredContent? = null
@@ -77,7 +77,7 @@ open class Homework: ParameterCollectorIf, Serializable {
   var tracker_notification_setup_info: TrackerNotificationSetupInfo? = null
 
   val isNonPdfReadingType: Boolean
-    get() = getHomework_type() == HomeworkType.OTHER && file == null
+    get() = homework_type == HomeworkType.OTHER && file == null
 
   val otherNotes: String?
     get() = other_notes
@@ -86,7 +86,7 @@ open class Homework: ParameterCollectorIf, Serializable {
    * Tracking fields are grouped under hw_tracking_data, which is added only when at least one of
    * them is set.
    */
-  override fun getParameters(): Map<String, Any> {
+  override val parameters: Map<String, Any> get() {
     val trackingParams = mutableMapOf<String, Any>()
     if (utmSource != null) {
       trackingParams["utm_source"] = utmSource!!
@@ -113,8 +113,8 @@ open class Homework: ParameterCollectorIf, Serializable {
     } else {
       params["start_activity_flow"] = true
     }
-    if (this.homework_type != null) {
-      params["homework_type"] = this.homework_type!!
+    if (this.homeworkTypeName != null) {
+      params["homework_type"] = this.homeworkTypeName!!
     }
     tracker_notification_setup_info?.tracker_notification_type?.let {
         params["tracker_notification_type"] = it
@@ -122,12 +122,11 @@ open class Homework: ParameterCollectorIf, Serializable {
     return params
   }
 
-  fun getHomework_type(): HomeworkType? {
-    return HomeworkType.homeworkTypeValueOfOrNull(homework_type)
-  }
+  val homework_type: HomeworkType?
+    get() = HomeworkType.homeworkTypeValueOfOrNull(homeworkTypeName)
 
   fun setHomework_type(homework_type: String?) {
-    this.homework_type = homework_type
+    this.homeworkTypeName = homework_type
   }
 
   /**
@@ -135,37 +134,33 @@ open class Homework: ParameterCollectorIf, Serializable {
    * their restName.
    */
   val analytic_type: String?
-    get() = if (this.getHomework_type() === HomeworkType.WORKSHEET) {
-      "${this.getWorksheet_type().toString().lowercase()}_homework"
+    get() = if (this.homework_type === HomeworkType.WORKSHEET) {
+      "${this.worksheet_type.toString().lowercase()}_homework"
     } else {
-      this.getHomework_type()?.restName
+      this.homework_type?.restName
     }
 
-  fun getWorksheet_type(): WorksheetType? {
-    return WorksheetType.fromString(this.worksheet_type)
-  }
+  val worksheet_type: WorksheetType?
+    get() = WorksheetType.fromString(this.worksheetTypeName)
 
   fun setWorksheet_type(worksheet_type: String?) {
-    this.worksheet_type = worksheet_type
+    this.worksheetTypeName = worksheet_type
   }
 
-  fun getPoints(): Int? {
-    return points?.points_earned
-  }
-
-  fun setPoints(points: Int?) {
-    this.points = if (points == null) null else Points(points)
-  }
+  var points: Int?
+    get() = pointsData?.points_earned
+    set(points) {
+      this.pointsData = if (points == null) null else Points(points)
+    }
 
   val pointsEarnedFromHwCompletion: Int?
-    get() = points?.points_earned_from_hw_completion
+    get() = pointsData?.points_earned_from_hw_completion
 
   val originalPoints: Int?
-    get() = points?.original_points_value
+    get() = pointsData?.original_points_value
 
-  fun getRepeating_unit(): HomeworkRepeatingType? {
-    return HomeworkRepeatingType.fromString(this.repeating_unit)
-  }
+  val repeating_unit: HomeworkRepeatingType?
+    get() = HomeworkRepeatingType.fromString(this.repeatingUnitName)
 
   /**
    * The stored video JSON is parsed again on every access; a null string yields null.

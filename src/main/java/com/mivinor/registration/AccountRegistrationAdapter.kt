@@ -148,7 +148,7 @@ class AccountRegistrationAdapter(
                     )
                     editText.layoutParams = LinearLayout.LayoutParams(dpWidth.toInt(), dpHeight.toInt())
                     editText.setDateTextChangeListener(
-                        onChangeValue = {
+                        listener = {
                             registrationRequiredData.requiredField?.enteredValue = editText.text
                             listener.textChanged()
                         },
@@ -166,7 +166,7 @@ class AccountRegistrationAdapter(
                     )
                     editText.layoutParams = LinearLayout.LayoutParams(dpWidth.toInt(), dpHeight.toInt())
                     editText.setDateTextChangeListener(
-                        onChangeValue = {
+                        listener = {
                             registrationRequiredData.requiredField?.enteredValue = editText.text
                             listener.textChanged()
                         },
@@ -261,7 +261,7 @@ class AccountRegistrationAdapter(
             phone_edit_text_box.setOnTextChangeListener {
                 // The stored value is the picker layout's plain number, not the raw text typed in
                 // the box.
-                registrationRequiredData.requiredField?.enteredValue = phoneEditText.phoneNumberPlainText
+                registrationRequiredData.requiredField?.enteredValue = phoneEditText.getPhoneNumberPlainText()
                 listener.textChanged()
             }
 

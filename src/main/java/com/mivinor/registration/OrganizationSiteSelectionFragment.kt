@@ -131,7 +131,7 @@ class OrganizationSiteSelectionFragment : Fragment(), OrgSearchListener {
                     else {
                         // Any offset from the top gives the toolbar a 5dp elevation, converted to
                         // pixels for this device.
-                        accountRegViewModel.setHeaderElevation(5F.dpToPx(requireContext()))
+                        accountRegViewModel.setHeaderElevation(5F.dpToPx(requireContext()).toFloat())
                     }
 
 
@@ -154,7 +154,7 @@ class OrganizationSiteSelectionFragment : Fragment(), OrgSearchListener {
                 }
             })
 
-        val validationSupportLink = accountRegViewModel.getValidationSupportLink()
+        val validationSupportLink = accountRegViewModel.validationSupportLink
         validationSupportLink.observe(viewLifecycleOwner) {
             // Any non-null emission turns the flag on. Nothing in this class ever sets it back to
             // false.
@@ -163,7 +163,7 @@ class OrganizationSiteSelectionFragment : Fragment(), OrgSearchListener {
             }
         }
 
-        val orgDataListFromSearch = unitSearchViewModel.getOrgDataListFromSearch()
+        val orgDataListFromSearch = unitSearchViewModel.orgDataListFromSearch
         orgDataListFromSearch.observe(viewLifecycleOwner) {
             unitSearchDataAdapter?.submitList(it)
         }
@@ -186,9 +186,9 @@ class OrganizationSiteSelectionFragment : Fragment(), OrgSearchListener {
         AnalyticLogger.logEvent(AnalyticEventName.signup, bundle)
         selectedOrgData?.let {
 
-            accountRegViewModel.getAccountValidationFields(orgHashId = it.hash_id, codeType = "site_invite_code")
+            accountRegViewModel.getAccountValidationFields(orgHashId = it.hash_id, registrationCodeType = "site_invite_code")
 
-            val validationData = accountRegViewModel.getValidationData()
+            val validationData = accountRegViewModel.validationData
 
             // The validation request is started before the result is observed. Only a SUCCESS,
             // FORCE_UPDATE or other status delivered here drives navigation.

@@ -53,7 +53,7 @@ class PatientRegTosFragment : Fragment() {
             AnalyticEventName.signup,
             AnalyticContentType.view_screen,
             screenId,
-            bundle = BranchHelper.branchParametersAsBundle()
+            extraBundle = BranchHelper.branchParametersAsBundle()
         )
         // This is cached so a successful registration can store the password without re-reading
         // the view model.
@@ -78,7 +78,7 @@ class PatientRegTosFragment : Fragment() {
             }
 
             it.patient_sign_up_text?.let { signUpText ->
-                if (it.is_used_by_rs()) {
+                if (it.is_used_by_rs) {
                     requireView().findViewById<TextView>(R.id.content_text).text =
                         "$signUpText${getString(R.string.response_services_consent_statement)}"
                 } else {
@@ -138,19 +138,19 @@ class PatientRegTosFragment : Fragment() {
                             AnalyticEventName.signup,
                             AnalyticContentType.complete,
                             screenId,
-                            bundle = BranchHelper.branchParametersAsBundle()
+                            extraBundle = BranchHelper.branchParametersAsBundle()
                         )
                         PatientService.sharedService().getPatientProfile(false).subscribe({ profile ->
-                            LoginHelper.setPermanentRoleEmail(profile.email)
+                            LoginHelper.permanentRoleEmail = profile.email
                             // The password is saved only when the org forces permanent login or
                             // the user chose remember me. The user's permanent-login request is
                             // recorded only for remember me.
                             passwordData?.let { passwordData ->
-                                if (LoginHelper.getIsOrgPermanentLogin() || passwordData.rememberMeSelected) {
+                                if (LoginHelper.isOrgPermanentLogin || passwordData.rememberMeSelected) {
                                     if (passwordData.rememberMeSelected) {
                                         LoginHelper.setUserRequestsPermanentLogin()
                                     }
-                                    LoginHelper.setPermanentRolePassword(passwordData.password)
+                                    LoginHelper.permanentRolePassword = passwordData.password
                                 }
                             }
                             CoverView.hide()
@@ -235,7 +235,7 @@ class PatientRegTosFragment : Fragment() {
 
         // The response-services link is added only when its extra sentence is appended, so the
         // linked text is present.
-        if (validationResponse.is_used_by_rs()) {
+        if (validationResponse.is_used_by_rs) {
             requireView().findViewById<TextView>(R.id.tos_verbiage).text =
                 "$messageText${getString(R.string.patient_reg_tos_fragment_response_services_extra)}"
             requireView().findViewById<TextView>(R.id.tos_verbiage)
@@ -290,10 +290,10 @@ class PatientRegTosFragment : Fragment() {
     }
 }
 
-fun addLink(textView:TextView, patternToMatch:String?, link:String?){
+fun TextView.addLink(patternToMatch:String?, link:String?){
   // Every match becomes the same fixed link, whatever text was matched.
   val transformFilter = Linkify.TransformFilter { match, url -> link }
 
   var pattern = Pattern.compile(patternToMatch)
-  Linkify.addLinks(textView, pattern, null, null, transformFilter)
+  Linkify.addLinks(this, pattern, null, null, transformFilter)
 }

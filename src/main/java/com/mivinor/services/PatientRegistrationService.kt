@@ -35,7 +35,7 @@ object PatientRegistrationService {
      */
     suspend fun getInviteCodeInformation(inviteCode: String): Result<RegistrationCodeInformation> {
         return try {
-            val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+            val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = service.getRegistrationCodeInformation(inviteCode)
             if (response.isSuccessful) {
                 RestService.saveCookies(response.headers().toMultimap()["Set-Cookie"])
@@ -61,7 +61,7 @@ object PatientRegistrationService {
 
     suspend fun selfSignUpValidation(json: HashMap<String, Any>): Result<SelfSignUpValidationResponse> {
         return try {
-            val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+            val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = service.selfSignUpValidation(json)
             if (response.isSuccessful) {
                 val data = response.body()
@@ -78,7 +78,7 @@ object PatientRegistrationService {
      */
     suspend fun selfSignUp(json: HashMap<String, Any>, isUnified: Boolean = false): Result<User> {
         return try {
-            val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+            val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = if (isUnified) {
                 service.selfSignUpUnifiedFlow(json)
             } else {
@@ -92,7 +92,7 @@ object PatientRegistrationService {
                     // The user is set up and the permanent role email is stored before Success is
                     // returned. A 2xx with no body skips both.
                     LoginHelper.setupUser(data, true)
-                    LoginHelper.setPermanentRoleEmail(data.email)
+                    LoginHelper.permanentRoleEmail = data.email
                     return Result.Success(data)
                 }
             }
@@ -108,7 +108,7 @@ object PatientRegistrationService {
             } else if (response.code() == 501) {
                 error500 = Gson().fromJson(response.errorBody()?.string(), Response500Error::class.java)
             }
-            Result.Error(IOException("Error selfSignUp ${response.code()} ${response.message()}"), response.code(), error = error, error500 = error500)
+            Result.Error(IOException("Error selfSignUp ${response.code()} ${response.message()}"), response.code(), response400Error = error, response500Error = error500)
         } catch (e: Exception) {
             Result.Error(IOException("Error selfSignUp ${e.localizedMessage}"))
         }
@@ -120,7 +120,7 @@ object PatientRegistrationService {
     suspend fun requestCodeVerification(phoneNumber: String): Result<Boolean> {
         val jsonRequest = HashMap<String, Any>()
         jsonRequest["phone_number"] = phoneNumber
-        val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+        val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
         val response = service.codeVerification(jsonRequest)
         return if (response.isSuccessful) {
             Result.Success(true)
@@ -142,7 +142,7 @@ object PatientRegistrationService {
         referral: String? = null
     ): Result<RegValidationDto> {
         return try {
-            val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+            val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = service.getAccountValidation(inviteCode, orgHashId, unitHashId, email, phone, token, referral)
             if (response.isSuccessful) {
                 val responseBody = response.body()
@@ -188,7 +188,7 @@ object PatientRegistrationService {
                             // This error carries no HTTP code. It uses Response500Error(100) so
                             // callers can tell it apart from server errors.
                             val error = IOException("Error getAccountValidation too many reg orgs")
-                            return Result.Error(error, error500 = Response500Error(100))
+                            return Result.Error(error, response500Error = Response500Error(100))
                         }
                     } else {
                         val oldFields = responseBody.registration_fields
@@ -233,7 +233,7 @@ object PatientRegistrationService {
             } else if (response.code() == 501) {
                 error500 = Gson().fromJson(response.errorBody()?.string(), Response500Error::class.java)
             }
-            val returnValue = Result.Error(IOException("Error getAccountValidation ${response.code()} ${response.message()}"), response.code(), error = error, error500 = error500)
+            val returnValue = Result.Error(IOException("Error getAccountValidation ${response.code()} ${response.message()}"), response.code(), response400Error = error, response500Error = error500)
             returnValue
         } catch (e: Exception) {
             Result.Error(IOException("Error getAccountValidation ${e.localizedMessage}"))
@@ -304,7 +304,7 @@ object PatientRegistrationService {
      */
     suspend fun getOrganizationList(name: String?, orgHashId: String?, page: Int): Result<OrgSearchData> {
         return try {
-            val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+            val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = service.getOrganizationList(name, orgHashId, page)
             if (response.isSuccessful) {
                 val data = response.body()
@@ -314,7 +314,7 @@ object PatientRegistrationService {
             if (response.code() == 400) {
                 error = Gson().fromJson(response.errorBody()?.string(), Response400Error::class.java)
             }
-            Result.Error(IOException("Error getOrganizationList ${response.code()} ${response.message()}"), response.code(), error = error)
+            Result.Error(IOException("Error getOrganizationList ${response.code()} ${response.message()}"), response.code(), response400Error = error)
         } catch (e: Exception) {
             Result.Error(IOException("Error getOrganizationList ${e.localizedMessage}"))
         }
@@ -322,7 +322,7 @@ object PatientRegistrationService {
 
     suspend fun getNonRegisterOrganizationList(name: String?, orgHashId: String?, page: Int, clientType: String?): Result<OrgSearchData> {
         return try {
-            val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+            val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = service.getNonRegisterOrganizationList(name, orgHashId, page, clientType)
             if (response.isSuccessful) {
                 val data = response.body()
@@ -332,7 +332,7 @@ object PatientRegistrationService {
             if (response.code() == 400) {
                 error = Gson().fromJson(response.errorBody()?.string(), Response400Error::class.java)
             }
-            Result.Error(IOException("Error getOrganizationList ${response.code()} ${response.message()}"), response.code(), error = error)
+            Result.Error(IOException("Error getOrganizationList ${response.code()} ${response.message()}"), response.code(), response400Error = error)
         } catch (e: Exception) {
             Result.Error(IOException("Error getOrganizationList ${e.localizedMessage}"))
         }
@@ -379,7 +379,7 @@ object PatientRegistrationService {
         }
 
         return try {
-            val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+            val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = service.postValidationInfo(jsonRequest)
             if (response.isSuccessful) {
                 val data = response.body()
@@ -392,7 +392,7 @@ object PatientRegistrationService {
             } else if (response.code() == 501) {
                 error500 = Gson().fromJson(response.errorBody()?.string(), Response500Error::class.java)
             }
-            Result.Error(IOException("Error postValidationInfo ${response.code()} ${response.message()}"), response.code(), error = error, error500 = error500)
+            Result.Error(IOException("Error postValidationInfo ${response.code()} ${response.message()}"), response.code(), response400Error = error, response500Error = error500)
         } catch (e: Exception) {
             Result.Error(IOException("Error postValidationInfo ${e.localizedMessage}"))
         }
@@ -421,7 +421,7 @@ object PatientRegistrationService {
             jsonRequest["phone_number"] = phone
         }
 
-        val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+        val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
         val response = service.postPatientCSSupport(jsonRequest)
         return if (response.isSuccessful) {
             Result.Success(true)
@@ -471,7 +471,7 @@ object PatientRegistrationService {
         jsonRequest["only_validate"] = onlyValidate
 
         return try {
-            val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+            val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = service.postPatientRegistration(jsonRequest)
             if (response.isSuccessful) {
                 val data = response.body()
@@ -506,7 +506,7 @@ object PatientRegistrationService {
                     }
                 }
             }
-            Result.Error(IOException("Error postPatientRegistration ${response.code()} ${response.message()}"), response.code(), error = error, error500 = error500)
+            Result.Error(IOException("Error postPatientRegistration ${response.code()} ${response.message()}"), response.code(), response400Error = error, response500Error = error500)
         } catch (e: Exception) {
             Result.Error(IOException("Error postPatientRegistration ${e.localizedMessage}"))
         }
@@ -532,7 +532,7 @@ object PatientRegistrationService {
         jsonRequest["send_text"] = true
         jsonRequest["send_email"] = true
         return try {
-            val service = RestService.retrofit.create(PatientRegistrationServiceApi::class.java)
+            val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = service.resendConfCode(jsonRequest)
             if (response.isSuccessful) {
                 val data = response.body()
@@ -542,7 +542,7 @@ object PatientRegistrationService {
             if (response.code() == 400) {
                 error = Gson().fromJson(response.errorBody()?.string(), Response400Error::class.java)
             }
-            Result.Error(IOException("Error resendConfCode ${response.code()} ${response.message()}"), response.code(), error = error)
+            Result.Error(IOException("Error resendConfCode ${response.code()} ${response.message()}"), response.code(), response400Error = error)
         } catch (e: Exception) {
             Result.Error(IOException("Error resendConfCode ${e.localizedMessage}"))
         }

@@ -148,7 +148,7 @@ class SurveyAnswerAdapter(
             viewHolder.itemView.context,
             R.layout.item_survey_answer_dropdown,
             labels.toTypedArray(),
-            showEmptySelectedViewBottomLine = true
+            hasHint = true
         )
         viewHolder.itemView.findViewById<NFSpinner>(R.id.spinner).onSurveyItemSelectedListener =
             object : NFSpinner.OnSurveyItemSelectedListener {
@@ -158,7 +158,7 @@ class SurveyAnswerAdapter(
                     position: Int,
                     id: Long
                 ) {
-                    nfDropDownAdapter.setSelectedItemPosition(position)
+                    nfDropDownAdapter.selectedItemPosition = position
                     if (position > 0) {
                         // The answer is reported 250 ms later on the main looper. It passes false
                         // because the spinner already shows its own selection.

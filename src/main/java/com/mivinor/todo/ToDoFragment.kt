@@ -102,7 +102,7 @@ class ToDoFragment : Hilt_ToDoFragment(), ToDoClickListener {
 
         toDoViewModel.loadPatientAddress()
 
-        toDoViewModel.getPatientAddress().observe(viewLifecycleOwner) { patientAddressState ->
+        toDoViewModel.patientAddress.observe(viewLifecycleOwner) { patientAddressState ->
             if(patientAddressState is PatientAddressFetchState.Success) {
                 val toDoAddressBoxCriteria = patientAddressState.toDoAddressBoxCriteria
                 // A null hasPatientAddressOutreach counts as no outreach. Returning early leaves
@@ -139,7 +139,7 @@ class ToDoFragment : Hilt_ToDoFragment(), ToDoClickListener {
         toDoViewModel.toDoList.observe(viewLifecycleOwner) { toDoList ->
             requireView().findViewById<CardView>(R.id.zero_state_card_view).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
-            toDoAdapter.setToDoList(toDoList)
+            toDoAdapter.toDoList = toDoList
             toDoAdapter.setupRows()
         }
 
@@ -151,7 +151,7 @@ class ToDoFragment : Hilt_ToDoFragment(), ToDoClickListener {
         }
 
         toDoViewModel.noHomeworksToDo.observe(viewLifecycleOwner) { noHomeworksToDo ->
-            toDoAdapter.setDisplayNiceWork(noHomeworksToDo)
+            toDoAdapter.displayNiceWork = noHomeworksToDo
             toDoAdapter.setupRows()
         }
 
@@ -171,7 +171,7 @@ class ToDoFragment : Hilt_ToDoFragment(), ToDoClickListener {
                     ?.putBoolean("PREF_HIDE_TODO_POINTS_WARNING", false)
                     ?.apply()
             }
-            toDoAdapter.setPointsLimitReached(pointsLimitReached)
+            toDoAdapter.pointsLimitReached = pointsLimitReached
             toDoAdapter.setupRows()
         }
 
@@ -259,13 +259,13 @@ class ToDoFragment : Hilt_ToDoFragment(), ToDoClickListener {
             PopupModalDialog(
                 it,
                 title = getString(R.string.todo_fragment_remove_journey),
-                message = getString(R.string.todo_fragment_remove_access_warning),
+                subtitle = getString(R.string.todo_fragment_remove_access_warning),
                 primaryButtonInfo = ButtonInfo(
-                    label = getString(R.string.to_do_fragment_remove_button),
-                    clickAction = { toDoViewModel.removeLegacyJourney(journey) }
+                    title = getString(R.string.to_do_fragment_remove_button),
+                    action = { toDoViewModel.removeLegacyJourney(journey) }
                 ),
                 secondaryButtonInfo = ButtonInfo(
-                    label = getString(R.string.todo_fragment_cancel)
+                    title = getString(R.string.todo_fragment_cancel)
                 )
             ).show()
         }

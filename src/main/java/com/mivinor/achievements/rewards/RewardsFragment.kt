@@ -88,10 +88,10 @@ class RewardsFragment : Hilt_RewardsFragment() {
       // the homework observer.
       val expireButton = ButtonInfo(getString(R.string.do_activity)) { openHomework(homework) }
       expiringDialog = PopupModalDialog(
-        context = it,
+        activityContext = it,
         title = dialogTitle,
-        body = dialogBodyText,
-        imageInfo = expireImage,
+        subtitle = dialogBodyText,
+        image = expireImage,
         primaryButtonInfo = expireButton
       )
 
@@ -102,9 +102,9 @@ class RewardsFragment : Hilt_RewardsFragment() {
         )
 
       expiredDialog = PopupModalDialog(
-        context = it,
+        activityContext = it,
         title = dialogTitleExpired,
-        body = dialogBodyTextExpired,
+        subtitle = dialogBodyTextExpired,
         primaryButtonInfo = ButtonInfo(getString(R.string.ok)),
         secondaryButtonInfo = EmailButtonInfo(activity)
       )
@@ -394,7 +394,7 @@ class RewardsFragment : Hilt_RewardsFragment() {
           if (!isNoRedeem){
             // A redeem shortcut is added to the expiring dialog only for organizations that allow
             // redeeming, and only while points are redeemable.
-            expiringDialog?.setSecondaryButtonInfo(ButtonInfo(getString(R.string.redeem_points_now)) {
+            expiringDialog?.secondaryButtonInfo = ButtonInfo(getString(R.string.redeem_points_now)) {
               redeemPoints {
                 AnalyticLogger.logEvent(
                   AnalyticEventName.redeem_rewards,
@@ -402,7 +402,7 @@ class RewardsFragment : Hilt_RewardsFragment() {
                   screenId
                 )
               }
-            })
+            }
           }
 
         } else {

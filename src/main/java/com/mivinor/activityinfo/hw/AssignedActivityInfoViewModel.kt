@@ -1,6 +1,7 @@
 package com.mivinor.activityinfo.hw
 
 import android.content.Context
+import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -10,15 +11,18 @@ import com.mivinor.R
 import com.mivinor.enums.HomeworkType
 import com.mivinor.helpers.AnalyticContentType
 import com.mivinor.helpers.AnalyticEventName
+import com.mivinor.helpers.AnalyticFieldName
 import com.mivinor.helpers.AnalyticLogger
+import com.mivinor.helpers.LDCustomEvent
+import com.mivinor.helpers.LaunchDarklyHelper
+import com.mivinor.helpers.Result
 import com.mivinor.helpers.SingleLiveEvent
 import com.mivinor.homework.EXTRA_HOMEWORK
 import com.mivinor.models.CompletedHomeworkResponse
 import com.mivinor.models.Homework
-import com.mivinor.services.HomeworkV2Api
-import com.mivinor.services.RestService
+import com.mivinor.services.HomeworkV2Service
+import com.mivinor.todo.getHomeworkSubTitle
 import dagger.hilt.android.lifecycle.HiltViewModel
-import devliving.online.securedpreferencestore.SecuredPreferenceStore
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -28,24 +32,23 @@ import kotlinx.coroutines.launch
 internal const val SHARED_PREF_NAME_NF_ACTIVITY_INFO =  "NF_ACTIVITY_INFO"
 
 /**
- * What the instruction screen of an assigned activity shows, read from the homework the activity
- * was started with ("com.mivinor.HOMEWORK" in its intent, which the activity's SavedStateHandle
- * holds). The collapsed state of the three cards is remembered in SHARED_PREF_NAME_NF_ACTIVITY_INFO.
+ * State of the instruction screen shown before an assigned activity: its texts, icon, header,
+ * points and flow position, worked out from the homework that the screen was opened with
+ * (EXTRA_HOMEWORK), and the expand/collapse state of its cards, which is remembered.
  */
 @HiltViewModel
 class AssignedActivityInfoViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle
 ) : ViewModel() {
-
     private val homework: Homework? = savedStateHandle.get<Homework>(EXTRA_HOMEWORK)
-    private val context: Context = MivinorApplication.getAppContext()
-    private val preferences = context.getSharedPreferences(SHARED_PREF_NAME_NF_ACTIVITY_INFO, Context.MODE_PRIVATE)
+    private val context = MivinorApplication.getAppContext()
+    private val prefs = context.getSharedPreferences(SHARED_PREF_NAME_NF_ACTIVITY_INFO, Context.MODE_PRIVATE)
 
     val activityTitle = MutableLiveData<String>()
+    val activityInfo = MutableLiveData<String>()
     val allowSkippable = MutableLiveData<Boolean>()
     val skipButtonText = MutableLiveData<String>()
-    val displayThreeDotLoadingIndicator = MutableLiveData<Boolean>()
-    val activityInfo = MutableLiveData<String>()
+    val displayThreeDotLoadingIndicator = SingleLiveEvent<Boolean>()
     val isSurvey = MutableLiveData<Boolean>()
     val journeyTitle = MutableLiveData<String>()
     val pointsToEarn = MutableLiveData<Int>()
@@ -59,101 +62,137 @@ class AssignedActivityInfoViewModel @Inject constructor(
     val activitiesLeft = MutableLiveData<String>()
     val firstActivityInFlow = MutableLiveData<Boolean>()
     val nextButtonText = MutableLiveData<String>()
-    val newActivitiesTriggered = MutableLiveData<Boolean>()
+    val newActivitiesTriggered = SingleLiveEvent<Boolean>()
     val instructionCardViewCollapsed = MutableLiveData<Boolean>()
     val aboutCardViewCollapsed = MutableLiveData<Boolean>()
     val privacyCardViewCollapsed = MutableLiveData<Boolean>()
     val skippedHomeworkData = SingleLiveEvent<Pair<Homework?, CompletedHomeworkResponse?>>()
 
     init {
-        homework?.let { homework ->
-            val homeworkType = homework.getHomework_type()
-            activityTitle.value = homework.getCustomActivityTitle()
-            // Only homework that is not required can be skipped.
-            allowSkippable.value = homework.required == false
-            skipButtonText.value = context.getString(R.string.skip)
-            homeworkType?.durationToDoText?.let { activityInfo.value = context.getString(it) }
-            isSurvey.value = homeworkType == HomeworkType.QUESTIONNAIRE
-            (homework.journeyStepsTitle ?: homework.legacyJourney?.title)?.let { journeyTitle.value = it }
-            pointsToEarn.value = homework.getPoints() ?: 0
-            homeworkType?.toDoIcon?.let { activityIcon.value = it }
-            (homework.referral?.image_file_link ?: homework.video_2?.getVideoThumbnail() ?: homework.audio?.image_link)
-                ?.let { activityHeaderImageUrl.value = it }
-            instructionTitle.value = context.getString(R.string.instructions)
-            (homework.otherNotes ?: homework.journal_prompt)?.let { instruction.value = it }
-            homework.referral?.let { referral ->
-                referral.name?.let { aboutTitle.value = it }
-                referral.description?.let { aboutContent.value = it }
-            }
-            homework.remaining_num_homework_from_completion?.let {
-                activitiesLeft.value = context.getString(R.string.assigned_activity_info_activities_left, it)
-            }
-            firstActivityInFlow.value = (homework.homeworkFlow?.num_completed_homeworks ?: 0) == 0
-            nextButtonText.value = context.getString(R.string.next)
-            newActivitiesTriggered.value = (homework.activities_triggered_num_from_completion ?: 0) > 0
-        }
-        instructionCardViewCollapsed.value = preferences.getBoolean(INSTRUCTION_CARD_COLLAPSED, false)
-        aboutCardViewCollapsed.value = preferences.getBoolean(ABOUT_CARD_COLLAPSED, false)
-        privacyCardViewCollapsed.value = preferences.getBoolean(PRIVACY_CARD_COLLAPSED, false)
+        homework?.let { setup(it) }
+        instructionCardViewCollapsed.value = prefs.getBoolean(PREF_INSTRUCTION_COLLAPSED, false)
+        aboutCardViewCollapsed.value = prefs.getBoolean(PREF_ABOUT_COLLAPSED, false)
+        privacyCardViewCollapsed.value = prefs.getBoolean(PREF_PRIVACY_COLLAPSED, false)
     }
 
-    /**
-     * The content type defaults to the homework's type, as NFActivitiesViewModel sends it.
-     */
-    fun sendFirebaseEvent(eventName: String, contentType: String = homeworkAnalyticType(), screenId: String) {
-        AnalyticLogger.logEvent(eventName, contentType, screenId, homeworkAnalyticType(), homework?.hash_id)
+    private fun setup(homework: Homework) {
+        val type = homework.homework_type
+        val typeTitle = type?.toDoTitle?.let { context.getString(it) } ?: ""
+
+        activityTitle.value = when (type) {
+            HomeworkType.QUESTIONNAIRE -> homework.phq_info?.friendly_name ?: typeTitle
+            HomeworkType.REFERRAL -> homework.referral?.name ?: homework.title ?: typeTitle
+            else -> homework.getHomeworkSubTitle() ?: typeTitle
+        }
+        // The kind and its length, as the to-do list shows them: "Journal · 5 mins".
+        activityInfo.value = if (type == HomeworkType.QUESTIONNAIRE && homework.phq_info != null) {
+            context.getString(R.string.activity_info_survey_takes, homework.phq_info?.getFriendlyTimeLength())
+        } else {
+            typeTitle + (type?.durationToDoText?.let { context.getString(it) } ?: "")
+        }
+        isSurvey.value = type == HomeworkType.QUESTIONNAIRE
+        type?.toDoIcon?.let { activityIcon.value = it }
+
+        // A referral or sponsored image from the server wins over the kind's own art.
+        val headerUrl = homework.referral?.image_file_link ?: homework.sponsored_content?.image_link
+        if (headerUrl != null) {
+            activityHeaderImageUrl.value = headerUrl
+        } else {
+            type?.toDoIcon?.let { activityHeaderImage.value = it }
+        }
+
+        (homework.journeyStepsTitle ?: homework.legacyJourney?.title)?.let { journeyTitle.value = it }
+        pointsToEarn.value = homework.points ?: 0
+
+        instructionTitle.value = context.getString(R.string.activity_info_instructions)
+        when (type) {
+            HomeworkType.JOURNAL -> homework.journal_prompt
+            HomeworkType.GUIDED -> homework.video_2?.notes
+            HomeworkType.REFERRAL -> homework.referral?.description
+            else -> homework.otherNotes
+        }?.let { instruction.value = it }
+
+        val sponsoredContent = homework.sponsored_content
+        if (sponsoredContent?.content_description != null) {
+            aboutTitle.value = sponsoredContent.title ?: context.getString(R.string.activity_info_about)
+            aboutContent.value = sponsoredContent.content_description
+        } else if (homework.referral?.paragraph_1 != null) {
+            aboutTitle.value = homework.referral?.header ?: context.getString(R.string.activity_info_about)
+            aboutContent.value = listOfNotNull(homework.referral?.paragraph_1, homework.referral?.paragraph_2).joinToString("\n\n")
+        }
+
+        homework.remaining_num_homework_from_completion?.takeIf { it > 0 }?.let {
+            activitiesLeft.value = if (it == 1) {
+                context.getString(R.string.activity_info_one_activity_left)
+            } else {
+                context.getString(R.string.activity_info_activities_left, it)
+            }
+        }
+        firstActivityInFlow.value = (homework.homeworkFlow?.num_completed_homeworks ?: 0) == 0
+        nextButtonText.value = if (type == HomeworkType.REFERRAL) {
+            context.getString(R.string.activity_info_visit)
+        } else {
+            context.getString(R.string.activity_info_start)
+        }
+        if ((homework.activities_triggered_num_from_completion ?: 0) > 0) {
+            newActivitiesTriggered.value = true
+        }
+
+        // Only an activity that is not required can be skipped.
+        allowSkippable.value = homework.required == false
+        skipButtonText.value = context.getString(R.string.activity_info_skip)
+    }
+
+    fun sendFirebaseEvent(eventName: String, contentType: String? = null, screenId: String) {
+        val bundle = Bundle()
+        contentType?.let { bundle.putString(AnalyticFieldName.content_type, it) }
+        bundle.putString(AnalyticFieldName.screen_id, screenId)
+        bundle.putString(AnalyticFieldName.type, homework?.phq_type ?: homework?.homework_type?.restName)
+        bundle.putString(AnalyticFieldName.hw_hash_id, homework?.hash_id)
+        AnalyticLogger.logEvent(eventName, bundle)
     }
 
     fun closeButtonFirebaseEvent(screenId: String) {
         sendFirebaseEvent(AnalyticEventName.activity_flow, AnalyticContentType.tap_close, screenId)
     }
 
-    /**
-     * The user left the activity flow from its instruction screen.
-     */
-    fun trackLDExitEvent() {
-        AnalyticLogger.logEvent(AnalyticEventName.activity_flow, AnalyticContentType.tap_exit, null, homeworkAnalyticType(), homework?.hash_id)
+    fun instructionCardViewClicked() = toggle(instructionCardViewCollapsed, PREF_INSTRUCTION_COLLAPSED)
+
+    fun aboutCardViewClicked() = toggle(aboutCardViewCollapsed, PREF_ABOUT_COLLAPSED)
+
+    fun privacyCardViewClicked() = toggle(privacyCardViewCollapsed, PREF_PRIVACY_COLLAPSED)
+
+    private fun toggle(collapsed: MutableLiveData<Boolean>, key: String) {
+        val newValue = collapsed.value != true
+        prefs.edit().putBoolean(key, newValue).apply()
+        collapsed.value = newValue
     }
 
-    fun instructionCardViewClicked() = toggle(instructionCardViewCollapsed, INSTRUCTION_CARD_COLLAPSED)
-
-    fun aboutCardViewClicked() = toggle(aboutCardViewCollapsed, ABOUT_CARD_COLLAPSED)
-
-    fun privacyCardViewClicked() = toggle(privacyCardViewCollapsed, PRIVACY_CARD_COLLAPSED)
-
     /**
-     * Skipping moves the flow on to the next homework on the server. The result carries the
-     * skipped homework and the server's answer, null when the request failed.
+     * Skips the homework on the server; skippedHomeworkData then carries it with the response
+     * (null response when the skip failed).
      */
     fun skipHomework() {
         val homework = homework ?: return
         displayThreeDotLoadingIndicator.value = true
         viewModelScope.launch {
-            val response = try {
-                val cookie = SecuredPreferenceStore.getSharedInstance().getString("cookie", null)
-                RestService.getRetrofit().create(HomeworkV2Api::class.java)
-                    .skipHomework(cookie, HashMap(homework.getParameters()))
-                    .takeIf { it.isSuccessful }?.body()
-            } catch (e: Exception) {
-                null
-            }
+            val result = HomeworkV2Service.sharedService().skipHomework(homework)
             displayThreeDotLoadingIndicator.value = false
-            skippedHomeworkData.value = homework to response
+            skippedHomeworkData.value = homework to (result as? Result.Success)?.value
         }
     }
 
-    private fun toggle(collapsed: MutableLiveData<Boolean>, key: String) {
-        val newValue = collapsed.value != true
-        preferences.edit().putBoolean(key, newValue).apply()
-        collapsed.value = newValue
+    // The user left the activity flow from this screen.
+    fun trackLDExitEvent() {
+        LaunchDarklyHelper.convertExperiment(
+            LDCustomEvent.ACTIVITY_FLOW_EXIT,
+            homework?.homeworkFlow?.num_completed_homeworks?.toDouble()
+        )
     }
 
-    private fun homeworkAnalyticType(): String =
-        homework?.phq_type ?: homework?.getHomework_type()?.restName ?: ""
-
-    private companion object {
-        const val INSTRUCTION_CARD_COLLAPSED = "INSTRUCTION_CARD_COLLAPSED"
-        const val ABOUT_CARD_COLLAPSED = "ABOUT_CARD_COLLAPSED"
-        const val PRIVACY_CARD_COLLAPSED = "PRIVACY_CARD_COLLAPSED"
+    companion object {
+        private const val PREF_INSTRUCTION_COLLAPSED = "instruction_card_collapsed"
+        private const val PREF_ABOUT_COLLAPSED = "about_card_collapsed"
+        private const val PREF_PRIVACY_COLLAPSED = "privacy_card_collapsed"
     }
 }

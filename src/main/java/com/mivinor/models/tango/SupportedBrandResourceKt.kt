@@ -53,10 +53,16 @@ fun getBrandResource(brandName : String) : SupportedBrandResource? {
     }
 }
 
+@JvmName("brandResourceOf")
+fun String.getBrandResource(): SupportedBrandResource? = getBrandResource(this)
+
 /**
  * These two brands get a fixed English "eGift Card" label, while all others use the localized
  * resource string. The comparison is exact, as in getBrandResource.
  */
+@JvmName("giftCardBrandingOf")
+fun Context.getGiftCardBranding(brandName: String): String = getGiftCardBranding(this, brandName)
+
 fun getGiftCardBranding(ctx: Context, brandName: String):String {
     return when {
         brandName == HOMEDEPOT_NAME || brandName == BUFFALOWILDWINGS_NAME -> "eGift Card"
@@ -68,7 +74,8 @@ fun getGiftCardBranding(ctx: Context, brandName: String):String {
  * Builds the prompt followed by the link in semibold blue. TextUtils.concat keeps each piece's
  * spans. It reads the global app context, not a caller's.
  */
-fun getAmazonRedemptionTitleTwo(link: String): CharSequence {
+fun String.getAmazonRedemptionTitleTwo(): CharSequence {
+    val link = this
     val termsAndConditionsTabTitleTextViewStyled = Utils.applyTextFont(MivinorApplication.getAppContext(),
                                                                        "Tap below and paste the code on the resulting page: ",
                                                                        R.font.proxima_nova_reg)
@@ -77,7 +84,7 @@ fun getAmazonRedemptionTitleTwo(link: String): CharSequence {
     val termsAndConditionsTabMessageTextViewStyle = Utils.applyTextAttributes(MivinorApplication.getAppContext(),
                                                                              link,
                                                                              R.font.proxima_nova_semibold,
-                                                                             color = R.color.blue_0071D0)
+                                                                             fontColor = R.color.blue_0071D0)
     return TextUtils.concat(termsAndConditionsTabTitleTextViewStyled, termsAndConditionsTabMessageTextViewStyle)
 }
 
@@ -94,7 +101,7 @@ fun getTargetRedemptionTitleTwo(): CharSequence {
     val termsAndConditionsTabMessageTextViewStyle = Utils.applyTextAttributes(MivinorApplication.getAppContext(),
                                                                               "target.com",
                                                                               R.font.proxima_nova_semibold,
-                                                                              color = R.color.blue_0071D0)
+                                                                              fontColor = R.color.blue_0071D0)
     return TextUtils.concat(termsAndConditionsTabTitleTextViewStyled, termsAndConditionsTabMessageTextViewStyle)
 }
 
@@ -107,7 +114,7 @@ fun getStarbucksRedemptionTitleTwo(): CharSequence {
     val termsAndConditionsTabMessageTextViewStyle = Utils.applyTextAttributes(MivinorApplication.getAppContext(),
                                                                               "starbucks.com",
                                                                               R.font.proxima_nova_semibold,
-                                                                              color = R.color.blue_0071D0)
+                                                                              fontColor = R.color.blue_0071D0)
     return TextUtils.concat(termsAndConditionsTabTitleTextViewStyled, termsAndConditionsTabMessageTextViewStyle)
 }
 
@@ -124,7 +131,7 @@ fun getWalmartRedemptionTitleTwo(): CharSequence {
     val termsAndConditionsTabMessageTextViewStyle = Utils.applyTextAttributes(MivinorApplication.getAppContext(),
                                                                               "walmart.com",
                                                                               R.font.proxima_nova_semibold,
-                                                                              color = R.color.blue_0071D0)
+                                                                              fontColor = R.color.blue_0071D0)
 
     // The joining " or " uses the regular font with no color, so only the two domains stand out.
     val termsAndConditionsTabMessageOrStyle = Utils.applyTextAttributes(MivinorApplication.getAppContext(),
@@ -134,7 +141,7 @@ fun getWalmartRedemptionTitleTwo(): CharSequence {
     val termsAndConditionsTabMessageSecondLinkStyle = Utils.applyTextAttributes(MivinorApplication.getAppContext(),
                                                                               "samsclub.com",
                                                                               R.font.proxima_nova_semibold,
-                                                                              color = R.color.blue_0071D0)
+                                                                              fontColor = R.color.blue_0071D0)
     return TextUtils.concat(termsAndConditionsTabTitleTextViewStyled,
                             termsAndConditionsTabMessageTextViewStyle,
                             termsAndConditionsTabMessageOrStyle,

@@ -149,7 +149,7 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
         requireView().findViewById<ImageView>(R.id.back).setImageResource(if (isFromBranchDeepLink() && viewModel.currentPage == 1) R.drawable.ic_close else R.drawable.ic_chevron_left)
         // If subNeutralizationInAppCopy is on new variant, and we are on the first page of the self signup
         if (LaunchDarklyHelper.useNewVariant(LDFlagType.SUB_NEUTRALIZE_IN_APP_COPY) && viewModel.currentPage == 1) {
-            DataPrivacyDialogFragment(this, viewModel.privacyPolicyLink, isMilitary).show(
+            DataPrivacyDialogFragment(this, viewModel.getPrivacyPolicyLink(), isMilitary).show(
                 fragmentManager ?: return,
                 "dataPrivacy"
             )
@@ -328,7 +328,7 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
                             findNavController().popBackStack()
                             viewModel.goToCodeVerificationWithError()
                         } else {
-                            viewModel.currentPageFields.forEachIndexed { fieldIndex, field ->
+                            viewModel.getCurrentPageFields().forEachIndexed { fieldIndex, field ->
                                 val viewHolder = requireView().findViewById<RecyclerView>(R.id.dynamicList)
                                     .findViewHolderForAdapterPosition(fieldIndex)
                                 when (field.field_type) {
@@ -369,7 +369,7 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
                         }
                     }
                     is SelfRegistrationViewState.UpdateVerificationScreen -> {
-                        viewModel.currentPageFields.forEachIndexed { fieldIndex, field ->
+                        viewModel.getCurrentPageFields().forEachIndexed { fieldIndex, field ->
                             val viewHolder = requireView().findViewById<RecyclerView>(R.id.dynamicList)
                                 .findViewHolderForAdapterPosition(fieldIndex)
 
@@ -406,24 +406,24 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
 
     private fun showErrorDialog(onClick: (() -> Unit)? = null) {
         PopupModalDialog(
-            context = requireContext(),
+            activityContext = requireContext(),
             title = getString(R.string.error_overall_title),
-            description = getString(R.string.error_overall_description),
+            subtitle = getString(R.string.error_overall_description),
             image = ImageInfo(
                 drawable = ContextCompat.getDrawable(requireContext(), R.drawable.ic_error_icon),
-                width = 32F,
-                height = 32F
+                widthDp = 32F,
+                heightDp = 32F
             ),
-            actionButton = ButtonInfo(
-                label = getString(R.string.contact_mivinor),
-                onClick = {
+            primaryButtonInfo = ButtonInfo(
+                title = getString(R.string.contact_mivinor),
+                action = {
                     activity.startEmailActivity()
                 }
             ),
-            optionalButton = onClick?.let {
+            secondaryButtonInfo = onClick?.let {
                 ButtonInfo(
-                    label = getString(R.string.close),
-                    onClick = onClick
+                    title = getString(R.string.close),
+                    action = onClick
                 )
             }
         ).show()
@@ -434,7 +434,7 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
         // this false until the next call. validationsChecked runs synchronously after every field
         // has been checked.
         areFieldsValid = true
-        viewModel.currentPageFields.forEachIndexed { index, currentField ->
+        viewModel.getCurrentPageFields().forEachIndexed { index, currentField ->
             val viewHolder = requireView().findViewById<RecyclerView>(R.id.dynamicList)
                 .findViewHolderForAdapterPosition(index)
             when (currentField.field_type) {
@@ -582,10 +582,10 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
                     getString(R.string.error_invalid_numeric_field, currentField.min_length, currentField.title)
 
                 validator.hasValidLength(
-                    input = text,
-                    min = currentField.min_length,
-                    defaultMin = credentials.min_length,
-                    max = currentField.max_length
+                    fieldValue = text,
+                    backendMinLength = currentField.min_length,
+                    defaultMinLength = credentials.min_length,
+                    backendMaxLength = currentField.max_length
                 ) && text.all { it.isDigit() }
             }
 
@@ -593,10 +593,10 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
                 text = text.trim()
 
                 validator.hasValidLength(
-                    input = text,
-                    min = currentField.min_length,
-                    defaultMin = credentials.min_length,
-                    max = currentField.max_length
+                    fieldValue = text,
+                    backendMinLength = currentField.min_length,
+                    defaultMinLength = credentials.min_length,
+                    backendMaxLength = currentField.max_length
                 ) && validator.isLetters(text) && !text.contains(" ")
             }
 
@@ -604,10 +604,10 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
                 text = text.trim()
 
                 validator.hasValidLength(
-                    input = text,
-                    min = currentField.min_length,
-                    defaultMin = credentials.min_length,
-                    max = currentField.max_length
+                    fieldValue = text,
+                    backendMinLength = currentField.min_length,
+                    defaultMinLength = credentials.min_length,
+                    backendMaxLength = currentField.max_length
                 ) && validator.isLettersOrDigits(text) && !text.contains(" ")
             }
 
@@ -615,10 +615,10 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
                 text = text.trim()
 
                 validator.hasValidLength(
-                    input = text,
-                    min = currentField.min_length,
-                    defaultMin = credentials.min_length,
-                    max = currentField.max_length
+                    fieldValue = text,
+                    backendMinLength = currentField.min_length,
+                    defaultMinLength = credentials.min_length,
+                    backendMaxLength = currentField.max_length
                 ) && validator.isLettersDigitsOrSpecial(text)
             }
 
@@ -626,19 +626,19 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
                 text = text.trim()
 
                 validator.hasValidLength(
-                    input = text,
-                    min = currentField.min_length,
-                    defaultMin = credentials.min_length,
-                    max = currentField.max_length
+                    fieldValue = text,
+                    backendMinLength = currentField.min_length,
+                    defaultMinLength = credentials.min_length,
+                    backendMaxLength = currentField.max_length
                 )
             }
 
             else -> {
                 validator.hasValidLength(
-                    input = text,
-                    min = currentField.min_length,
-                    defaultMin = credentials.min_length,
-                    max = currentField.max_length
+                    fieldValue = text,
+                    backendMinLength = currentField.min_length,
+                    defaultMinLength = credentials.min_length,
+                    backendMaxLength = currentField.max_length
                 )
             }
         }
@@ -747,7 +747,7 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
 
         // Each branch sets up its page and yields the screen_id for the view event. Unnamed pages
         // use the page number, for example "self_signup_3".
-        val screenName = when (viewModel.currentPageId) {
+        val screenName = when (viewModel.getCurrentPageId()) {
             RegistrationPageId.PASSWORD -> {
                 setPasswordView()
                 "self_signup_pw"
@@ -776,7 +776,7 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
                 AnalyticFieldName.content_type to AnalyticContentType.view_screen,
                 AnalyticFieldName.item_name to AnalyticItemName.standardized_self_signup,
                 AnalyticFieldName.screen_id to screenName,
-                AnalyticFieldName.org_name to viewModel.orgName
+                AnalyticFieldName.org_name to viewModel.getOrgName()
             )
         args.putAll(BranchHelper.branchParametersAsBundle())
         AnalyticLogger.logEvent(
@@ -787,7 +787,7 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
         // reacting to recycled edit texts.
         removeExistingTextWatchers()
 
-        adapter.submitList(viewModel.currentPageFields)
+        adapter.submitList(viewModel.getCurrentPageFields())
     }
 
     private fun removeExistingTextWatchers() {
@@ -806,11 +806,11 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
             LinkMovementMethod.getInstance()
         requireView().findViewById<CheckBox>(R.id.checkBoxTermsAndPolicy).text =
             setTermsAndPrivacy(
-                termsLink = viewModel.termsLink,
-                privacyLink = viewModel.privacyPolicyLink,
-                privacyLabel = viewModel.privacyPolicyLabel,
-                termsLabel = viewModel.termsLabel,
-                orgName = viewModel.orgName,
+                termsLink = viewModel.getTermsLink(),
+                privacyLink = viewModel.getPrivacyPolicyLink(),
+                privacyLabel = viewModel.getPrivacyPolicyLabel(),
+                termsLabel = viewModel.getTermsLabel(),
+                orgName = viewModel.getOrgName(),
                 onTermsClick = { openLink(termsFinalLink) },
                 onPolicyClick = { openLink(privacyFinalLink) }
             )
