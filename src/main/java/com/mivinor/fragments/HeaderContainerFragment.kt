@@ -66,7 +66,7 @@ class HeaderContainerFragment : Fragment() {
 
         // Elevation is in pixels, so 8dp is converted for this screen's density.
         val px = dpToPx(8f, mContext)
-        pointsLayout.elevation = px
+        pointsLayout.elevation = px.toFloat()
 
 
         // The RewardViewModel is scoped to the activity.

@@ -10,10 +10,9 @@ class ResourceRow(var type: ResourceType?, var mainTitle: String?,
      * Every ResourceRow reports the shared companion value, so all rows use one view type
      * regardless of their ResourceType.
      */
-    override val itemViewType: Int
-        get() {
-            return Companion.itemViewType
-        }
+    override fun getItemViewType(): Int {
+        return Companion.itemViewType
+    }
 
     enum class ResourceType {
         EMAIL, PASSWORD, TOUR, FAQS, TECH_SUPPORT, CRISIS_RESOURCES, FIND_PROVIDER,

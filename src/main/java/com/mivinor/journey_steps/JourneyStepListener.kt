@@ -34,10 +34,10 @@ interface JourneyStepListener {
     // open the tracker
     fun openTrackerReminder(homework: Homework)
 
-    fun showSnackBarMessage(msg: String, hwHashId: String)
+    fun showSnackBarMessage(msg: String, hwHashId: String?)
 
     /**
      * Called instead of opening when a locked activity is tapped.
      */
-    fun onLockedHwClicked(hwHashId: String)
+    fun onLockedHwClicked(hwHashId: String?)
 }

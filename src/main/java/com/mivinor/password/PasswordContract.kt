@@ -24,7 +24,7 @@ interface PasswordContract {
 
         fun setWhiteBackground(whiteBackground: Boolean)
 
-        fun setTextChangeListener(passwordPresenterTextChangeListener: PasswordPresenterTextChangeListener)
+        fun setTextChangeListener(passwordPresenterTextChangeListener: PasswordPresenterTextChangeListener?)
 
         fun hasFocus(): Boolean
 
@@ -35,12 +35,9 @@ interface PasswordContract {
 
     interface Presenter : BasePresenter {
 
-        /**
-         * Nullable, so every rule check must also cope with no password set.
-         */
-        var password: String?
+        var password: String
 
-        val isPasswordValid: Boolean
+        fun isPasswordValid(): Boolean
 
         fun hasCapitalLetter(): Boolean
 

@@ -7,6 +7,6 @@ import com.mivinor.registration.model.OrgData
  */
 interface OrgSearchListener {
     fun onSearchTextChanged(searchText: String)
-    fun onOrgSelected(orgData: OrgData?)
+    fun onOrgSelected(orgData: OrgData)
     fun showDefaultDropDownList(clear: Boolean)
 }

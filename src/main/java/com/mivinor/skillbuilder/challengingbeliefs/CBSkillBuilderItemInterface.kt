@@ -7,6 +7,6 @@ interface CBSkillBuilderItemInterface {
     var entry: CharSequence?
     val title: String
     val content: String
-    val hint: String
+    val hint: String?
     var moreQuestions: List<ExtraSkillBuilderQuestionInterface>?
 }

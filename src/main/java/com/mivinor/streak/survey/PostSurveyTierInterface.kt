@@ -9,11 +9,11 @@ import com.mivinor.models.Homework
 interface PostSurveyTierInterface {
     val ctx: Context
     val postSurveyState: PostSurveyState
-    var context: String
-    var title: String
+    var context: String?
+    var title: String?
     var image: Int?
     val homework: Homework
-    val activitiesTitle: String
-    val activitiesContext: String
-    var questionnaireType: String
+    val activitiesTitle: String?
+    val activitiesContext: String?
+    var questionnaireType: String?
 }

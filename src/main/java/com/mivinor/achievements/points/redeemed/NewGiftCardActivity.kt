@@ -84,7 +84,7 @@ class NewGiftCardActivity : LoggedInBaseActivity() {
         rewardsCardsViewModel.headerShadow.observe(this, Observer {
             // 24dp of elevation when shown, none otherwise.
             it.getContentIfNotHandled()?.let { display ->
-                if (display) header.elevation = 24f.dpToPx(this)
+                if (display) header.elevation = 24f.dpToPx(this).toFloat()
                 else header.elevation = 0f
             }
         })
