@@ -51,7 +51,7 @@ class ServerDownActivity : AppCompatActivity() {
         val permanentRolePassword = LoginHelper.permanentRolePassword
         // Auto-login needs a permanent-login flag from the org or the user plus both stored
         // credentials; without them the user goes to splash with the logout extra.
-        if ((!LoginHelper.getIsOrgPermanentLogin() && !LoginHelper.getUserRequestsPermanentLogin()) || permanentRoleEmail == null || permanentRolePassword == null) {
+        if ((!LoginHelper.isOrgPermanentLogin && !LoginHelper.userRequestsPermanentLogin) || permanentRoleEmail == null || permanentRolePassword == null) {
             exit(false)
             return
         }

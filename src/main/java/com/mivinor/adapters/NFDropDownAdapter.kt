@@ -66,7 +66,7 @@ class NFDropDownAdapter<T>(
         // SubjectiveMetricType rows show the selector name instead of the adapter's default text.
         val item = data[position]
         if (item is SubjectiveMetricType){
-            view.text = item.getTrackerAvgSelectorName()
+            view.text = item.trackerAvgSelectorName
         }
 
         return view
@@ -118,7 +118,7 @@ class NFDropDownAdapter<T>(
         if (item is String) {
             spinnerTextView.text = item
         } else if (item is SubjectiveMetricType) {
-            spinnerTextView.text = item.getTrackerAvgSelectorName()
+            spinnerTextView.text = item.trackerAvgSelectorName
         }
         return rootView
     }

@@ -139,7 +139,7 @@ class HeaderContainerFragment : Fragment() {
 
         // The activity is the lifecycle owner, so updates keep arriving until the activity is
         // destroyed.
-        viewModel.getRewardPoints().observe(requireActivity(),
+        viewModel.rewardPoints.observe(requireActivity(),
                 Observer { points ->
                     pointsText.text = points.withCommas()
                     pointsText.contentDescription = getString(R.string.header_container_fragment_points, points)

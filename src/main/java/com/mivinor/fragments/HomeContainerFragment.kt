@@ -73,7 +73,7 @@ class HomeContainerFragment : Fragment() {
 
         setupViewPager()
 
-        rewardViewModel.getRewardPoints()
+        rewardViewModel.rewardPoints
             .observe(viewLifecycleOwner, Observer { newRewardPoints ->
                 points_text.text = newRewardPoints.withCommas()
                 pointsLayout.contentDescription = getString(R.string.home_container_fragment_points)
@@ -94,7 +94,7 @@ class HomeContainerFragment : Fragment() {
             startActivity(intent)
         }
 
-        dashboardViewModel.getPatientNameAndCobrandingLogo()
+        dashboardViewModel.patientNameAndCobrandingLogo
             .observe(viewLifecycleOwner, { response: Pair<String?, String?> ->
                 val pair = response
                 val patientName = pair.first
@@ -116,7 +116,7 @@ class HomeContainerFragment : Fragment() {
 
         // Lets the view model switch pages from outside the pager; observing on the view lifecycle
         // stops updates once the view is destroyed.
-        dashboardViewModel.getHomeCurrentTabItem()
+        dashboardViewModel.homeCurrentTabItem
             .observe(viewLifecycleOwner, { item: Int ->
                 viewPager.setCurrentItem(item)
             })

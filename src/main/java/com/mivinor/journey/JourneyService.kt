@@ -212,7 +212,7 @@ class JourneyService @Inject constructor(){
 
         // Read only after the null check, so a rejected id never touches stored preferences.
         val cookie = SecuredPreferenceStore.getSharedInstance().getString("cookie", null)
-        val json = HashMap<String, Any>()
+        val params = HashMap<String, Any>()
         // journeyHashId is a non-null String from here on because of the early return above.
         params["journey_hash_id"] = journeyHashId
         params["is_assigned"] = isAssigned

@@ -30,7 +30,7 @@ data class JourneyStep(
         }
     }
 
-    fun getStepState(): JourneyStepState {
+    val stepState: JourneyStepState get() {
         return when {
             isDateUnlocked() -> return JourneyStepState.DATE_UNLOCKED
             else -> JourneyStepState.DATE_LOCKED

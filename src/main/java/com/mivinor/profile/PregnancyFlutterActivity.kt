@@ -47,7 +47,7 @@ class PregnancyFlutterActivity : FlutterActivity() {
                         // Extra keys are plain string literals; the detail screen must read
                         // exactly the same strings.
                         putExtra("com.mivinor.journey_steps_hash_id.JOURNEY", journey.hashId)
-                        putExtra("com.mivinor.journey_steps_is_assigned.JOURNEY", journey.is_assigned())
+                        putExtra("com.mivinor.journey_steps_is_assigned.JOURNEY", journey.is_assigned)
                         putExtra("JOURNEY_FROM_PAGE", fromPage)
                     }
                     startActivity(intent)

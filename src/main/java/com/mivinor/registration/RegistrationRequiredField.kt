@@ -26,7 +26,7 @@ data class RegistrationRequiredField(
      * Finds the data type whose REST name matches this field's name and
      * links this field to it when it has no field yet.
      */
-    fun getRegistrationDataType(): RegistrationRequiredData? {
+    val registrationDataType: RegistrationRequiredData? get() {
         // A name matching no entry returns null.
         val data = RegistrationRequiredData.values().find { it.restName == name }
         // Only the first linked field is kept; later fields with the same name leave the shared

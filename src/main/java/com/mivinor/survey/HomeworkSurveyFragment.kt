@@ -163,8 +163,8 @@ class HomeworkSurveyFragment : Fragment(), ViewTreeObserver.OnGlobalLayoutListen
     // When the data changes on the view model
     private fun subscribeUi() = with(surveyViewModel) {
         // Trigger the get survey once the homework is posted
-        homework_2.observe(viewLifecycleOwner) {
-            // The survey is fetched on every homework_2 emission. A recreated view also gets the
+        homeworkLiveData.observe(viewLifecycleOwner) {
+            // The survey is fetched on every homeworkLiveData emission. A recreated view also gets the
             // latest value again, because LiveData redelivers it to a new observer.
             getSurvey()
         }

@@ -21,7 +21,7 @@ class SplashViewModel : ViewModel() {
                     2 -> {
                         // The token is attached to the response before it is wrapped, so the Valid
                         // status carries it.
-                        result.value.setTokenFromBranch(tokenFromBranch)
+                        result.value.tokenFromBranch = tokenFromBranch
                         ResetPasswordStatus.Valid(result.value, passwordResetType)
                     }
                     else -> {

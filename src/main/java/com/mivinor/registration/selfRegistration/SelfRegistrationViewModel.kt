@@ -249,7 +249,7 @@ class SelfRegistrationViewModel @Inject constructor(
             }
             when (val response = PatientRegistrationService.selfSignUpValidation(collectedData)) {
                 is Result.Success -> {
-                    with(response.value.action) {
+                    with(response.value.getAction()) {
                         when (this) {
                             SelfSignUpValidationResponse.Action.NO_REDIRECTS -> _viewState.emit(
                                 SelfRegistrationViewState.GoToPassword,

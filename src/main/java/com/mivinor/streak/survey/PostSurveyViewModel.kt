@@ -132,7 +132,7 @@ class PostSurveyViewModel @Inject constructor(private val application: Applicati
         val hw = homework.value
         val compHwResponse = completedHwResponse
         val tier = compHwResponse?.tier
-        val postSurveyState = compHwResponse?.postSurveyState
+        val postSurveyState = compHwResponse?.getPostSurveyState()
         // If the homework, tier or post-survey state is missing, nothing is published: no tier, no
         // button data and no review-dialog signal.
         if (hw != null && tier != null && postSurveyState != null) {
