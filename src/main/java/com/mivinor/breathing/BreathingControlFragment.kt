@@ -303,6 +303,7 @@ class BreathingControlFragment : Fragment(), OnBreathingLengthSelected {
                 requireView().exhale_hold_length_text_view.contentDescription =
                     getString(R.string.exhale_hold_length_content_description, breathingLength)
             }
+            is BreathingType.Countdown -> {}
         }.exhaustive
         requireView().save_button.text = SAVE_TEXT
     }

@@ -28,6 +28,7 @@ class CrisisViewModel : ViewModel() {
         viewModelScope.launch {
             when (val result = ResourceService.sharedService().getSpecializedResourceData()) {
                 is Result.Success -> mutableSpecializedResource.value = result.value
+                else -> {}
             }
         }
     }

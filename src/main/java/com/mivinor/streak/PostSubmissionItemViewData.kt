@@ -10,5 +10,5 @@ interface PostSubmissionItemViewData {
     val title: String
     val content: String
     val imageId: Int
-    val link: String
+    val link: String?
 }

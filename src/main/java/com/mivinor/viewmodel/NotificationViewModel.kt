@@ -145,6 +145,7 @@ class NotificationViewModel : ViewModel() {
                         }
                     }
                 }
+                else -> {}
             }
             // The cover stays up for the whole update and is hidden on success and on error.
             if (showDisplayCover) this.displayCoverView.value = true

@@ -180,6 +180,7 @@ class OnBoardingViewModel @Inject constructor(
             }
             is OnBoardingScreen.Cover -> {}
             is OnBoardingScreen.Done -> {}
+            else -> {}
         }
     }
 
@@ -258,6 +259,7 @@ class OnBoardingViewModel @Inject constructor(
                 onBoardingScreen.value = OnBoardingScreen.MoodSleepReminder(ScreenNavigation.SKIP)
                 screens.add(onBoardingScreen.value!!)
             }
+            else -> {}
         }
     }
 

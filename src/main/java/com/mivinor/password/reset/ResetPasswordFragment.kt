@@ -106,6 +106,7 @@ class ResetPasswordFragment : Fragment(), PasswordPresenterTextChangeListener, O
                                 when(status.resetPasswordType) {
                                     ResetPasswordType.TEXT -> it.setDestination(R.id.textResetFragment)
                                     ResetPasswordType.EMAIL -> it.setDestination(R.id.emailResetFragment)
+                                    else -> {}
                                 }
                                 // The reset screen is launched first, then this activity is
                                 // finished so Back does not return to it.

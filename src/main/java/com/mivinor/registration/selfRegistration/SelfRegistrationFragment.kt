@@ -345,6 +345,7 @@ class SelfRegistrationFragment : Fragment(), SelfRegistrationListener, DataPriva
                                             )
                                         }
                                     }
+                                    else -> {}
                                 }
                             }
                         }
@@ -390,6 +391,7 @@ class SelfRegistrationFragment : Fragment(), SelfRegistrationListener, DataPriva
                                             View.VISIBLE
                                     }
                                 }
+                                else -> {}
                             }
                         }
                     }

@@ -189,6 +189,7 @@ class RewardsCardsViewModel(
                     tangoOrder.link = tangoCard.reward.credentials.redemptionUrl
                     _tangoOrder.value = tangoOrder
                 }
+                else -> {}
             }
             // The error check runs after the when, so the cover is hidden on success and failure
             // alike.
@@ -219,6 +220,7 @@ class RewardsCardsViewModel(
             is CardsDetailScreen.NewOrder -> {
                 AnalyticLogger.logEvent(AnalyticEventName.redeem_rewards, contentType, "card_summary", itemName)
             }
+            else -> {}
         }
     }
 
@@ -239,6 +241,7 @@ class RewardsCardsViewModel(
             is CardsDetailScreen.NewOrder -> {
                 AnalyticLogger.logEvent(AnalyticEventName.redeem_rewards, contentType, "card_summary", itemName)
             }
+            else -> {}
         }
     }
 
