@@ -97,7 +97,7 @@ class FullScreenVideoPlayerActivity : Hilt_FullScreenVideoPlayerActivity() {
                     if (!period.startsWith("PT")) {
                         period = "PT${period}"
                     }
-                    period = period.toUpperCase()
+                    period = period.uppercase()
                     if(period.last() != 'H' && period.last() != 'M' && period.last() != 'S') {
                         period += "S"
                     }

@@ -31,7 +31,7 @@ class DashboardTodoViewHolder(itemView: View, val clickListener: HomeClickListen
             ?.phq_info
             ?.getFriendlyTimeLength()
             ?.apply {
-                phqLengthText.text = itemView.context.getString(R.string.dashboard_todo_view_holder_survey_takes, this).toUpperCase()
+                phqLengthText.text = itemView.context.getString(R.string.dashboard_todo_view_holder_survey_takes, this).uppercase()
             }
         // A missing title is cleared to empty, unlike the length text.
         homework

@@ -9,6 +9,6 @@ object StringUtils {
     fun removeSpacesLowercase(text: String): String {
         // Only the space character is removed, not tabs or newlines. For example "Hello World"
         // becomes "helloworld".
-        return text.toLowerCase().replace(" ", "")
+        return text.lowercase().replace(" ", "")
     }
 }

@@ -15,7 +15,7 @@ fun String.withoutExtension(ext: String): String {
     // Matches ext as given, all lower case or all upper case, so
     // "photo.JPG".withoutExtension(".jpg") returns "photo". An empty ext returns the string
     // unchanged.
-    if (!this.endsWith(ext) && !this.endsWith(ext.toLowerCase()) && !this.endsWith(ext.toUpperCase())) {
+    if (!this.endsWith(ext) && !this.endsWith(ext.lowercase()) && !this.endsWith(ext.uppercase())) {
         return this
     }
     return this.substring(0, this.length - ext.length)
@@ -33,7 +33,7 @@ fun String.toSpanned(): Spanned {
 
 // Returns the string, that is lowercase and without any spaces in.
 fun String.removeSpacesLowercase(): String {
-    return this.toLowerCase().replace(" ", "")
+    return this.lowercase().replace(" ", "")
 }
 
 fun String.equalsNoSpacesLowercase(other: String): Boolean {
@@ -62,7 +62,7 @@ fun String.firstCap(): String {
     // An empty string is returned unchanged. Locale.ROOT keeps the result independent of the
     // device language.
     return this.takeIf { it.isNotEmpty() }
-            ?.let { it[0].toString().toUpperCase(Locale.ROOT) + it.substring(1) }
+            ?.let { it[0].toString().uppercase(Locale.ROOT) + it.substring(1) }
             ?: this
 }
 

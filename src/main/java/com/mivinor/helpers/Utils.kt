@@ -479,6 +479,7 @@ object Utils {
      * If the current coroutine is cancelled while this suspending function is waiting, this function
      * disposes the subscription to the [SingleSource].
      */
+    @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
     suspend fun <T : Any> SingleSource<T>.await(): T = suspendCancellableCoroutine { cont ->
         subscribe(object : SingleObserver<T> {
             override fun onSubscribe(d: Disposable) {

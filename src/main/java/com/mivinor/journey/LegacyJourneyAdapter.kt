@@ -411,11 +411,11 @@ class LegacyJourneyAdapter(var homeworkList: List<Homework> = emptyList(), priva
                 val dateFormat = SimpleDateFormat(pattern)
                 if (homework.homework_type == HomeworkType.QUESTIONNAIRE) {
                     homework.due_date?.let {
-                        context.getString(R.string.survey_expires_at, dateFormat.format(Date(it.toLong())).toLowerCase(Locale.getDefault()))
+                        context.getString(R.string.survey_expires_at, dateFormat.format(Date(it.toLong())).lowercase(Locale.getDefault()))
                     }.toString()
                 } else {
                     homework.due_date?.let {
-                        context.getString(R.string.points_expire_at, dateFormat.format(Date(it.toLong())).toLowerCase(Locale.getDefault()))
+                        context.getString(R.string.points_expire_at, dateFormat.format(Date(it.toLong())).lowercase(Locale.getDefault()))
                     }.toString()
                 }
             } else {

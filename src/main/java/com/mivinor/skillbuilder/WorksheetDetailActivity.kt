@@ -299,7 +299,7 @@ class WorksheetDetailActivity : Hilt_WorksheetDetailActivity() {
 
                     val title = row.findViewById<TextView>(R.id.detail_text)
                     // toUpperCase uses the default locale, the same one used for the date format.
-                    title.text = getString(R.string.worksheet_detail_completed, dateText.toUpperCase())
+                    title.text = getString(R.string.worksheet_detail_completed, dateText.uppercase())
                 }
             }
         }

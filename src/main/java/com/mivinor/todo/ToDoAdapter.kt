@@ -435,7 +435,7 @@ fun Homework.getExpirationTextToDisplay(context: Context): String {
                 // The due date is epoch milliseconds held as a number. It is formatted in the
                 // default time zone and lowercased, so 3:05 PM becomes "3:05 pm".
                 due_date?.let {
-                    ((SimpleDateFormat("h:mm a")).format(Date(it.toLong()))).toLowerCase()
+                    ((SimpleDateFormat("h:mm a")).format(Date(it.toLong()))).lowercase()
                 }?.let {
                     if ((points ?: 0) == 0) {
                         context.getString(R.string.this_activity_expires_at, it)

@@ -419,7 +419,7 @@ class RewardsFragment : Fragment() {
     rewardsViewModel.homework.observe(viewLifecycleOwner) { homework ->
       this.homework = homework
       if (homework != null) {
-        subTitle.text = getString(R.string.unlock_more_points).toUpperCase()
+        subTitle.text = getString(R.string.unlock_more_points).uppercase()
         descriptionTitle.text = getString(R.string.keep_earning_points_with_your_next_activity)
         mainButton.text = getString(R.string.do_next_activity)
         mainButton.setOnClickListener {
@@ -428,7 +428,7 @@ class RewardsFragment : Fragment() {
           openHomework(this.homework)
         }
       } else {
-        subTitle.text = getString(R.string.nice_work_exclamation).toUpperCase()
+        subTitle.text = getString(R.string.nice_work_exclamation).uppercase()
         descriptionTitle.text = getString(R.string.you_have_no_more_points_to_earn_right_now_but_check_out_your_upcoming_streak_milestones)
         mainButton.text = getString(R.string.see_my_streaks)
         mainButton.setOnClickListener {
