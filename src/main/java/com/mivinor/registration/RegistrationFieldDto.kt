@@ -2,6 +2,7 @@ package com.mivinor.registration
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class RegistrationFieldDto(
     val id: String,
@@ -49,7 +50,7 @@ data class RegistrationFieldDto(
      */
     fun requiredEmailDomainText(): String? {
         return extra_reg_field_options?.filter {
-            it.isDomainRestriction()
+            it.isDomainRestriction
         }?.joinToString {
             it.option_data
         }
@@ -71,7 +72,7 @@ data class RegistrationFieldDto(
                 error_message = parcel.readString(),
                 options = if (parcel.readInt() == 0) null else ArrayList<GenderFieldOption>().apply {
                     repeat(parcel.readInt()) {
-                        add(GenderFieldOption.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<GenderFieldOption>().createFromParcel(parcel))
                     }
                 },
                 register_dropdown_options = if (parcel.readInt() == 0) null else ArrayList<RegDropDownFieldOption>().apply {
@@ -83,7 +84,7 @@ data class RegistrationFieldDto(
                 required = if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                 extra_reg_field_options = if (parcel.readInt() == 0) null else ArrayList<ExtraRegFieldShape>().apply {
                     repeat(parcel.readInt()) {
-                        add(ExtraRegFieldShape.CREATOR.createFromParcel(parcel))
+                        add(parcelableCreator<ExtraRegFieldShape>().createFromParcel(parcel))
                     }
                 },
                 enableCodeResend = parcel.readInt() != 0,

@@ -366,7 +366,7 @@ class SurveyViewModel @Inject constructor(
         }
         viewModelScope.launch {
             // Keys are "q" plus the question number, and unanswered questions are left out.
-            var answerHashMap: HashMap<String, Int> = HashMap<String, Int>()
+            var answerHashMap: HashMap<String, Any> = HashMap<String, Any>()
             survey?.question_info?.let { questionInfo ->
                 questionInfo.forEach { questionInfo ->
                     if (questionInfo.userSelectedAnswerValue != null) {
@@ -463,7 +463,7 @@ class SurveyViewModel @Inject constructor(
         val currentHomework = homeworkLiveData ?: return
 
         viewModelScope.launch {
-            var answerHashMap: HashMap<String, Int> = HashMap<String, Int>()
+            var answerHashMap: HashMap<String, Any> = HashMap<String, Any>()
             survey?.question_info?.let { questionInfo ->
                 questionInfo.forEach { questionInfo ->
                     if (questionInfo.userSelectedAnswerValue != null) {

@@ -281,7 +281,7 @@ class ToDoItemAdapter(var toDoAssignedActivityTypes: List<ToDoAssignedActivityTy
 
       // All styling is reset on each bind. A recycled holder may last have shown a completed
       // journey, which left teal colours, zero elevation and a hidden bottom layout.
-      journey_card_view.cardElevation = dpToPx(6f, context)
+      journey_card_view.cardElevation = dpToPx(6f, context).toFloat()
       journey_status_image_view.setImageResource(R.drawable.ic_navy_right_arrow)
       setTint(journey_status_image_view, R.color.newBrandDarkBlue)
 
@@ -397,7 +397,7 @@ class ToDoItemAdapter(var toDoAssignedActivityTypes: List<ToDoAssignedActivityTy
       // may have changed. The COMPLETE branch below applies its own teal styling.
       if (journey.journeyToDoState != JourneyToDoState.COMPLETE) {
         itemView.isClickable = true
-        journey_card_view.cardElevation = dpToPx(6f, context)
+        journey_card_view.cardElevation = dpToPx(6f, context).toFloat()
 
         journey_status_image_view.setImageResource(R.drawable.ic_navy_right_arrow)
         setTint(journey_status_image_view, R.color.newBrandDarkBlue)

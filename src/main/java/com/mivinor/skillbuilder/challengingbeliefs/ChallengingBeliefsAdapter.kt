@@ -34,7 +34,7 @@ class ChallengingBeliefsAdapter(val listener: CBSkillBuilderListener,
         } else {
             // Edit rows are never recycled, so each holder and its text listener stay tied to one
             // item.
-            holder.isRecyclable = false
+            holder.setIsRecyclable(false)
             (holder as CbSkillBuilderViewHolder).bind(cbSkillBuilderItems[position], listener)
         }
     }

@@ -26,7 +26,7 @@ class ExtraQuestionsAdapter(val questions: List<ExtraSkillBuilderQuestionInterfa
     override fun onBindViewHolder(holder: QuestionsViewHolder, position: Int) {
         // Holders are not recycled, so each bind gets a freshly inflated view and a separator
         // hidden below stays with that one row.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         holder.bind(questions, position, cbSkillBuilderItem, listener)
     }
 
