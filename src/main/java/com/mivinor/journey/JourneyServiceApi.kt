@@ -35,7 +35,7 @@ interface JourneyServiceApi {
 
     @PATCH("/api/patients/journey")
     suspend fun patchJourney(@Header("Cookie") cookie: String,
-                             @Header("Accept-version") apiVersion: String,
+                             @Header("Accept-version") apiVersion: String?,
                              @Body json: HashMap<String, Any>): Response<ResponseBody>
 
     /**

@@ -75,7 +75,7 @@ class LegacyJourneyAdapter(var homeworkList: List<Homework> = emptyList(), priva
             // an explicit true counts as completed, so a null completion flag falls through to the
             // other checks.
             homework.completed == true -> completedViewType
-            homework.isLegacyJourneyHwLocked -> lockedViewType
+            homework.isLegacyJourneyHwLocked() -> lockedViewType
             homework.homework_type == HomeworkType.QUESTIONNAIRE -> surveyViewType
             else -> nonSurveyViewType
         }

@@ -26,7 +26,7 @@ interface RewardPointsApi {
     @POST("/api/patients/points")
     suspend fun giveRewardsPoints(
         @Header("Cookie") cookie: String?,
-        @Body json: HashMap<String, Any>
+        @Body json: HashMap<String, Any?>
     ): Response<Points>
 
     @GET("/api/points_vals")

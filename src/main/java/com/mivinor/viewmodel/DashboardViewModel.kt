@@ -12,7 +12,7 @@ import io.reactivex.rxkotlin.zipWith
 class DashboardViewModel: ViewModel() {
     var disposables: Disposable? = null
 
-    val homeCurrentTabItem = SingleLiveEvent<Int?>()
+    val homeCurrentTabItem = SingleLiveEvent<Int>()
     val scrollTo = SingleLiveEvent<Int?>()
 
     private val _patientNameAndCobrandingLogo = MutableLiveData<Pair<String?, String?>>()
