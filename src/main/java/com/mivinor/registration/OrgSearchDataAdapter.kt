@@ -42,7 +42,7 @@ internal class OrgSearchDataAdapter(private val orgSearchListener: OrgSearchList
         ) {
             if (orgData != null) {
                 if (!orgSearchDataList.isNullOrEmpty()){
-                    orgNameAnswerView.name = orgData.name
+                    orgNameAnswerView.setName(orgData.name)
                     orgNameAnswerView.isChecked = orgData.selected
                     orgNameAnswerView.contentDescription = orgData.name + " button"
 
