@@ -239,7 +239,7 @@ class BreathingFragment : Hilt_BreathingFragment()
         // at progress 0 and left paused. Play resumes it. LiveData delivers only while the view is
         // started, so the lateinit phases assigned in setupBreathingSettings below already exist
         // when this runs.
-        breathingViewModel.resumeBreathing.observe(viewLifecycleOwner) {
+        breathingViewModel.getResumeBreathing().observe(viewLifecycleOwner) {
             inhaleBreathing.length = it.inhale_length ?: it.inhale
             runningInhaleTime = (it.inhale_length ?: it.inhale).toFloat()
 
@@ -268,7 +268,7 @@ class BreathingFragment : Hilt_BreathingFragment()
             requireView().findViewById<LottieAnimationView>(R.id.breathing_inhale_hold_animation_view).visibility = View.GONE
         }
 
-        breathingViewModel.resumeBreathingVibrations.observe(viewLifecycleOwner) { vibrationsEnabled = it }
+        breathingViewModel.getResumeBreathingVibrations().observe(viewLifecycleOwner) { vibrationsEnabled = it }
 
         setupBreathingSettings()
         // timerRunnable is lateinit and is first used by startBreathingAnimationAndTimer, so this

@@ -24,7 +24,7 @@ data class RegistrationFieldDto(
     /**
      * True only for the four free-text input types.
      */
-    fun isCustom(): Boolean {
+    val isCustom: Boolean get() {
         return listOf(
             RegistrationViewType.NUMERIC,
             RegistrationViewType.ALPHA_NUMERIC,
