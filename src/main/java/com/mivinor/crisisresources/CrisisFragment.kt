@@ -70,7 +70,7 @@ class CrisisFragment: Fragment(R.layout.fragment_crisis), CrisisListener {
         }
     }
 
-    private fun setSpecializedResources(resources: MutableList<Resource?>?) {
+    private fun setSpecializedResources(resources: List<Resource?>?) {
         // A null list adds nothing, not even the header; an empty list adds the header alone.
         resources?.let {
             val transformedResources = mutableListOf<CrisisType>()
