@@ -19,7 +19,7 @@ interface JourneyServiceApi {
 
     @GET("/api/patients/journey")
     suspend fun getJourney(
-            @Header("Cookie") cookie: String,
+            @Header("Cookie") cookie: String?,
             @Query("bundle_hash_id") uid: String): Response<JourneyData>
 
     /**
@@ -27,14 +27,14 @@ interface JourneyServiceApi {
      * Callers that omit apiVersion send the V2 Accept-version header.
      */
     @GET("/api/patients/journey")
-    suspend fun getJourneySteps(@Header("Cookie") cookie: String,
+    suspend fun getJourneySteps(@Header("Cookie") cookie: String?,
                                 @Header("Accept-version") apiVersion: String =
                                         ApiVersion.V2.stringValue,
                                 @Query("journey_hash_id") uid: String,
                                 @Query("is_assigned") isAssigned: Boolean): Response<JourneySteps>
 
     @PATCH("/api/patients/journey")
-    suspend fun patchJourney(@Header("Cookie") cookie: String,
+    suspend fun patchJourney(@Header("Cookie") cookie: String?,
                              @Header("Accept-version") apiVersion: String?,
                              @Body json: HashMap<String, Any>): Response<ResponseBody>
 
@@ -43,7 +43,7 @@ interface JourneyServiceApi {
      * other paths resolve from the host root.
      */
     @POST("api/patients/journey/start")
-    suspend fun postStartJourney(@Header("Cookie") cookie: String,
+    suspend fun postStartJourney(@Header("Cookie") cookie: String?,
                                  @Header("Accept-version") apiVersion: String,
                                  @Body json: HashMap<String, Any>): Response<SelfAssignedJourney>
 }

@@ -47,7 +47,7 @@ interface PatientApi {
 
     @Headers("Content-Type: application/json")
     @POST("/api/patients/feelings")
-    fun sendFeelings(@Header("Cookie") cookie: String, @Body json: HashMap<String?, List<String>>?): Single<Response<ResponseBody>?>?
+    fun sendFeelings(@Header("Cookie") cookie: String?, @Body json: HashMap<String?, List<String>>?): Single<Response<ResponseBody>?>?
 
     @GET("/api/patients/contact_info")
     fun getRegContactInfo(@Query("confirmation_code") code: String?): Single<Response<RegContactInfo>?>?

@@ -292,7 +292,7 @@ object PatientRegistrationService {
         return RegistrationPageId.values().find { it.id == pageId } ?: RegistrationPageId.UNEXPECTED
     }
 
-    private fun mapFieldType(fieldType: String): RegistrationViewType{
+    private fun mapFieldType(fieldType: String?): RegistrationViewType{
         // Unknown field types map to UNEXPECTED, so new server types do not break parsing.
         return RegistrationViewType.values().find { it.type == fieldType } ?: RegistrationViewType.UNEXPECTED
 

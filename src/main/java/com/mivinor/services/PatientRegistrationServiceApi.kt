@@ -74,32 +74,32 @@ interface PatientRegistrationServiceApi {
      */
     @GET("/api/organization")
     suspend fun getOrganizationList(
-        @Query("name") name: String,
-        @Query("register_org_hash_id") register_org_hash_id: String,
+        @Query("name") name: String?,
+        @Query("register_org_hash_id") register_org_hash_id: String?,
         @Query("page") page: Int
     ): Response<OrgSearchData>
 
     @GET("/api/organization")
     suspend fun getNonRegisterOrganizationList(
-        @Query("name") name: String,
-        @Query("org_hash_id") org_hash_id: String,
+        @Query("name") name: String?,
+        @Query("org_hash_id") org_hash_id: String?,
         @Query("page") page: Int,
-        @Query("type") type: String
+        @Query("type") type: String?
     ): Response<OrgSearchData>
 
     /**
-     * All query values are non-null Strings. An empty string is still sent as an empty parameter
-     * rather than left out. Accept-version defaults to V2, in addition to the /v2 path.
+     * A null query value is left out; an empty string is still sent as an empty parameter.
+     * Accept-version defaults to V2, in addition to the /v2 path.
      */
     @GET("/api/patients/register/validation/v2")
     suspend fun getAccountValidation(
-        @Query("code") code: String,
-        @Query("org_hash_id") org_hash_id: String,
-        @Query("unit_hash_id") unit_hash_id: String,
-        @Query("email") email: String,
-        @Query("phone_number") phone_number: String,
-        @Query("token") token: String,
-        @Query("referral") referral: String,
+        @Query("code") code: String?,
+        @Query("org_hash_id") org_hash_id: String?,
+        @Query("unit_hash_id") unit_hash_id: String?,
+        @Query("email") email: String?,
+        @Query("phone_number") phone_number: String?,
+        @Query("token") token: String?,
+        @Query("referral") referral: String?,
         @Header("Accept-version") apiVersion: String? = ApiVersion.V2.stringValue
     ): Response<RegValidationGetResponse>
 

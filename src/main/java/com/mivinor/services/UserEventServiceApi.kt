@@ -9,12 +9,12 @@ import retrofit2.http.POST
 
 interface UserEventServiceApi {
     /**
-     * The cookie must be non-null, and the body comes back raw for callers to inspect.
+     * The body comes back raw for callers to inspect.
      */
     @Headers("Content-Type: application/json")
     @POST("/api/user_event")
     suspend fun sendExtraMetaData(
-        @Header("Cookie") cookie: String,
+        @Header("Cookie") cookie: String?,
         @Body json: HashMap<String, Any>
     ): Response<ResponseBody>
 }

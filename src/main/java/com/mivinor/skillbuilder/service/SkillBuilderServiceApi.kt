@@ -15,7 +15,7 @@ interface SkillBuilderServiceApi {
      * The cookie is non-null here, so a caller must have one before fetching.
      */
     @GET("/api/v15/patients/worksheets")
-    suspend fun getAllCompletedWorksheets(@Header("Cookie") cookie: String): Response<ResponseBody>
+    suspend fun getAllCompletedWorksheets(@Header("Cookie") cookie: String?): Response<ResponseBody>
 
     @Headers("Content-Type: application/json")
     @POST("/api/v15/patients/worksheets")
