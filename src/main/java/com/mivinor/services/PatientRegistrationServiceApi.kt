@@ -33,7 +33,7 @@ interface PatientRegistrationServiceApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/api/patients/register/self_signup/validation")
-    suspend fun selfSignUpValidation(@Body json: HashMap<String, Any>): Response<SelfSignUpValidationResponse>?
+    suspend fun selfSignUpValidation(@Body json: HashMap<String, Any>): Response<SelfSignUpValidationResponse>
 
     @Headers("Content-Type: application/json")
     @POST("/api/patients/register/self_signup")
@@ -105,7 +105,7 @@ interface PatientRegistrationServiceApi {
 
     @Headers("Content-Type: application/json")
     @POST("/api/patients/register/submit")
-    suspend fun postPatientRegistration(@Body json: HashMap<String, Any>): Response<User>
+    suspend fun postPatientRegistration(@Body json: HashMap<String, Any?>): Response<User>
 
     /**
      * Posts to the unversioned validation path, while the GET counterpart uses /validation/v2.
