@@ -28,27 +28,27 @@ import retrofit2.http.Query
  */
 interface PatientApi {
     @GET("/api/patients/profile")
-    fun getPatientProfile(@Header("Cookie") header: String?): Single<Response<Patient>>?
+    fun getPatientProfile(@Header("Cookie") header: String?): Single<Response<Patient>>
 
     @GET("/api/users")
-    fun getUserInfo(@Header("Cookie") header: String?, @Query("expanded") expanded: Boolean): Single<Response<User?>?>?
+    fun getUserInfo(@Header("Cookie") header: String?, @Query("expanded") expanded: Boolean): Single<Response<User>>
 
     @GET("/api/patients/{hash_id}")
-    fun getPatientInfo(@Header("Cookie") header: String?, @Path("hash_id") hash_id: String?): Single<Response<PatientInfo?>?>?
+    fun getPatientInfo(@Header("Cookie") header: String?, @Path("hash_id") hash_id: String?): Single<Response<PatientInfo>>
 
     @PATCH("/api/patients/{hash_id}")
-    fun patchPatientInfo(@Header("Cookie") header: String?, @Path("hash_id") hash_id: String?, @Body json: HashMap<String?, Any?>?): Completable?
+    fun patchPatientInfo(@Header("Cookie") header: String?, @Path("hash_id") hash_id: String?, @Body json: HashMap<String, Any>): Completable
 
     @GET("/api/patients/notification_settings")
-    fun getNotificationSettings(@Header("Cookie") header: String?, @Header("Accept-version") api_version: String? = ApiVersion.V2.stringValue): Single<Response<NotificationSettings?>?>?
+    fun getNotificationSettings(@Header("Cookie") header: String?, @Header("Accept-version") api_version: String? = ApiVersion.V2.stringValue): Single<Response<NotificationSettings>>
 
     @PATCH("/api/patients/notification_settings")
-    fun patchNotificationSettings(@Header("Cookie") header: String?, @Header("Accept-version") api_version: String? = ApiVersion.V2.stringValue, @Body settings: NotificationSettings?): Single<Response<NotificationSettings?>?>?
+    fun patchNotificationSettings(@Header("Cookie") header: String?, @Header("Accept-version") api_version: String? = ApiVersion.V2.stringValue, @Body settings: NotificationSettings?): Single<Response<NotificationSettings>>
 
     @Headers("Content-Type: application/json")
     @POST("/api/patients/feelings")
-    fun sendFeelings(@Header("Cookie") cookie: String?, @Body json: HashMap<String?, List<String>>?): Single<Response<ResponseBody>?>?
+    fun sendFeelings(@Header("Cookie") cookie: String?, @Body json: HashMap<String, List<String?>>): Single<Response<ResponseBody>>
 
     @GET("/api/patients/contact_info")
-    fun getRegContactInfo(@Query("confirmation_code") code: String?): Single<Response<RegContactInfo>?>?
+    fun getRegContactInfo(@Query("confirmation_code") code: String?): Single<Response<RegContactInfo>>
 }
