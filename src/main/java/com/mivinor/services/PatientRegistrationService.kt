@@ -59,7 +59,7 @@ object PatientRegistrationService {
         }
     }
 
-    suspend fun selfSignUpValidation(json: HashMap<String, Any>): Result<SelfSignUpValidationResponse> {
+    suspend fun selfSignUpValidation(json: HashMap<String, Any?>): Result<SelfSignUpValidationResponse> {
         return try {
             val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = service.selfSignUpValidation(json)
@@ -76,7 +76,7 @@ object PatientRegistrationService {
     /**
      * isUnified picks which signup endpoint receives the same payload.
      */
-    suspend fun selfSignUp(json: HashMap<String, Any>, isUnified: Boolean = false): Result<User> {
+    suspend fun selfSignUp(json: HashMap<String, Any?>, isUnified: Boolean = false): Result<User> {
         return try {
             val service = RestService.getRetrofit().create(PatientRegistrationServiceApi::class.java)
             val response = if (isUnified) {

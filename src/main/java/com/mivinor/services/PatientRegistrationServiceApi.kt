@@ -33,12 +33,12 @@ interface PatientRegistrationServiceApi {
      */
     @Headers("Content-Type: application/json")
     @POST("/api/patients/register/self_signup/validation")
-    suspend fun selfSignUpValidation(@Body json: HashMap<String, Any>): Response<SelfSignUpValidationResponse>
+    suspend fun selfSignUpValidation(@Body json: HashMap<String, Any?>): Response<SelfSignUpValidationResponse>
 
     @Headers("Content-Type: application/json")
     @POST("/api/patients/register/self_signup")
     suspend fun selfSignUpUniqueFlow(
-        @Body json: HashMap<String, Any>,
+        @Body json: HashMap<String, Any?>,
         @Header("Accept-version") api_version: String? = ApiVersion.V2.stringValue
     ): Response<User>
 
@@ -48,7 +48,7 @@ interface PatientRegistrationServiceApi {
     @Headers("Content-Type: application/json")
     @POST("/api/patients/register/self_signup_unified_flow")
     suspend fun selfSignUpUnifiedFlow(
-        @Body json: HashMap<String, Any>
+        @Body json: HashMap<String, Any?>
     ): Response<User>
 
     @Headers("Content-Type: application/json")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /*
 Just a struct-like class
  */
-private data class CustomDropdownFieldShape(
+data class CustomDropdownFieldShape(
     @SerializedName("reg_field_hash_id")
     val fieldHashId: String,
     @SerializedName("selected_option_hash_id")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /*
 Just a struct-like class
  */
-private data class CustomFieldsShape(
+data class CustomFieldsShape(
     @SerializedName("reg_field_hash_id")
     val hashId: String,
     @SerializedName("body")
