@@ -68,7 +68,7 @@ class PatientService {
     fun getNotificationSettings(): Single<NotificationSettings>{
         val cookie = SecuredPreferenceStore.getSharedInstance().getString("cookie", null)
         return RestService.getRetrofit().create(PatientApi::class.java).getNotificationSettings(cookie)
-            .flatMap { if (it.isSuccessful && it.body() != null) Single.just(it.body()) else Single.error(Exception()) }
+            .flatMap { if (it.isSuccessful && it.body() != null) Single.just(it.body()!!) else Single.error(Exception()) }
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -76,7 +76,7 @@ class PatientService {
     fun updateNotificationSettings(settings: NotificationSettings): Single<NotificationSettings>{
         val cookie = SecuredPreferenceStore.getSharedInstance().getString("cookie", null)
         return RestService.getRetrofit().create(PatientApi::class.java).patchNotificationSettings(cookie, settings = settings)
-            .flatMap { if (it.isSuccessful && it.body() != null) Single.just(it.body()) else Single.error(Exception()) }
+            .flatMap { if (it.isSuccessful && it.body() != null) Single.just(it.body()!!) else Single.error(Exception()) }
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -125,7 +125,7 @@ class PatientService {
 
     fun getRegContactInfo(confirmationCode: String): Single<RegContactInfo>{
         return RestService.getRetrofit().create(PatientApi::class.java).getRegContactInfo(confirmationCode)
-            .flatMap { if (it.isSuccessful && it.body() != null) Single.just(it.body()) else Single.error(Exception()) }
+            .flatMap { if (it.isSuccessful && it.body() != null) Single.just(it.body()!!) else Single.error(Exception()) }
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
     }
