@@ -11,8 +11,8 @@ class JourneyViewModel @Inject constructor(
         val journeyService: JourneyService
 ) : ViewModel() {
 
-    val displayCoverView = SingleLiveEvent<Boolean?>()
-    val exitJourney = SingleLiveEvent<Boolean?>()
+    val displayCoverView = SingleLiveEvent<Boolean>()
+    val exitJourney = SingleLiveEvent<Boolean>()
 
     fun removeJourney(journeyId: String?) {
         // A null id returns before anything runs, so no cover view is shown and no event fires.

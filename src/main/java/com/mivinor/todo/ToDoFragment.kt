@@ -95,7 +95,7 @@ class ToDoFragment : Fragment(), ToDoClickListener {
     }
 
     private fun setup(view: View, orgDisplayInfo: OrganizationDisplayInfo) {
-        toDoAdapter = ToDoAdapter(context, null, this, orgDisplayInfo)
+        toDoAdapter = ToDoAdapter(context, emptyList(), this, orgDisplayInfo)
         requireView().findViewById<TextView>(R.id.dismiss_address).setOnClickListener { onDismissAddress() }
         requireView().findViewById<TextView>(R.id.add_address).setOnClickListener { onAddAddress() }
         requireView().findViewById<TextView>(R.id.review_address).setOnClickListener { onReviewAddress() }

@@ -29,7 +29,7 @@ class NFActivitiesViewModel(application: Application) : AndroidViewModel(applica
     private val nfActivitiesFlow = SingleLiveEvent<NFActivitiesFlow>()
 
     // hw we are displaying in current screen
-    val homeworkToDisplay = MutableLiveData<Homework?>()
+    val homeworkToDisplay = MutableLiveData<Homework>()
     val titleText = SingleLiveEvent<String?>()
 
     private val activityType = MutableLiveData<ActivitiesType?>()
