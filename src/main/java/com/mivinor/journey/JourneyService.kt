@@ -94,7 +94,7 @@ class JourneyService @Inject constructor(){
      * exactly as in getJourney, and the error messages share the "Error getJourney" prefix with
      * it.
      */
-    suspend fun getJourneySteps(uid: String, isAssigned: Boolean): Result<JourneySteps> {
+    suspend fun getJourneySteps(uid: String?, isAssigned: Boolean): Result<JourneySteps> {
         // Read on every call; a missing cookie is passed on as null.
         val cookie = SecuredPreferenceStore.getSharedInstance().getString("cookie", null)
 

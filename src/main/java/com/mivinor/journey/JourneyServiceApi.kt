@@ -30,7 +30,7 @@ interface JourneyServiceApi {
     suspend fun getJourneySteps(@Header("Cookie") cookie: String?,
                                 @Header("Accept-version") apiVersion: String =
                                         ApiVersion.V2.stringValue,
-                                @Query("journey_hash_id") uid: String,
+                                @Query("journey_hash_id") uid: String?,
                                 @Query("is_assigned") isAssigned: Boolean): Response<JourneySteps>
 
     @PATCH("/api/patients/journey")
