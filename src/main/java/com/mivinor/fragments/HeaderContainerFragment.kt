@@ -66,7 +66,7 @@ class HeaderContainerFragment : Fragment() {
 
         // Elevation is in pixels, so 8dp is converted for this screen's density.
         val px = dpToPx(8f, mContext)
-        pointsLayout.elevation = px
+        pointsLayout.elevation = px.toFloat()
 
 
         // The RewardViewModel is scoped to the activity.
@@ -139,7 +139,7 @@ class HeaderContainerFragment : Fragment() {
 
         // The activity is the lifecycle owner, so updates keep arriving until the activity is
         // destroyed.
-        viewModel.getRewardPoints().observe(requireActivity(),
+        viewModel.rewardPoints.observe(requireActivity(),
                 Observer { points ->
                     pointsText.text = points.withCommas()
                     pointsText.contentDescription = getString(R.string.header_container_fragment_points, points)

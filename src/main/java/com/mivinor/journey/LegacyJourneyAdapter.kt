@@ -75,7 +75,7 @@ class LegacyJourneyAdapter(var homeworkList: List<Homework> = emptyList(), priva
             // an explicit true counts as completed, so a null completion flag falls through to the
             // other checks.
             homework.completed == true -> completedViewType
-            homework.isLegacyJourneyHwLocked -> lockedViewType
+            homework.isLegacyJourneyHwLocked() -> lockedViewType
             homework.homework_type == HomeworkType.QUESTIONNAIRE -> surveyViewType
             else -> nonSurveyViewType
         }
@@ -411,11 +411,11 @@ class LegacyJourneyAdapter(var homeworkList: List<Homework> = emptyList(), priva
                 val dateFormat = SimpleDateFormat(pattern)
                 if (homework.homework_type == HomeworkType.QUESTIONNAIRE) {
                     homework.due_date?.let {
-                        context.getString(R.string.survey_expires_at, dateFormat.format(Date(it.toLong())).toLowerCase(Locale.getDefault()))
+                        context.getString(R.string.survey_expires_at, dateFormat.format(Date(it.toLong())).lowercase(Locale.getDefault()))
                     }.toString()
                 } else {
                     homework.due_date?.let {
-                        context.getString(R.string.points_expire_at, dateFormat.format(Date(it.toLong())).toLowerCase(Locale.getDefault()))
+                        context.getString(R.string.points_expire_at, dateFormat.format(Date(it.toLong())).lowercase(Locale.getDefault()))
                     }.toString()
                 }
             } else {

@@ -345,6 +345,7 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
                                             )
                                         }
                                     }
+                                    else -> {}
                                 }
                             }
                         }
@@ -390,6 +391,7 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
                                             View.VISIBLE
                                     }
                                 }
+                                else -> {}
                             }
                         }
                     }
