@@ -12,6 +12,7 @@ import com.mivinor.homework.HomeworkManager;
 import com.mivinor.homework.HomeworkNotificationData;
 import com.mivinor.login.LoginHelper;
 import com.mivinor.models.LoginResult;
+import com.mivinor.enums.RestResult;
 import com.mivinor.services.RestService;
 
 import devliving.online.securedpreferencestore.DefaultRecoveryHandler;
@@ -37,9 +38,9 @@ public abstract class LoggedInBaseActivity extends Hilt_LoggedInBaseActivity {
         public void onReceive(final Context context, Intent intent) {
             // An extra of true means the login is already known, so the server is not called.
             if (!intent.getBooleanExtra(LoggedInBaseActivity.IS_LOGGED_IN_EXTRA, false)) {
-                RestService.isLoggedIn().subscribe(new Consumer<LoginResult>() {
+                RestService.isLoggedIn().subscribe(new Consumer<RestResult>() {
                     @Override
-                    public void accept(LoginResult loginResult) {
+                    public void accept(RestResult loginResult) {
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -63,9 +64,9 @@ public abstract class LoggedInBaseActivity extends Hilt_LoggedInBaseActivity {
             if (intent.getBooleanExtra(LoggedInBaseActivity.IS_LOGGED_IN_EXTRA, false)) {
                 LoggedInBaseActivity.this.sendDidBecomeActiveAlert();
             } else {
-                RestService.isLoggedIn().subscribe(new Consumer<LoginResult>() {
+                RestService.isLoggedIn().subscribe(new Consumer<RestResult>() {
                     @Override
-                    public void accept(LoginResult loginResult) {
+                    public void accept(RestResult loginResult) {
                         LoggedInBaseActivity.this.sendDidBecomeActiveAlert();
                     }
                 }, new Consumer<Throwable>() {

@@ -45,7 +45,7 @@ public class JournalListAdapter extends ArrayAdapter<Journal> {
             // The date value is read as epoch milliseconds and shown with a 12-hour clock; the
             // AM/PM marker follows the device locale.
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd h:mm a", Locale.getDefault());
-            dateView.setText(df.format(new Date(journal.getDate_edited())));
+            dateView.setText(df.format(new Date(journal.getDate_edited().longValue())));
         }
 
         return convertView;

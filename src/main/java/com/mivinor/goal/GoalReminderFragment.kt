@@ -79,7 +79,7 @@ class GoalReminderFragment : Fragment(R.layout.fragment_set_goal_reminder), Time
         // Opens the picker at the current selection, not at the defaults.
         val timePicker = TimePickerFragment.newInstance(hourOfDay, minute)
 
-        timePicker.setTimeSetListener(this)
+        timePicker.timeSetListener = this
         timePicker.show(childFragmentManager, "timePicker")
     }
 

@@ -45,7 +45,7 @@ class FlutterHelper {
         )
 
         /// Setup method channel
-        public fun setupMethodChannel(channel: MethodChannel, additionalSetupArgs: HashMap<String, Any>?) {
+        public fun setupMethodChannel(channel: MethodChannel, additionalSetupArgs: HashMap<String, Any?>?) {
             // A missing cookie is sent as a null value under "cookie", not left out of the map.
             val cookie = SecuredPreferenceStore.getSharedInstance().getString("cookie", null)
             val loggedOutMetaDataAuthCode = NFDependencyHolder.getLoggedOutMetaDataAuthCode()

@@ -25,6 +25,7 @@ fun String.withoutExtension(ext: String): String {
 val String.firstHtmlLine: String
     get() = this.substringBefore("<br>").withoutHtml
 
+@JvmName("firstHtmlLineOf")
 fun String.getFirstHtmlLine(): String = firstHtmlLine
 
 fun String.toSpanned(): Spanned {

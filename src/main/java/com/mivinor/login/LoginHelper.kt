@@ -69,7 +69,7 @@ object LoginHelper {
         get() = prefStore?.getBoolean("PREF_IS_NF_EMPLOYEE", false) ?: false
 
     val isOrgPermanentLogin: Boolean
-        get() = prefStore?.getBoolean("PREF_ORG_REQUESTS_PERMANENT_LOGIN", false) ?: false
+        @JvmName("getIsOrgPermanentLogin") get() = prefStore?.getBoolean("PREF_ORG_REQUESTS_PERMANENT_LOGIN", false) ?: false
 
     fun setupUser(user: User, isRegistration: Boolean = false) {
         LoginHelper.loggedIn = false

@@ -142,7 +142,7 @@ class AccountRegistrationFragment : Fragment(),
                     }
                 }
 
-                else -> RegistrationErrorDialog(context = context).show()
+                else -> RegistrationErrorDialog(context = requireContext()).show()
             }
         }
 
@@ -272,7 +272,7 @@ class AccountRegistrationFragment : Fragment(),
                 ValidationStatus.FAILED_VALIDATION -> handleInvalidVerificationData()
                 else -> {
                     error_text.visibility = View.GONE
-                    RegistrationErrorDialog(context = context).show()
+                    RegistrationErrorDialog(context = requireContext()).show()
                 }
             }
         }

@@ -236,7 +236,7 @@ class OrganizationSiteSelectionFragment : Fragment(), OrgSearchListener {
                         else{
                             val action =
                                 OrganizationSiteSelectionFragmentDirections.actionOrganizationSiteSelectionFragmentToRegNoOrgFindInviteFragment(
-                                hasEmptyPage = true)
+                                fakeOrgSelected = true)
                             navigateSafe(action)
                         }
                     }

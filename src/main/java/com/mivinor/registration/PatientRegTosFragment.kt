@@ -180,7 +180,7 @@ class PatientRegTosFragment : Fragment() {
                     }
                     else -> {
                         CoverView.hide()
-                        RegistrationErrorDialog(context).show()
+                        RegistrationErrorDialog(requireContext()).show()
                     }
                 }.getExhaustive
             }

@@ -20,7 +20,7 @@ class PasswordService {
      * Writes into the caller's queryMap, which becomes the JSON body. "token" is added only when
      * token is non-null, and "new_password" is always set, replacing any earlier value.
      */
-    suspend fun putPasswordChange(queryMap: HashMap<String, String>,
+    suspend fun putPasswordChange(queryMap: HashMap<String, String?>,
                                   token: String?,
                                   newPassword: String): Result<PasswordChangeResult> {
         val cookie = SecuredPreferenceStore.getSharedInstance().getString("cookie", null)
@@ -94,7 +94,7 @@ class PasswordService {
      * HTTP failures pass the status code in Result.Error so callers can branch on it. Exceptions
      * carry no code.
      */
-    suspend fun getCheckInfo(queryMap: Map<String, String>, token: String): Result<DobStatus> {
+    suspend fun getCheckInfo(queryMap: Map<String, String?>, token: String?): Result<DobStatus> {
         val cookie = SecuredPreferenceStore.getSharedInstance().getString("cookie", null)
 
         try {

@@ -22,7 +22,7 @@ interface PasswordServiceApi {
     @Headers("Content-Type: application/json")
     @PUT("/api/password_change")
     suspend fun putPasswordChange(@Header("Cookie") header: String?,
-                                  @Body json: HashMap<String, String>): Response<User>
+                                  @Body json: HashMap<String, String?>): Response<User>
 
     @Headers("Content-Type: application/json")
     @POST("/api/check_info")
@@ -35,8 +35,8 @@ interface PasswordServiceApi {
      */
     @GET("/api/check_info")
     suspend fun getCheckInfo(@Header("Cookie") header: String?,
-                             @QueryMap query: Map<String, String>,
-                             @Query("token") token: String): Response<DobStatus>
+                             @QueryMap query: Map<String, String?>,
+                             @Query("token") token: String?): Response<DobStatus>
 
     @GET("/api/password_reset")
     suspend fun getPasswordReset(@Header("Cookie") header: String?,

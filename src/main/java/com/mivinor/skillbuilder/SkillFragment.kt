@@ -180,7 +180,7 @@ class SkillFragment : Fragment(), SkillListener {
             }
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val inflater = LayoutInflater.from(context)
 
             return if (viewType == SkillType.PICK.type) {

@@ -103,7 +103,7 @@ class HomeworkSurveyFragment : Hilt_HomeworkSurveyFragment(), ViewTreeObserver.O
                     requireView().findViewById<ConstraintLayout>(R.id.header_layout).elevation = 0F
                 } else {
                     requireView().findViewById<ConstraintLayout>(R.id.header_layout).elevation =
-                        dpToPx(5F, requireContext())
+                        dpToPx(5F, requireContext()).toFloat()
                 }
             }
 

@@ -13,7 +13,7 @@ class DashboardViewModel: ViewModel() {
     var disposables: Disposable? = null
 
     val homeCurrentTabItem = SingleLiveEvent<Int>()
-    val scrollTo = SingleLiveEvent<Int?>()
+    val scrollTo = SingleLiveEvent<Int>()
 
     private val _patientNameAndCobrandingLogo = MutableLiveData<Pair<String?, String?>>()
     val patientNameAndCobrandingLogo: LiveData<Pair<String?, String?>> get() = _patientNameAndCobrandingLogo

@@ -67,7 +67,7 @@ class EnvSelectorFlutterActivity : FlutterActivity() {
                     val username = call.argument<String>("user")
                     val pw = call.argument<String>("pw")
                     // Stored so later GET_IP_ADDRESS calls return it without reading the asset.
-                    NFNetworkConstants.localIp = ip
+                    NFNetworkConstants.setLocalIp(ip)
                     val data = Intent().apply {
                         putExtra(ENV_PICKER_USER, username)
                         putExtra(ENV_PICKER_PASS, pw)
@@ -82,7 +82,7 @@ class EnvSelectorFlutterActivity : FlutterActivity() {
                 NFFlutterToNativeChannelMethods.GET_IP_ADDRESS.callMethodName -> {
                     // A stored IP wins; a null or empty one falls back to the first line of the
                     // bundled asset, which may itself be null.
-                    val ip = NFNetworkConstants.localIp.let{
+                    val ip = NFNetworkConstants.getLocalIp().let{
                         if(it.isNullOrEmpty()){
                            readLocalIP()
                         }else{

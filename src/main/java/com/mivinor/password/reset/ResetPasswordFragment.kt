@@ -120,7 +120,7 @@ class ResetPasswordFragment : Fragment(), PasswordPresenterTextChangeListener, O
                 PasswordChangeStatus.NewPasswordError,
                 PasswordChangeStatus.MaxLimitError,
                 PasswordChangeStatus.Unknown -> {
-                    AccountErrorDialog(context, this).showWithContent(getString(R.string.reset_password_fragment_we_re_sorry),
+                    AccountErrorDialog(requireContext(), this).showWithContent(getString(R.string.reset_password_fragment_we_re_sorry),
                             getString(R.string.reset_password_max_tries), getString(R.string.reset_password_fragment_ok))
                 }
 

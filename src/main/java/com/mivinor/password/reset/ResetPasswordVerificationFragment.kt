@@ -110,7 +110,7 @@ class ResetPasswordVerificationFragment : Fragment(), OnExitDialogListener {
                 DobMatchStatus.Match -> findNavController()
                     .navigate(R.id.success_action, null)
                 DobMatchStatus.NoMatch -> {
-                    AccountErrorDialog(context).showWithContent(
+                    AccountErrorDialog(requireContext()).showWithContent(
                         getString(R.string.reset_password_verification_fragment_not_in_system),
                         getString(R.string.reset_password_verification_fragment_try_again_or_contact),
                         getString(R.string.reset_password_verification_fragment_try_again)
@@ -139,7 +139,7 @@ class ResetPasswordVerificationFragment : Fragment(), OnExitDialogListener {
                 // This listener is passed in, so closing this dialog can finish the activity
                 // through onClosed. The NoMatch dialog has none, so the user stays here to retry.
                 DobMatchStatus.MaxLimitError, DobMatchStatus.NetworkError -> {
-                    AccountErrorDialog(context, this).showWithContent(
+                    AccountErrorDialog(requireContext(), this).showWithContent(
                         getString(R.string.reset_password_fragment_we_re_sorry),
                         getString(R.string.reset_password_verification_fragment_max_tries_error),
                         getString(R.string.reset_password_verification_fragment_ok)

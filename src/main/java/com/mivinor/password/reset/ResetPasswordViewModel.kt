@@ -62,8 +62,8 @@ class ResetPasswordViewModel(application: Application) : AndroidViewModel(applic
             displayCover.value = true
 
             val dobMap = mapOf((verifyField?.name ?: "birthday") to enteredVerificationData)
-            when (val result =
-                PasswordService.sharedService().getCheckInfo(dobMap, tokenFromBranch)) {
+            val result = PasswordService.sharedService().getCheckInfo(dobMap, tokenFromBranch)
+            when (result) {
                 is Result.Success -> {
                     val checkInfoStatus = result.value
 
@@ -124,9 +124,9 @@ class ResetPasswordViewModel(application: Application) : AndroidViewModel(applic
             // run first, or the value sent is null and the key falls back to "birthday" when no
             // verify field was given.
             val fieldDataMap = HashMap(mapOf((verifyField?.name ?: "birthday") to enteredVerificationData))
-            when (val result =
-                PasswordService.sharedService()
-                    .putPasswordChange(fieldDataMap, tokenFromBranch, newPassword)) {
+            val result = PasswordService.sharedService()
+                    .putPasswordChange(fieldDataMap, tokenFromBranch, newPassword)
+            when (result) {
                 is Result.Success -> {
                     when (result.value) {
                         is PasswordChangeResult.Success -> {

@@ -10,6 +10,7 @@ fun mapRegistrationCodeType(type: String?): RegistrationCodeType {
         .firstOrNull { it.type == type } ?: RegistrationCodeType.UNEXPECTED
 }
 
+@JvmName("mapRegistrationCodeTypeOf")
 fun String?.mapRegistrationCodeType(): RegistrationCodeType = mapRegistrationCodeType(this)
 
 data class RegistrationCodeInformation(

@@ -163,7 +163,7 @@ class SelfRegistrationAdapter(private val validator: Validator, val viewModel: S
         }
     }
 
-    private fun setupDropDown(viewHolder: SpinnerViewHolder, item: RegistrationFieldDto, optionsList: List<String>, placeholder: String?) {
+    private fun setupDropDown(viewHolder: SpinnerViewHolder, item: RegistrationFieldDto, optionsList: List<String?>, placeholder: String?) {
         // The placeholder goes in at index 0, so every option shifts by one. For example, ["A",
         // "B"] with placeholder "Pick" shows ["Pick", "A", "B"], and "B" sits at position 2.
         val optionsListToDisplay = optionsList.toMutableList()

@@ -500,7 +500,7 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
     private fun validatePassword(
         holder: RecyclerView.ViewHolder?,
         fieldHashId: String?,
-        fieldId: String?,
+        fieldId: String,
         validationFail: (Boolean) -> Unit
     ) {
         // Like the edit-text case, this expects a bound PasswordViewHolder at this position.

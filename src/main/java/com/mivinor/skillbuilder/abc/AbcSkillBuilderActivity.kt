@@ -223,7 +223,7 @@ class AbcSkillBuilderActivity : Hilt_AbcSkillBuilderActivity(), SkillBuilderList
                 if (dy < 1) {
                     findViewById<ConstraintLayout>(R.id.header_layout).elevation = 0f
                 } else {
-                    findViewById<ConstraintLayout>(R.id.header_layout).elevation = dpToPx(5f, this@AbcSkillBuilderActivity)
+                    findViewById<ConstraintLayout>(R.id.header_layout).elevation = dpToPx(5f, this@AbcSkillBuilderActivity).toFloat()
                 }
             }
         })

@@ -231,7 +231,7 @@ class ChallengingBeliefsFragment : Hilt_ChallengingBeliefsFragment(), CBSkillBui
                     requireView().findViewById<ConstraintLayout>(R.id.header_layout).elevation = 0f
                 }else{
                     context?.let{
-                        requireView().findViewById<ConstraintLayout>(R.id.header_layout).elevation = 5f.dpToPx(it)}
+                        requireView().findViewById<ConstraintLayout>(R.id.header_layout).elevation = 5f.dpToPx(it).toFloat()}
                 }
             }
         })

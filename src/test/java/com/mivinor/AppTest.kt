@@ -1,0 +1,44 @@
+package com.mivinor
+
+import com.mivinor.helpers.NFNetworkConstants
+import devliving.online.securedpreferencestore.DefaultRecoveryHandler
+import devliving.online.securedpreferencestore.SecuredPreferenceStore
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import server.BackendServer
+
+/**
+ * A job's test starts the backend stand-in and points the app's `ip` setting at it, as the start command does.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: BackendServer
+    val phone = Phone()
+
+    @Before
+    fun startBackend() {
+        server = BackendServer().start()
+        SecuredPreferenceStore.init(RuntimeEnvironment.getApplication(), DefaultRecoveryHandler())
+        NFNetworkConstants.setUrl(server.url)
+    }
+
+    @After
+    fun stopBackend() {
+        server.stop()
+    }
+
+    /** A patient who has opened the app before and holds a valid session cookie. */
+    fun loggedIn(email: String = PATIENT_EMAIL) {
+        SecuredPreferenceStore.getSharedInstance().edit().putString("cookie", server.createSession(email)).apply()
+        RuntimeEnvironment.getApplication().getSharedPreferences("MivinorPreferences", 0).edit()
+            .putBoolean("hasOpened", true).putBoolean("has_seen_permissions", true).apply()
+    }
+
+    companion object {
+        const val PATIENT_EMAIL = "patient@example.com"
+        const val PATIENT_PASSWORD = "Password1!"
+    }
+}
