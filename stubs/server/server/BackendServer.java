@@ -41,6 +41,8 @@ public class BackendServer {
     public static final int DEFAULT_PORT = 5000;
     public static final String DATA_FILE = "backend-data.json";
     public static final String SESSION_COOKIE = "session";
+    /** The code every SMS verification text carries (POST /api/verify/phone/sms). */
+    public static final String SMS_CODE = "246810";
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -408,6 +410,7 @@ public class BackendServer {
             if (r.auth == Auth.SESSION_OR_AUTH_CODE && c.patient == null) c.patient = patientByAuthCode(str(c.bodyObject(), "hw_hash_id"), str(c.bodyObject(), "auth_code"), null);
             if (appOutdated && path.equals("/api/v15/is_logged_in")) return status(410, obj("message", "app version is out of date"));
             if (appOutdated && path.equals("/api/v15/login")) return status(404, obj("message", "app version is out of date"));
+            if (appOutdated && path.startsWith("/api/patients/register/") && !path.endsWith("/registration_code_information")) return status(501, obj("code", path.endsWith("/submit") ? new int[]{1} : (Object) 1, "message", "app version is out of date"));
             if (r.auth != Auth.NONE && c.patient == null) return status(401, obj("message", "not logged in"));
             if (c.patient != null && bool(c.patient, "deactivated")) return status(401, obj("code", 2, "message", "Account is deactivated."));
             return r.handler.handle(c);
@@ -1220,7 +1223,8 @@ public class BackendServer {
             JsonObject reg = org().getAsJsonObject("registration");
             JsonObject invite = invite(c.query("code"));
             if (invite == null && c.query("code") != null && !c.query("code").isEmpty()) return status(400, obj("code", 0, "message", "no matching invitation"));
-            return ok(obj("registration_fields", reg.get("registration_fields"), "paginated_registration_fields", null,
+            boolean selfSignUp = invite != null && str(invite, "signup_flow_type").endsWith("self_signup");
+            return ok(obj("registration_fields", reg.get("registration_fields"), "paginated_registration_fields", selfSignUp ? reg.get("self_signup_pages") : null,
                     "support_link", str(reg, "support_link"), "signup_flow_type", invite == null ? "standard_signup" : str(invite, "signup_flow_type"),
                     "unit_hash_id", str(org(), "unit_hash_id"), "is_military", false, "register_organization_hash_ids", new String[]{str(org(), "hash_id")},
                     "code_type", invite == null ? null : str(invite, "code_type"), "is_holding_tank", false, "should_direct_to_resend_invite", false));
@@ -1255,7 +1259,9 @@ public class BackendServer {
         });
         Handler selfSignUp = c -> {
             JsonObject body = c.bodyObject().has("data") ? c.bodyObject().getAsJsonObject("data") : c.bodyObject();
-            if (patientByEmail(str(body, "email")) != null) return status(400, obj("code", new int[]{1}, "message", "An account with this e-mail already exists."));
+            if (patientByEmail(str(body, "email")) != null) return status(400, obj("code", new int[]{0}, "message", "An account with this e-mail already exists."));
+            // 400 code 2799: the SMS verification code does not match the one sent.
+            if (body.has("phone_number_verification") && !SMS_CODE.equals(str(body, "phone_number_verification"))) return status(400, obj("code", new int[]{2799}, "message", "wrong verification code"));
             JsonObject invite = obj("email", str(body, "email"), "first_name", str(body, "first_name"), "last_name", str(body, "last_name"),
                     "patient_hash_id", newHash("pat"), "code_type", "org_invite_code");
             data.getAsJsonArray("invites").add(invite);
@@ -1263,8 +1269,18 @@ public class BackendServer {
         };
         route("POST", "/api/patients/register/self_signup", Auth.NONE, selfSignUp);
         route("POST", "/api/patients/register/self_signup_unified_flow", Auth.NONE, selfSignUp);
-        route("POST", "/api/verify/phone/sms", Auth.NONE, c -> ok(new JsonObject()));
-        route("POST", "/api/self_resend_reg", Auth.NONE, c -> ok(obj("message", "A new code has been sent.")));
+        route("POST", "/api/verify/phone/sms", Auth.NONE, c -> {
+            array(data, "sms_sent").add(str(c.bodyObject(), "phone_number"));
+            return ok(new JsonObject());
+        });
+        route("POST", "/api/self_resend_reg", Auth.NONE, c -> {
+            // 400 codes: 0 no matching invitation, 1 already registered.
+            JsonObject invite = inviteByEmail(str(c.bodyObject(), "email"));
+            if (invite == null) return status(400, obj("code", 0, "message", "no matching invitation"));
+            JsonObject registered = patientByEmail(str(invite, "email"));
+            if (registered != null && !str(registered, "password").isEmpty()) return status(400, obj("code", 1, "message", "already registered"));
+            return ok(obj("message", "A new code has been sent."));
+        });
         route("POST", "/api/patient/request_info", Auth.NONE, c -> {
             array(data, "support_requests").add(c.bodyObject());
             return ok(new JsonObject());
@@ -1281,7 +1297,7 @@ public class BackendServer {
     }
 
     private JsonObject inviteByEmail(String email) {
-        for (JsonElement e : data.getAsJsonArray("invites")) if (str(e.getAsJsonObject(), "email").equalsIgnoreCase(email)) return e.getAsJsonObject();
+        for (JsonElement e : data.getAsJsonArray("invites")) if (!email.isEmpty() && str(e.getAsJsonObject(), "email").equalsIgnoreCase(email)) return e.getAsJsonObject();
         return null;
     }
 
