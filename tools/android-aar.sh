@@ -162,8 +162,13 @@ if [ "${AAR_RES_FIXUPS:-1}" = 1 ]; then
   RES_ARGS+=(-S "$IDS_RES")
 fi
 
-ASSET_ARGS=()
-[ -d "$APP_ASSETS" ] && ASSET_ARGS=(-A "$APP_ASSETS")
+# aapt takes one assets folder: the AARs' assets (libphonenumber-android keeps its metadata there), the app's over them.
+ASSETS=$BUILD/aar/assets
+rm -rf "$ASSETS"
+mkdir -p "$ASSETS"
+for d in "$EXPLODED"/*/assets; do [ -d "$d" ] && cp -r "$d"/. "$ASSETS"/; done
+[ -d "$APP_ASSETS" ] && cp -r "$APP_ASSETS"/. "$ASSETS"/
+ASSET_ARGS=(-A "$ASSETS")
 
 rm -rf "$GEN"
 mkdir -p "$GEN"

@@ -57,7 +57,11 @@ class RegistrationJobsTest : AppTest() {
 
     private fun waitForScreen(id: Int) = phone.waitFor { it is RegistrationActivity && !it.isFinishing && nav().currentDestination?.id == id }
 
-    private fun <T : View> view(id: Int): T = phone.current!!.findViewById(id)
+    /** The view [id] of the current screen, once it is laid out. */
+    private fun <T : View> view(id: Int): T {
+        phone.waitFor { it?.findViewById<View>(id) != null }
+        return phone.current!!.findViewById(id)
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
 
@@ -83,7 +87,7 @@ class RegistrationJobsTest : AppTest() {
     /** The row of a search list that shows [text] (its selectable answer view). */
     private fun row(text: String): View {
         val list = view<RecyclerView>(R.id.recyclerView)
-        phone.waitFor { (0 until list.childCount).any { texts(list.getChildAt(it)).contains(text) } }
+        phone.waitFor { (0 until list.childCount).any { texts(list.getChildAt(it)).contains(text) }.also { if (!it) println("rows ${list.childCount} ${list.adapter?.itemCount} ${phone.texts()}") } }
         return (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }.findViewById(R.id.org_name)
     }
 
@@ -153,7 +157,7 @@ class RegistrationJobsTest : AppTest() {
         fillRows(R.id.dynamicList, "Robin", "Lake", "robin@example.com", "2025550123", "03/04/1985")
         click(R.id.next)
         phone.waitFor { nav().currentDestination?.id == R.id.selfRegistrationFragment && phone.texts().contains("Verification code") }
-        assertTrue(server.data.getAsJsonArray("sms_sent").toString().contains("2025550123"))
+        phone.waitFor { server.data.getAsJsonArray("sms_sent")?.toString()?.contains("2025550123") == true }
         fillRows(R.id.dynamicList, BackendServer.SMS_CODE)
         click(R.id.next)
         phone.waitFor { view<RecyclerView>(R.id.dynamicList).findViewById<View>(R.id.password_edit_text) != null }
@@ -253,8 +257,9 @@ class RegistrationJobsTest : AppTest() {
         LaunchDarklyHelper.setValueForFlag(LDFlagType.SUB_NEUTRALIZE_IN_APP_COPY, LDFlagValue.B)
         enterInviteCode("RIVER1")
         waitForScreen(R.id.accountValidationFragment)
-        val dialog = phone.waitFor { (it as RegistrationActivity).supportFragmentManager.findFragmentByTag("dataPrivacy") != null }
-            .let { (it as RegistrationActivity).supportFragmentManager.findFragmentByTag("dataPrivacy") as DialogFragment }
+        val fragments = (phone.current as RegistrationActivity).supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment)!!.childFragmentManager
+        phone.waitFor { fragments.findFragmentByTag("dataPrivacy") != null }
+        val dialog = fragments.findFragmentByTag("dataPrivacy") as DialogFragment
         dialog.requireView().findViewById<View>(R.id.back_button).performClick()
         idle()
         assertTrue(phone.current!!.isFinishing || phone.current !is RegistrationActivity)
