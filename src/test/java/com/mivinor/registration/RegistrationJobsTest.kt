@@ -181,6 +181,7 @@ class RegistrationJobsTest : AppTest() {
         click(row("Riverside Health"))
         click(R.id.next_button)
         waitForScreen(R.id.accountValidationFragment)
+        assertEquals("MjAx.org", LaunchDarklyHelper.orgHashId)
     }
 
     @Test
@@ -275,6 +276,15 @@ class RegistrationJobsTest : AppTest() {
         branchLink("""{"c":"NOSUCH"}""")
         open()
         waitForScreen(R.id.inviteCodeSelectionFragment)
+    }
+
+    @Test
+    fun selfRegistrationWithARegisteredEmailGoesToLogin() {
+        enterInviteCode("RIVERORG")
+        waitForScreen(R.id.selfRegistrationFragment)
+        fillRows(R.id.dynamicList, "Pat", "Example", PATIENT_EMAIL, "2025550123", "03/04/1985")
+        click(R.id.next)
+        phone.waitForActivity(LoginActivity::class.java)
     }
 
     @Test
