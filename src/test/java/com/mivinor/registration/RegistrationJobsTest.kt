@@ -63,11 +63,13 @@ class RegistrationJobsTest : AppTest() {
         return phone.current!!.findViewById(id)
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+    /** Lets the clock run past delayed posts and the single-click guard (1 s since the last click). */
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
 
     private fun click(id: Int) = click(view<View>(id))
 
     private fun click(view: View) {
+        idle()
         view.performClick()
         idle()
         phone.step()
