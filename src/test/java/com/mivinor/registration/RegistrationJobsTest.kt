@@ -86,11 +86,11 @@ class RegistrationJobsTest : AppTest() {
         phone.step()
     }
 
-    /** The row of a search list that shows [text] (its selectable answer view). */
+    /** The row of a search list that shows [text]. */
     private fun row(text: String): View {
         val list = view<RecyclerView>(R.id.recyclerView)
         phone.waitFor { (0 until list.childCount).any { texts(list.getChildAt(it)).contains(text) } }
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }.findViewById(R.id.org_name)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }
     }
 
     private fun texts(v: View): List<String> =
