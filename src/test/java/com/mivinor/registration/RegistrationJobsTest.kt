@@ -18,13 +18,13 @@ import com.mivinor.R
 import com.mivinor.activities.DashboardTabBarActivity
 import com.mivinor.activities.LoginActivity
 import com.mivinor.activities.OnBoardingActivity
-import com.mivinor.activities.SplashActivity
 import com.mivinor.helpers.LDFlagType
 import com.mivinor.helpers.LDFlagValue
 import com.mivinor.helpers.LaunchDarklyHelper
 import io.branch.referral.PrefHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -133,6 +133,8 @@ class RegistrationJobsTest : AppTest() {
         server.setPatientPaid("invited@example.com", true)
         registerInvitedPatient()
         waitForScreen(R.id.patientRegPermissionsFragment)
+        view<View>(R.id.close_button).performClick()
+        assertFalse(phone.current!!.isFinishing)
         click(R.id.registration_button)
         phone.waitForActivity(OnBoardingActivity::class.java)
     }
@@ -195,8 +197,7 @@ class RegistrationJobsTest : AppTest() {
         click(R.id.next_button)
         waitForScreen(R.id.regOrgSpecificSupportFragment2)
         click(R.id.primary_button)
-        val splash = phone.waitForActivity(SplashActivity::class.java)
-        assertTrue(splash.intent.getBooleanExtra("com.mivinor.activities.LOGOUT", false))
+        phone.waitForActivity(LoginActivity::class.java)
     }
 
     @Test
