@@ -18,6 +18,7 @@ import com.mivinor.R
 import com.mivinor.activities.DashboardTabBarActivity
 import com.mivinor.activities.LoginActivity
 import com.mivinor.activities.OnBoardingActivity
+import com.mivinor.activities.SplashActivity
 import com.mivinor.helpers.LDFlagType
 import com.mivinor.helpers.LDFlagValue
 import com.mivinor.helpers.LaunchDarklyHelper
@@ -197,7 +198,8 @@ class RegistrationJobsTest : AppTest() {
         click(R.id.next_button)
         waitForScreen(R.id.regOrgSpecificSupportFragment2)
         click(R.id.primary_button)
-        phone.waitForActivity(LoginActivity::class.java)
+        // Back to the start with LOGOUT: the splash, which passes on to the login once it knows the app was opened before.
+        phone.waitFor { it is SplashActivity || it is LoginActivity }
     }
 
     @Test
