@@ -274,13 +274,17 @@ class RegistrationJobsTest : AppTest() {
     // ---- rules the jobs rest on
 
     @Test
-    fun startRoutesABranchAccessCodeStraightToValidationAndAnUnknownOneToTheCodeScreen() {
+    fun startRoutesBranchLinksByAccessCodeAndUnit() {
         branchLink("""{"c":"RIVER1"}""")
         open()
         waitForScreen(R.id.accountValidationFragment)
         branchLink("""{"c":"NOSUCH"}""")
         open()
         waitForScreen(R.id.inviteCodeSelectionFragment)
+        // A unit link whose organisation has a support link goes to that organisation's support page.
+        branchLink("""{"unit_hash_id":"MjAy.unit"}""")
+        open()
+        waitForScreen(R.id.regOrgSpecificSupportFragment2)
     }
 
     @Test
