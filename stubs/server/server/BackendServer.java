@@ -59,6 +59,12 @@ public class BackendServer {
 
     public BackendServer(JsonObject data) {
         this.data = data;
+        // The backend gives every homework a due date (the home feed reads it): seeded homework without one is due now.
+        for (JsonElement p : array(data, "patients")) {
+            for (JsonElement hw : array(p.getAsJsonObject(), "homework")) {
+                if (num(hw.getAsJsonObject(), "due_date", -1) < 0) hw.getAsJsonObject().addProperty("due_date", now());
+            }
+        }
         addRoutes();
     }
 
