@@ -1,0 +1,81 @@
+package com.mivinor.activities
+
+import android.content.Intent
+import android.view.View
+import com.mivinor.AppTest
+import com.mivinor.R
+import io.flutter.FlutterStandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import java.util.Calendar
+import androidx.lifecycle.ViewModelProvider
+import com.mivinor.viewmodel.OnBoardingViewModel
+import android.widget.TextView
+import com.mivinor.bottom_sheet_dialog.BabyDueDateDrawerFlutterActivity
+import com.mivinor.trackers.SubjectiveMetricType
+
+class OnBoardingActivityTest : AppTest() {
+    private fun next(screen: OnBoardingActivity) {
+        screen.findViewById<View>(R.id.next_button).performClick()
+        phone.step()
+        Thread.sleep(200)
+        phone.step()
+    }
+
+    /** A new patient picks an interest (Dart), sets the mood dial, and goes on to the dashboard; the server holds the answers. */
+    @Test
+    fun wizardEndsOnDashboard() {
+        loggedIn()
+        val screen = phone.start(Intent(RuntimeEnvironment.getApplication(), OnBoardingActivity::class.java)) as OnBoardingActivity
+        phone.step()
+        val engine = FlutterStandIn.getLastEngine()
+        assertTrue(FlutterStandIn.getInitialRoute(engine).startsWith("/interests_onboarding"))
+        FlutterStandIn.invokeFromDart(engine, "mivinor/interests", "interestSelected",
+            mapOf("feelingsKey" to """{"feelings":[{"name":"Mood","is_selected":true,"type":"mood_feeling"}]}"""))
+        next(screen)
+        screen.findViewById<View>(R.id.slider_max_text).performClick()
+        repeat(2) { next(screen) }
+        screen.findViewById<View>(R.id.reminder_time_button).performClick()
+        phone.step()
+        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+        picker.updateTime(21, 30)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        phone.step()
+        assertTrue(screen.findViewById<TextView>(R.id.reminder_time_text).text.contains("9:30"))
+        repeat(5) { next(screen) }
+        phone.waitForActivity(DashboardTabBarActivity::class.java, 40000)
+        phone.waitFor { server.getPatientState(PATIENT_EMAIL).getAsJsonArray("homework").size() > 15 }
+        val state = server.getPatientState(PATIENT_EMAIL)
+        assertEquals(0, state.getAsJsonObject("patient").get("onboarding_attempts_remaining").asInt)
+        assertTrue(state.getAsJsonObject("notification_settings").get("mood_sleep_enabled").asBoolean)
+        val reminder = Calendar.getInstance().apply { timeInMillis = state.getAsJsonObject("notification_settings").get("mood_sleep_time_of_day").asLong }
+        assertEquals(21 * 60 + 30, reminder[Calendar.HOUR_OF_DAY] * 60 + reminder[Calendar.MINUTE])
+        assertEquals(1, state.getAsJsonArray("feelings").size())
+    }
+
+    /** A patient of a perinatal programme who picks pregnancy gets the due-date drawer (Dart); its "next" leads to the sleep dial. */
+    @Test
+    fun pregnancyOpensDueDateDrawer() {
+        loggedIn()
+        server.getPatientState(PATIENT_EMAIL).getAsJsonObject("user").addProperty("has_perinatal_feature_enabled", true)
+        val screen = phone.start(Intent(RuntimeEnvironment.getApplication(), OnBoardingActivity::class.java)) as OnBoardingActivity
+        phone.waitFor { ViewModelProvider(screen)[OnBoardingViewModel::class.java].user != null }
+        FlutterStandIn.invokeFromDart(FlutterStandIn.getLastEngine(), "mivinor/interests", "interestSelected",
+            mapOf("feelingsKey" to """{"feelings":[{"name":"Pregnancy","is_selected":true,"type":"pregnancy_feeling"}]}"""))
+        next(screen)
+        val drawer = phone.waitForActivity(BabyDueDateDrawerFlutterActivity::class.java)
+        assertTrue(FlutterStandIn.getInitialRoute(FlutterStandIn.getLastEngine()).startsWith("/baby_due_date_bottom_drawer"))
+        FlutterStandIn.invokeFromDart(FlutterStandIn.getLastEngine(), "mivinor/babyDueDateDrawer", "nextScreen", null)
+        assertTrue(drawer.isFinishing)
+        shadowOf(screen).receiveResult(drawer.intent, shadowOf(drawer).resultCode, null)
+        phone.waitFor { it is OnBoardingActivity }
+        val dial = screen.supportFragmentManager.findFragmentById(R.id.onboarding_frag_container)!!
+        assertEquals(screen.getString(SubjectiveMetricType.SLEEP.onBoardingQuestion!!), dial.requireView().findViewById<TextView>(R.id.subjective_text_title).text.toString())
+    }
+}
