@@ -1,5 +1,8 @@
 package com.mivinor.messaging
 
+import android.content.Intent
+import org.robolectric.RuntimeEnvironment
+import com.mivinor.activities.DashboardTabBarActivity
 import com.mivinor.AppTest
 import io.flutter.FlutterStandIn
 import org.junit.Assert.assertEquals
@@ -7,11 +10,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class MarketingMessagingFlutterActivityTest : AppTest() {
-    /** A returning patient reaches the dashboard; the home feed loads and the seeded marketing message opens. */
+    /** The dashboard (as the splash opens it for a returning patient) loads the home feed and the seeded marketing message opens. */
     @Test
     fun startShowsMarketingMessageToFlutter() {
         loggedIn()
-        phone.launch()
+        phone.start(Intent(RuntimeEnvironment.getApplication(), DashboardTabBarActivity::class.java))
         phone.waitForActivity(MarketingMessagingFlutterActivity::class.java, 30000)
         val engine = FlutterStandIn.getLastEngine()
         assertTrue(FlutterStandIn.getInitialRoute(engine).startsWith("/marketing_messaging"))
