@@ -14,6 +14,10 @@ import org.robolectric.shadows.ShadowDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import java.util.Calendar
+import java.util.TimeZone
+import android.app.DatePickerDialog
+import com.mivinor.bottom_sheet_dialog.BabyDueDateDrawerFragment
+import com.mivinor.viewmodel.OnBoardingScreen
 import androidx.lifecycle.ViewModelProvider
 import com.mivinor.viewmodel.OnBoardingViewModel
 import android.widget.TextView
@@ -77,5 +81,28 @@ class OnBoardingActivityTest : AppTest() {
         phone.waitFor { it is OnBoardingActivity }
         val dial = screen.supportFragmentManager.findFragmentById(R.id.onboarding_frag_container)!!
         assertEquals(screen.getString(SubjectiveMetricType.SLEEP.onBoardingQuestion!!), dial.requireView().findViewById<TextView>(R.id.subjective_text_title).text.toString())
+    }
+
+    /** The native due-date sheet (nothing in the app opens it) hands the picked date to the wizard, which moves on. */
+    @Test
+    fun nativeDueDateSheetHandsDateOn() {
+        loggedIn()
+        val screen = phone.start(Intent(RuntimeEnvironment.getApplication(), OnBoardingActivity::class.java)) as OnBoardingActivity
+        val model = ViewModelProvider(screen)[OnBoardingViewModel::class.java]
+        phone.waitFor { model.user != null }
+        BabyDueDateDrawerFragment().show(screen.supportFragmentManager, "dueDate")
+        phone.step()
+        val sheet = screen.supportFragmentManager.findFragmentByTag("dueDate")!!.requireView()
+        sheet.findViewById<View>(R.id.due_date_edit_text).performClick()
+        phone.step()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(2027, 5, 1)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        phone.step()
+        sheet.findViewById<View>(R.id.save_button).performClick()
+        phone.step()
+        val due = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = model.babyDueDateInMs!!.toLong() }
+        assertEquals(listOf(2027, 5, 1), listOf(due[Calendar.YEAR], due[Calendar.MONTH], due[Calendar.DAY_OF_MONTH]))
+        assertTrue(model.onBoardingScreen.value is OnBoardingScreen.Mood)
     }
 }

@@ -18,7 +18,7 @@ class DiscoverActivitiesFlutterFragmentTest : AppTest() {
         phone.start(Intent(RuntimeEnvironment.getApplication(), DashboardTabBarActivity::class.java)
             .putExtra("com.mivinor.activities.ACTIVITIES", true))
         phone.step()
-        val engine = FlutterStandIn.getEngines().first { FlutterStandIn.getInitialRoute(it).startsWith("/discover_activities") }
+        val engine = FlutterStandIn.getEngines().last { FlutterStandIn.getInitialRoute(it).startsWith("/discover_activities") }
         val reply = FlutterStandIn.invokeFromDart(engine, "mivinor/platform_channel", "openSelfStartedActivity", mapOf("activityType" to "audio"))
         assertTrue(reply.value == true)
         phone.waitForActivity(AudioActivity::class.java)
