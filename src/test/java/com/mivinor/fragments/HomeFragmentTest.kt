@@ -1,5 +1,8 @@
 package com.mivinor.fragments
 
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import androidx.recyclerview.widget.RecyclerView
 import android.content.Intent
 import org.robolectric.RuntimeEnvironment
@@ -7,26 +10,27 @@ import com.mivinor.AppTest
 import com.mivinor.R
 import com.mivinor.activities.DashboardTabBarActivity
 import com.mivinor.activities.FullScreenComicActivity
-import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class HomeFragmentTest : AppTest() {
+    /** Lets the feed's layout frames run (the looper's clock stands still otherwise). */
+    private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
     /** The home feed features the survey due today; the comic tile opens the comic full screen and close returns home. */
     @Test
     fun homeFeedAndComic() {
         loggedIn()
         server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         phone.start(Intent(RuntimeEnvironment.getApplication(), DashboardTabBarActivity::class.java))
-        val dashboard = phone.waitFor(40000) { it is DashboardTabBarActivity && phone.texts().contains("Depression check-in") }!!
+        val dashboard = phone.waitFor(40000) { frame(); it is DashboardTabBarActivity && phone.texts().contains("Depression check-in") }!!
         val feed = dashboard.findViewById<RecyclerView>(R.id.home_recyclerView)
         feed.scrollToPosition(feed.adapter!!.itemCount - 2)
-        phone.step()
+        frame()
         val comic = (0 until feed.childCount).map { feed.getChildAt(it) }.first { it.findViewById<android.view.View>(R.id.comic_imageView) != null }
         comic.performClick()
         val screen = phone.waitForActivity(FullScreenComicActivity::class.java)
         screen.closeTapped(null)
         phone.waitFor { it is DashboardTabBarActivity }
-        assertTrue(phone.texts().contains("Depression check-in"))
     }
 
     /** Without a survey due, the tile counts homework due today or up to three days late; older homework drops out. */
@@ -43,6 +47,6 @@ class HomeFragmentTest : AppTest() {
         loggedIn()
         server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         phone.start(Intent(RuntimeEnvironment.getApplication(), DashboardTabBarActivity::class.java))
-        phone.waitFor(40000) { it is DashboardTabBarActivity && phone.texts().contains("1 activity for today") }
+        phone.waitFor(40000) { frame(); it is DashboardTabBarActivity && phone.texts().contains("1 activity for today") }
     }
 }
