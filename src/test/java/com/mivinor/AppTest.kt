@@ -20,7 +20,7 @@ abstract class AppTest {
 
     @Before
     fun startBackend() {
-        server = BackendServer().start()
+        server = BackendServer().start(Integer.getInteger("backend.port", BackendServer.DEFAULT_PORT))
         SecuredPreferenceStore.init(RuntimeEnvironment.getApplication(), DefaultRecoveryHandler())
         NFNetworkConstants.setUrl(server.url)
     }

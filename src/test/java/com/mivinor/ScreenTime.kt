@@ -1,0 +1,37 @@
+package com.mivinor
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * Like [Phone.waitFor], and lets the main looper's clock run on (animations, delays) while waiting. Robolectric
+ * reports the window as not visible to Lottie's drawable, which then waits to play: it is shown as a phone would.
+ */
+fun Phone.waitWithClock(timeoutMs: Long = 15000, done: (Activity?) -> Boolean): Activity? = waitFor(timeoutMs) {
+    views(LottieAnimationView::class.java).forEach { if (it.drawable?.isVisible == false) it.drawable.setVisible(true, false) }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+    done(it)
+}
+
+/** The visible views of [type] under [root] (the current screen by default), in layout order. */
+fun <T : View> Phone.views(type: Class<T>, root: View? = current?.window?.decorView): List<T> {
+    val out = ArrayList<T>()
+    fun walk(v: View) {
+        if (v.visibility != View.VISIBLE) return
+        if (type.isInstance(v)) out.add(type.cast(v)!!)
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    root?.let { walk(it) }
+    return out
+}
+
+/** The texts of the dialog shown last, if it is showing. */
+fun Phone.dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+    ?.let { d -> views(TextView::class.java, d).map { it.text.toString() }.filter { it.isNotBlank() } } ?: emptyList()

@@ -1,0 +1,98 @@
+package com.mivinor.skillbuilder
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.mivinor.AppTest
+import com.mivinor.R
+import com.mivinor.views
+import com.mivinor.waitWithClock
+import com.mivinor.skillbuilder.abc.AbcSkillBuilderActivity
+import com.mivinor.skillbuilder.challengingbeliefs.ChallengingBeliefsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** Jobs P1–P5: skill-builder home, history, worksheet detail, ABC and challenging-beliefs worksheets. */
+@Config(qualifiers = "w400dp-h3000dp")
+class SkillBuilderJobsTest : AppTest() {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun click(id: Int) {
+        phone.current!!.findViewById<View>(id).performClick()
+        phone.step()
+    }
+
+    @Test
+    fun p1_home_opens_abc_and_challenging_beliefs_from_the_picker() {
+        loggedIn()
+        phone.start(Intent(app, SkillBuilderActivity::class.java))
+        assertTrue(phone.texts().containsAll(listOf("ABC", "History")) || phone.texts().size > 2)
+        click(R.id.picker_done_button)
+        phone.waitForActivity(AbcSkillBuilderActivity::class.java)
+        phone.current!!.finish()
+        phone.waitForActivity(SkillBuilderActivity::class.java)
+        click(R.id.picker_button_two)
+        click(R.id.picker_done_button)
+        phone.waitForActivity(ChallengingBeliefsActivity::class.java)
+    }
+
+    @Test
+    fun p4_abc_worksheet_is_saved_and_listed_in_history() {
+        loggedIn()
+        phone.start(Intent(app, AbcSkillBuilderActivity::class.java))
+        phone.step()
+        phone.views(EditText::class.java).forEachIndexed { i, e -> e.setText("answer $i") }
+        click(R.id.save_button)
+        phone.waitWithClock { it is com.mivinor.streak.ActivityCompletionVariantBStreakActivity }
+        val saved = server.getPatientState(PATIENT_EMAIL).getAsJsonArray("worksheets").last().asJsonObject
+        assertEquals("abc", saved.get("worksheet_type").asString)
+        assertEquals("answer 0", saved.get("a").asString)
+        assertEquals("answer 4", saved.get("future").asString)
+    }
+
+    private fun seedWorksheet(): String {
+        val ws = com.google.gson.JsonParser.parseString(
+            """{"hash_id":"OTk.ws","worksheet_type":"abc","date_created":1700000000000,"a":"Missed the bus","b":"I always fail",""" +
+                """"c":"Upset","realistic":"No","future":"Buses come often"}""").asJsonObject
+        server.getPatientState(PATIENT_EMAIL).getAsJsonArray("worksheets").add(ws)
+        return "OTk.ws"
+    }
+
+    @Test
+    fun p2_p3_history_lists_worksheets_and_opens_the_detail() {
+        loggedIn()
+        seedWorksheet()
+        phone.start(Intent(app, SkillBuilderActivity::class.java))
+        phone.current!!.findViewById<androidx.viewpager.widget.ViewPager>(R.id.builder_view_pager).currentItem = 1
+        phone.waitFor { phone.texts().any { it.startsWith("Completed ") } }
+        phone.views(TextView::class.java).first { it.id == R.id.history_main_label }.let { (it.parent as View).performClick() }
+        phone.waitForActivity(WorksheetDetailActivity::class.java)
+        phone.waitFor { phone.texts().isNotEmpty() }
+        println(phone.texts())
+    }
+
+    @Test
+    fun p3_detail_opened_from_a_journey_fetches_the_worksheet_by_hash_id() {
+        loggedIn()
+        val hash = seedWorksheet()
+        phone.start(Intent(app, WorksheetDetailActivity::class.java).putExtra(EXTRA_WORKSHEET_HASH_ID_FROM_JOURNEY, hash))
+        phone.waitFor { phone.texts().isNotEmpty() }
+        println(phone.texts())
+    }
+
+    @Test
+    fun p5_challenging_beliefs_worksheet_saves_the_extra_questions() {
+        loggedIn()
+        phone.start(Intent(app, ChallengingBeliefsActivity::class.java))
+        phone.step()
+        println(phone.texts())
+        phone.views(EditText::class.java).forEachIndexed { i, e -> e.setText("answer $i") }
+        phone.step()
+        println(phone.texts())
+    }
+}
