@@ -31,7 +31,7 @@ class SkillBuilderJobsTest : AppTest() {
     fun p1_home_opens_abc_and_challenging_beliefs_from_the_picker() {
         loggedIn()
         phone.start(Intent(app, SkillBuilderActivity::class.java))
-        assertTrue(phone.texts().containsAll(listOf("ABC", "History")) || phone.texts().size > 2)
+        assertTrue(phone.texts().contains("Skill builders"))
         click(R.id.picker_done_button)
         phone.waitForActivity(AbcSkillBuilderActivity::class.java)
         phone.current!!.finish()
@@ -72,8 +72,7 @@ class SkillBuilderJobsTest : AppTest() {
         phone.waitFor { phone.texts().any { it.startsWith("Completed ") } }
         phone.views(TextView::class.java).first { it.id == R.id.history_main_label }.let { (it.parent as View).performClick() }
         phone.waitForActivity(WorksheetDetailActivity::class.java)
-        phone.waitFor { phone.texts().isNotEmpty() }
-        println(phone.texts())
+        phone.waitFor { phone.texts().containsAll(listOf("ABC", "Missed the bus", "Buses come often")) }
     }
 
     @Test
@@ -81,9 +80,10 @@ class SkillBuilderJobsTest : AppTest() {
         loggedIn()
         val hash = seedWorksheet()
         phone.start(Intent(app, WorksheetDetailActivity::class.java).putExtra(EXTRA_WORKSHEET_HASH_ID_FROM_JOURNEY, hash))
-        phone.waitFor { phone.texts().isNotEmpty() }
-        println(phone.texts())
+        phone.waitFor { phone.texts().containsAll(listOf("ABC", "I always fail")) }
     }
+
+    private fun row(v: View): View = if (v.parent is androidx.recyclerview.widget.RecyclerView) v else row(v.parent as View)
 
     @Test
     fun p5_challenging_beliefs_worksheet_saves_the_extra_questions() {
@@ -93,6 +93,20 @@ class SkillBuilderJobsTest : AppTest() {
         println(phone.texts())
         phone.views(EditText::class.java).forEachIndexed { i, e -> e.setText("answer $i") }
         phone.step()
-        println(phone.texts())
+        // The extra questions open on their own page: one challenging question and one pattern.
+        for ((question, answer) in listOf("Evidence for" to "I was late once", "Mind reading" to "I guessed")) {
+            phone.views(TextView::class.java).first { it.text == question }.let { row(it).performClick() }
+            phone.step()
+            phone.current!!.findViewById<EditText>(R.id.edit_text).let { e -> phone.views(EditText::class.java).last().setText(answer) }
+            phone.current!!.onBackPressed()
+            phone.step()
+        }
+        click(R.id.save_button)
+        phone.waitWithClock { it is com.mivinor.streak.ActivityCompletionVariantBStreakActivity }
+        val saved = server.getPatientState(PATIENT_EMAIL).getAsJsonArray("worksheets").last().asJsonObject
+        assertEquals("challenging_beliefs", saved.get("worksheet_type").asString)
+        assertEquals("I was late once", saved.getAsJsonObject("d").get("evidence_for").asString)
+        assertEquals("I guessed", saved.getAsJsonObject("e").get("mind_reading").asString)
+        assertEquals("answer 5", saved.get("h").asString)
     }
 }
