@@ -97,10 +97,12 @@ class SkillBuilderJobsTest : AppTest() {
         for ((question, answer) in listOf("Evidence for" to "I was late once", "Mind reading" to "I guessed")) {
             phone.views(TextView::class.java).first { it.text == question }.let { row(it).performClick() }
             phone.step()
-            phone.current!!.findViewById<EditText>(R.id.edit_text).let { e -> phone.views(EditText::class.java).last().setText(answer) }
+            phone.views(EditText::class.java).last().setText(answer)
             phone.current!!.onBackPressed()
             phone.step()
         }
+        phone.current!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        phone.waitWithClock { phone.current!!.findViewById<View>(R.id.save_button) != null }
         click(R.id.save_button)
         phone.waitWithClock { it is com.mivinor.streak.ActivityCompletionVariantBStreakActivity }
         val saved = server.getPatientState(PATIENT_EMAIL).getAsJsonArray("worksheets").last().asJsonObject

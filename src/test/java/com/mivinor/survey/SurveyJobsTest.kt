@@ -51,7 +51,6 @@ class SurveyJobsTest : AppTest() {
             }
             phone.waitWithClock(2000) { true }
         }
-        println("Q1 " + phone.current?.javaClass?.name + " " + phone.texts() + " " + state().getAsJsonArray("phqs"))
         phone.waitForActivity(PostSurveyTierActivity::class.java)
         assertEquals(18, state().getAsJsonArray("phqs").last().asJsonObject.get("score").asInt)
     }
