@@ -78,7 +78,7 @@ public class BackendServer {
     }
 
     public BackendServer start() throws IOException {
-        return start(DEFAULT_PORT);
+        return start(Integer.getInteger("backend.port", DEFAULT_PORT));
     }
 
     public synchronized void stop() {
@@ -1045,7 +1045,7 @@ public class BackendServer {
         return obj("total_activities", total, "completed_activities", done, "bundle_hash_id", str(j, "bundle_hash_id"), "locked_until_date", null,
                 "title", str(j, "title"), "total_points_earned", earned, "total_points_possible", possible, "num_skips", 0,
                 "is_skippable", bool(j, "is_skippable"), "hash_id", str(j, "hash_id"), "completed_date", total > 0 && done == total ? today() : null,
-                "are_activities_available", true, "are_points_expiring_today", false, "num_steps", array(j, "steps").size(), "expired_code", null,
+                "are_activities_available", true, "are_points_expiring_today", false, "num_steps", array(j, "steps").size(), "expired_code", j.has("expired_code") ? j.get("expired_code") : null,
                 "description", str(j, "description"), "est_duration", str(j, "est_duration"), "is_assigned", bool(j, "is_assigned"),
                 "is_started", bool(j, "is_started"), "cover_image_url", str(j, "cover_image_url"));
     }
@@ -1053,7 +1053,7 @@ public class BackendServer {
     private JsonObject journeySteps(JsonObject j) {
         return obj("title", str(j, "title"), "description", str(j, "description"), "cover_image_url", str(j, "cover_image_url"),
                 "is_skippable", bool(j, "is_skippable"), "steps", array(j, "steps"),
-                "expiration", obj("days_until_expiration", 30, "code", null), "is_started", bool(j, "is_started"));
+                "expiration", j.has("expiration") ? j.get("expiration") : obj("days_until_expiration", 30, "code", null), "is_started", bool(j, "is_started"));
     }
 
     private JsonObject currentGoal(JsonObject patient) {
