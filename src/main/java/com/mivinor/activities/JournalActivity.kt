@@ -205,8 +205,10 @@ class JournalActivity : Hilt_JournalActivity() {
         val pages: List<View>
         val contentTypes: List<String>
         if (initialState.shouldShowPromptPage) {
-            pages = listOf(journalView)
+            pages = listOf(createPromptView(this, initialState, reactor, viewDisposable, homework), journalView,
+                createAccessView(this, reactor, viewDisposable, homework))
             contentTypes = listOf(
+                AnalyticContentType.view_intro,
                 AnalyticContentType.view_entry,
                 AnalyticContentType.view_privacy
             )
