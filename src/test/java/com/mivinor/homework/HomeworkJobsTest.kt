@@ -28,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -59,6 +60,7 @@ class HomeworkJobsTest : AppTest() {
     private fun instructions(homework: Homework): ActivityInfoActivity {
         val activity = phone.start(Intent(app, ActivityInfoActivity::class.java).putExtra(EXTRA_HOMEWORK, homework))
         phone.waitFor { activity.findViewById<Button>(R.id.start_button)?.isShown == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // a phone's clock is past the single-click interval
         return activity as ActivityInfoActivity
     }
 
@@ -117,6 +119,7 @@ class HomeworkJobsTest : AppTest() {
     @Test
     fun foregroundPushAsksBeforeOpening() {
         loggedIn()
+        server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         phone.start(Intent(app, DashboardTabBarActivity::class.java))
         phone.step()
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("DisplayHomeworkNotificationReceived")

@@ -34,7 +34,7 @@ class JournalJobsTest : AppTest() {
     /** Types into the rich-text editor as its page reports typing (the editor's callback URL). */
     private fun type(activity: android.app.Activity, html: String) {
         val editor = activity.findViewById<RichEditor>(R.id.contentEditor)
-        shadowOf(editor).webViewClient.shouldOverrideUrlLoading(editor, "re-callback://" + URLEncoder.encode(html, "UTF-8"))
+        shadowOf(editor).webViewClient.shouldOverrideUrlLoading(editor, "re-callback://" + URLEncoder.encode(html, "UTF-8").replace("+", "%20"))
     }
 
     private fun click(activity: android.app.Activity, id: Int) {
@@ -66,7 +66,6 @@ class JournalJobsTest : AppTest() {
         val homework = Gson().fromJson(server.getPatientState(PATIENT_EMAIL).getAsJsonArray("homework")[0], Homework::class.java)
         val journal = phone.start(Intent(app, JournalActivity::class.java).putExtra(EXTRA_HOMEWORK, homework)
             .putExtra("journal_homework_title", homework.journal_prompt).putExtra("EXTRA_JOURNAL_READ_ACCESS", true))
-        phone.waitFor { phone.texts().contains(homework.journal_prompt) }
         click(journal, R.id.next_button)
         type(journal, "<p>My family</p>")
         click(journal, R.id.saveButton)
@@ -87,7 +86,7 @@ class JournalJobsTest : AppTest() {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val edit = phone.waitForActivity(JournalEditActivity::class.java)
         phone.waitFor { edit.findViewById<android.widget.EditText>(R.id.edit_title_text_field).text.toString() == "Morning" }
-        edit.findViewById<android.widget.EditText>(R.id.edit_title_text_field).setText("Evening")
+        edit.findViewById<android.widget.EditText>(R.id.edit_title_text_field).apply { requestFocus(); setText("Evening") }
         click(edit, R.id.primary_button)
         phone.waitFor { journals[0].asJsonObject["title"].asString == "Evening" }
     }

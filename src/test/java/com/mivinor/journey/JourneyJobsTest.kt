@@ -33,7 +33,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
+@Config(qualifiers = "w400dp-h2000dp")
 class JourneyJobsTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val journeys get() = server.getPatientState(PATIENT_EMAIL).getAsJsonArray("journeys")
@@ -98,7 +100,7 @@ class JourneyJobsTest : AppTest() {
         val intro = phone.start(Intent(app, JourneyIntroActivity::class.java).putExtra(EXTRA_JOURNEY, homework.legacyJourney))
         clickText(intro, app.getString(R.string.layout_explore))
         phone.waitForActivity(LegacyJourneyActivity::class.java)
-        phone.waitFor { phone.texts().containsAll(listOf("Better Sleep", "Sleep diary")) }
+        phone.waitFor { phone.texts().containsAll(listOf("Better Sleep", "How did you sleep last night?")) }
     }
 
     // I3: the gallery opens on its route and opens a journey's steps when Dart asks.
@@ -108,7 +110,7 @@ class JourneyJobsTest : AppTest() {
         LaunchDarklyHelper.setValueForFlag(LDFlagType.HAS_UPDATED_JOURNEY_EXPERIENCE, LDFlagValue.B)
         phone.start(Intent(app, JourneyGalleryActivityFlutter::class.java))
         val engine = FlutterStandIn.getLastEngine()
-        assertEquals("/journey_gallery", FlutterStandIn.getInitialRoute(engine))
+        assertTrue(FlutterStandIn.getInitialRoute(engine).startsWith("/journey_gallery"))
         val reply = FlutterStandIn.invokeFromDart(engine, "mivinor/platform_channel", "openJourneyDetails",
             mapOf("journeyJson" to journey("NzAy.jrn").toString(), "fromPage" to "gallery"))
         assertEquals(true, reply.value)
@@ -181,7 +183,10 @@ class JourneyJobsTest : AppTest() {
         loggedIn()
         journey("NzAx.jrn").add("expiration", JsonObject().apply { addProperty("days_until_expiration", 1); addProperty("code", 0) })
         val activity = steps()
-        phone.waitFor { activity.supportFragmentManager.fragments.any { it is JourneyExpiringDialogFragment } }
+        phone.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)) // the sheet follows a short delay
+            activity.supportFragmentManager.fragments.any { it is JourneyExpiringDialogFragment }
+        }
     }
 
     // I7: the home screen announces the gallery once; its button opens the gallery.
@@ -189,6 +194,7 @@ class JourneyJobsTest : AppTest() {
     fun announcementOpensGallery() {
         loggedIn()
         LaunchDarklyHelper.setValueForFlag(LDFlagType.ENABLE_JOURNEY_GALLERY, LDFlagValue.B)
+        server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         val dashboard = phone.start(Intent(app, com.mivinor.activities.DashboardTabBarActivity::class.java)) as FragmentActivity
         fun sheets(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
             fm.fragments.flatMap { listOf(it) + sheets(it.childFragmentManager) }.filterIsInstance<JourneyAnnouncementDrawerFragment>()

@@ -39,6 +39,7 @@ class ToDoJobsTest : AppTest() {
 
     private fun toDo(): DashboardTabBarActivity {
         loggedIn()
+        state.addProperty("marketing_messaging_shown", true)
         val dashboard = phone.start(Intent(app, DashboardTabBarActivity::class.java)) as DashboardTabBarActivity
         phone.step()
         dashboard.setTabPosition(R.id.action_todo)
@@ -69,7 +70,7 @@ class ToDoJobsTest : AppTest() {
     @Test
     fun toDoListOpensAssignedActivity() {
         val dashboard = toDo()
-        tap(dashboard, "Guided breathing")
+        tap(dashboard, "Read: coping skills")
         phone.waitForActivity(ActivityInfoActivity::class.java)
     }
 
