@@ -8,7 +8,7 @@ class AveragesStatsRow(
     var title: String,
     var hasStats: Boolean?
 ) : RowItem() {
-    override fun getItemViewType(): Int = itemViewType
+    override fun getItemViewType(): Int = Companion.itemViewType
 
     /**
      * Type 1 must stay distinct from ActivityStatsRow's 0.

@@ -119,7 +119,7 @@ class ToDoAdapter(
             var itemViewType = 0
         }
         override fun getItemViewType(): Int {
-            return itemViewType
+            return Companion.itemViewType
         }
     }
     class NiceWorkNoRedeemRow : RowItem() {
@@ -127,7 +127,7 @@ class ToDoAdapter(
             var itemViewType = 1
         }
         override fun getItemViewType(): Int {
-            return itemViewType
+            return Companion.itemViewType
         }
     }
     class TodoRow(var toDoType: ToDoType): RowItem() {
@@ -135,7 +135,7 @@ class ToDoAdapter(
             var itemViewType = 2
         }
         override fun getItemViewType(): Int {
-            return itemViewType
+            return Companion.itemViewType
         }
     }
     class PointsLimitReachedRow: RowItem() {
@@ -143,7 +143,7 @@ class ToDoAdapter(
             var itemViewType = 3
         }
         override fun getItemViewType(): Int {
-            return itemViewType
+            return Companion.itemViewType
         }
     }
     class NiceWorkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
