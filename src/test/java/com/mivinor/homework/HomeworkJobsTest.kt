@@ -13,12 +13,14 @@ import com.mivinor.activities.TrackerReminderHomeworkFlutterActivity
 import com.mivinor.activityinfo.ActivityInfoActivity
 import com.mivinor.audio.player.AudioPlayerActivity
 import com.mivinor.breathing.BreathingActivity
+import com.mivinor.helpers.LifecycleHelper
 import com.mivinor.journey.JourneyIntroActivity
 import com.mivinor.journey.LegacyJourneyActivity
 import com.mivinor.models.Homework
 import com.mivinor.reading.PdfFlutterActivity
 import com.mivinor.skillbuilder.abc.AbcSkillBuilderActivity
 import com.mivinor.skillbuilder.challengingbeliefs.ChallengingBeliefsActivity
+import com.mivinor.streak.ActivityCompletionVariantBStreakActivity
 import com.mivinor.survey.SurveyActivity
 import com.mivinor.trackers.TrackerFlutterContainerActivity
 import com.mivinor.video.YoutubeVideoFullScreenFlutterActivity
@@ -95,7 +97,8 @@ class HomeworkJobsTest : AppTest() {
         }
     }
 
-    // F5: a reading without a PDF is read inside the host and marked complete on the server.
+    // F5, F8: a reading without a PDF is read inside the host, marked complete on the server, and the
+    // completion router hands on to the streak screen the answer names.
     @Test
     fun readingWithoutPdfIsMarkedComplete() {
         loggedIn()
@@ -104,6 +107,10 @@ class HomeworkJobsTest : AppTest() {
         phone.waitFor { activity.findViewById<Button>(R.id.done_button)?.isShown == true }
         activity.findViewById<Button>(R.id.done_button).performClick()
         phone.waitFor { completed("MzEz.hw") }
+        phone.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the success indicator's pause
+            it is ActivityCompletionVariantBStreakActivity
+        }
     }
 
     // Medication is marked complete from the instructions, without a screen of its own.
@@ -120,6 +127,9 @@ class HomeworkJobsTest : AppTest() {
     fun foregroundPushAsksBeforeOpening() {
         loggedIn()
         server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
+        // A phone has one application; Robolectric makes one per test, so the lifecycle helper follows this one.
+        LifecycleHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        LifecycleHelper.init(app)
         phone.start(Intent(app, DashboardTabBarActivity::class.java))
         phone.step()
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("DisplayHomeworkNotificationReceived")

@@ -51,7 +51,7 @@ class JournalJobsTest : AppTest() {
         phone.waitFor { phone.texts().contains(app.getString(R.string.journal_fragment_write_now)) }
         click(home, R.id.general_button)
         val journal = phone.waitForActivity(JournalActivity::class.java)
-        type(journal, "<p>Today was calm</p>")
+        type(journal, "Today was calm<br>Slept early")
         click(journal, R.id.saveButton)
         click(journal, R.id.submitButton)
         phone.waitFor { journals.size() == 1 }
