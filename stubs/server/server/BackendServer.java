@@ -351,7 +351,6 @@ public class BackendServer {
         // "{server}" in the data stands for this server's own address.
         byte[] out = reply.raw != null ? reply.raw
                 : reply.body == null ? new byte[0] : GSON.toJson(reply.body).replace("{server}", "http://127.0.0.1:" + getPort()).getBytes(StandardCharsets.UTF_8);
-        if (Boolean.getBoolean("backend.log")) System.out.println("BACKEND " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + reply.status);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         for (Map.Entry<String, String> h : reply.headers.entrySet()) exchange.getResponseHeaders().add(h.getKey(), h.getValue());
         exchange.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);

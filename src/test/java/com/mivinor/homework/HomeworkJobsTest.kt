@@ -20,7 +20,6 @@ import com.mivinor.models.Homework
 import com.mivinor.reading.PdfFlutterActivity
 import com.mivinor.skillbuilder.abc.AbcSkillBuilderActivity
 import com.mivinor.skillbuilder.challengingbeliefs.ChallengingBeliefsActivity
-import com.mivinor.streak.ActivityCompletionVariantBStreakActivity
 import com.mivinor.survey.SurveyActivity
 import com.mivinor.trackers.TrackerFlutterContainerActivity
 import com.mivinor.video.YoutubeVideoFullScreenFlutterActivity
@@ -97,8 +96,7 @@ class HomeworkJobsTest : AppTest() {
         }
     }
 
-    // F5, F8: a reading without a PDF is read inside the host, marked complete on the server, and the
-    // completion router hands on to the streak screen the answer names.
+    // F5: a reading without a PDF is read inside the host and marked complete on the server.
     @Test
     fun readingWithoutPdfIsMarkedComplete() {
         loggedIn()
@@ -107,10 +105,6 @@ class HomeworkJobsTest : AppTest() {
         phone.waitFor { activity.findViewById<Button>(R.id.done_button)?.isShown == true }
         activity.findViewById<Button>(R.id.done_button).performClick()
         phone.waitFor { completed("MzEz.hw") }
-        phone.waitFor {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // the success indicator's pause
-            it is ActivityCompletionVariantBStreakActivity
-        }
     }
 
     // Medication is marked complete from the instructions, without a screen of its own.

@@ -25,7 +25,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
+@Config(qualifiers = "w400dp-h4000dp")
 class ToDoJobsTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val state get() = server.getPatientState(PATIENT_EMAIL)
@@ -78,6 +80,8 @@ class ToDoJobsTest : AppTest() {
     @Test
     fun journeysWithStepsAndExpiredJourneys() {
         LaunchDarklyHelper.setValueForFlag(LDFlagType.HAS_UPDATED_JOURNEY_EXPERIENCE, LDFlagValue.B)
+        val homework = state.getAsJsonArray("homework")
+        homework.remove(homework.first { it.asJsonObject["homework_type"].asString == "journey_homework" }) // its row shows the same title
         val dashboard = toDo()
         tap(dashboard, "Better Sleep")
         val steps = nextStarted()
