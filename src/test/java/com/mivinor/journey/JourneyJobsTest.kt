@@ -195,6 +195,8 @@ class JourneyJobsTest : AppTest() {
         loggedIn()
         LaunchDarklyHelper.setValueForFlag(LDFlagType.ENABLE_JOURNEY_GALLERY, LDFlagValue.B)
         server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
+        // The home feed reads every homework's due date (a real server gives one).
+        server.getPatientState(PATIENT_EMAIL).getAsJsonArray("homework").forEach { it.asJsonObject.addProperty("due_date", System.currentTimeMillis().toDouble()) }
         val dashboard = phone.start(Intent(app, com.mivinor.activities.DashboardTabBarActivity::class.java)) as FragmentActivity
         fun sheets(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
             fm.fragments.flatMap { listOf(it) + sheets(it.childFragmentManager) }.filterIsInstance<JourneyAnnouncementDrawerFragment>()
