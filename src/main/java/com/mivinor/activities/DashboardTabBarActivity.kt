@@ -125,11 +125,12 @@ class DashboardTabBarActivity : Hilt_DashboardTabBarActivity() {
         prefs = getSharedPreferences("MivinorPreferences", Context.MODE_PRIVATE)
 
         // showOnBoarding runs only when this activity was not opened from onboarding. The crisis
-        // screen is launched only when it was. prefs must be assigned before this point because
-        // showOnBoarding reads it.
+        // screen is launched whenever a crisis notification opened it. prefs must be assigned
+        // before this point because showOnBoarding reads it.
         if (!intent.getBooleanExtra("from_on_boarding", false)) {
             showOnBoarding()
-        } else if (intent.getBooleanExtra("nlp_crisis", false)) {
+        }
+        if (intent.getBooleanExtra("nlp_crisis", false)) {
             val bundle1 = Bundle()
             bundle1.putString(AnalyticFieldName.content_type, AnalyticContentType.crisis_nlp)
             bundle1.putString(AnalyticFieldName.screen_id, AnalyticScreenId.crisis_nlp)
