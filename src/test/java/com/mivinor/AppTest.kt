@@ -20,9 +20,11 @@ abstract class AppTest {
 
     @Before
     fun startBackend() {
-        server = BackendServer().start()
+        server = BackendServer().start(Integer.getInteger("backend.port", BackendServer.DEFAULT_PORT))
         SecuredPreferenceStore.init(RuntimeEnvironment.getApplication(), DefaultRecoveryHandler())
         NFNetworkConstants.setUrl(server.url)
+        // LoginHelper keeps the store of the first application of the JVM; each test has its own application.
+        com.mivinor.login.LoginHelper.prefStore = SecuredPreferenceStore.getSharedInstance()
     }
 
     @After

@@ -4,7 +4,7 @@ class HeaderRow
     (var title: String,var image:Int) : RowItem() {
 
     override fun getItemViewType(): Int {
-        return itemViewType
+        return Companion.itemViewType
     }
 
     companion object {

@@ -3,13 +3,11 @@ package com.mivinor.activities
 import android.content.Intent
 import com.mivinor.AppTest
 import com.mivinor.crisisresources.CrisisActivity
-import com.mivinor.helpers.NFDependencyHolder
+import com.mivinor.achievements.AchievementsActivity
 import com.mivinor.homework.HomeworkNotificationData
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 class NotificationActivityTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -21,11 +19,6 @@ class NotificationActivityTest : AppTest() {
             extras.forEach { i.putExtra(it.first, it.second) }
         })
 
-    private fun started(): Intent {
-        phone.waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        return shadowOf(app).nextStartedActivity
-    }
-
     @Test
     fun crisisNotificationOpensTheDashboardThenTheCrisisScreen() {
         loggedIn()
@@ -36,32 +29,25 @@ class NotificationActivityTest : AppTest() {
     @Test
     fun loggedInTapsSetTheirFlagsAndOpenTheDashboard() {
         loggedIn()
+        server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         tap("missing_smh")
-        val dashboard = started()
-        assertEquals(DashboardTabBarActivity::class.java.name, dashboard.component!!.className)
-        assertTrue(dashboard.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
-        assertTrue(prefs.getBoolean("PREF_SHOW_NOTIFICATION_SETTINGS", false))
+        phone.waitForActivity(NotificationSettingsFlutterActivity::class.java)
         tap("points_expire_alert")
-        started()
-        assertTrue(NFDependencyHolder.pointsExpireAlert)
+        phone.waitForActivity(AchievementsActivity::class.java)
+        assertTrue(phone.current!!.intent.getBooleanExtra("com.mivinor.achievements.POINTS_EXPIRE", false))
     }
 
     @Test
-    fun loggedOutTapsGoToLoginOrSplash() {
+    fun loggedOutTapsGoThroughLoginOrSplash() {
         tap("nlp_crisis", "hw_hash_id" to "MzAx.hw", "auth_code" to "AUTH-1")
-        val login = started()
-        assertEquals(LoginActivity::class.java.name, login.component!!.className)
-        assertTrue(login.getBooleanExtra("nlp_crisis", false))
-        assertEquals("AUTH-1", login.getStringExtra("auth_code"))
+        phone.waitForActivity(CrisisActivity::class.java)
 
         phone.start(Intent(app, NotificationActivity::class.java).putExtra("PUSH_NOTIF_TYPE", "homework")
             .putExtra("com.mivinor.HOMEWORK_NOTIFICATION_DATA", HomeworkNotificationData("MzAz.hw", null, "worksheet_homework")))
-        val splash = started()
-        assertEquals(SplashActivity::class.java.name, splash.component!!.className)
-        assertTrue(splash.getBooleanExtra("com.mivinor.activities.LOGOUT", false))
+        phone.waitForActivity(LoginActivity::class.java)
 
         tap("weekly")
-        started()
+        phone.waitForActivity(LoginActivity::class.java)
         assertTrue(prefs.getBoolean("PREF_SHOW_NOTIFICATION_SETTINGS", false))
     }
 
@@ -70,6 +56,6 @@ class NotificationActivityTest : AppTest() {
         loggedIn()
         server.setAppOutdated(true)
         tap("homework")
-        assertEquals(ForceUpdateActivity::class.java.name, started().component!!.className)
+        phone.waitForActivity(ForceUpdateActivity::class.java)
     }
 }

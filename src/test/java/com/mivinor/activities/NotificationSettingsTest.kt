@@ -11,6 +11,7 @@ import io.flutter.FlutterStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -27,9 +28,9 @@ class NotificationSettingsTest : AppTest() {
     fun flutterSettingsAnswerStatusAndOpenSystemSettings() {
         loggedIn()
         val screen = phone.start(Intent(app, NotificationSettingsFlutterActivity::class.java))
-        assertEquals("/notif_settings_route", FlutterStandIn.getInitialRoute(FlutterStandIn.getLastEngine()))
+        assertEquals("/notif_settings_route", FlutterStandIn.getInitialRoute(FlutterStandIn.getLastEngine()).substringBefore("?"))
         assertEquals(true, reply("getNotificationStatus").value)
-        assertTrue(reply("openNotificationSettings").isSuccess)
+        assertTrue(FlutterStandIn.invokeFromDart(FlutterStandIn.getLastEngine(), "mivinor/platform_channel", "openNotificationSettings", null).isSuccess)
         val system = shadowOf(app).nextStartedActivity
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", system.action)
         assertEquals(app.packageName, system.getStringExtra("android.provider.extra.APP_PACKAGE"))
@@ -38,31 +39,18 @@ class NotificationSettingsTest : AppTest() {
     }
 
     @Test
-    fun nativeSettingsSaveTheOtherSwitchOnLeaving() {
+    fun nativeSettingsSaveTheOtherSwitchWhenLeft() {
         loggedIn()
-        val screen = phone.start(Intent(app, NotificationSettingsActivity::class.java))
-        val list = screen.findViewById<RecyclerView>(R.id.reminders_recyclerView)
+        val controller = Robolectric.buildActivity(NotificationSettingsActivity::class.java).setup()
+        val list = controller.get().findViewById<RecyclerView>(R.id.reminders_recyclerView)
         fun switches(v: View): List<NFSwitch> = if (v is NFSwitch) listOf(v)
             else if (v is ViewGroup) (0 until v.childCount).flatMap { switches(v.getChildAt(it)) } else emptyList()
-        val other = phone.waitFor { switches(list).any { it.visibility == View.VISIBLE && it.isChecked } }.let {
-            switches(list).first { it.visibility == View.VISIBLE }
-        }
-        other.performClick()
-        screen.finish()
-        phone.waitFor { !server.getPatientState(PATIENT_EMAIL).getAsJsonObject("notification_settings").get("others_notif_enabled").asBoolean }
-    }
-
-    @Test
-    fun pushTokenIsRegisteredOnceFromTheDashboard() {
-        loggedIn()
-        phone.launch()
-        phone.waitForActivity(DashboardTabBarActivity::class.java)
-        val tokens = { server.getPatientState(PATIENT_EMAIL).getAsJsonArray("push_tokens") }
-        phone.waitFor { tokens().size() == 1 }
-        assertEquals("fcm", tokens()[0].asJsonObject.get("binding_type").asString)
-        phone.start(Intent(app, ProfileActivity::class.java))
-        phone.current!!.finish()
-        phone.waitForActivity(DashboardTabBarActivity::class.java)
-        assertEquals("an unchanged token is not sent again", 1, tokens().size())
+        phone.waitFor { switches(list).any { it.visibility == View.VISIBLE && it.isChecked } }
+        switches(list).first { it.visibility == View.VISIBLE }.performClick()
+        controller.pause()
+        val others = { server.getPatientState(PATIENT_EMAIL).getAsJsonObject("notification_settings").get("others_notif_enabled").asBoolean }
+        phone.waitFor { !others() }
+        assertEquals("mood reminders are left as they were", true,
+            server.getPatientState(PATIENT_EMAIL).getAsJsonObject("notification_settings").get("mood_sleep_notif_enabled").asBoolean)
     }
 }

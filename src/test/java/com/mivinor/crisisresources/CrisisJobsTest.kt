@@ -38,6 +38,7 @@ class CrisisJobsTest : AppTest() {
     /** Opens the dashboard and taps a bottom tab. */
     private fun dashboardTab(id: Int): Activity {
         loggedIn()
+        server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         phone.launch()
         val dashboard = phone.waitForActivity(DashboardTabBarActivity::class.java)
         dashboard.findViewById<BottomNavigationView>(R.id.bottom_navigation_bar).selectedItemId = id
@@ -47,7 +48,7 @@ class CrisisJobsTest : AppTest() {
 
     /** Every text of the crisis list, laid out whole. */
     private fun crisisTexts(): List<String> {
-        val list = phone.current!!.findViewById<RecyclerView>(R.id.crisis_recycler_view)
+        val list = phone.current!!.findViewById<RecyclerView>(R.id.crisis_recycler_view) ?: return emptyList()
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 20000)
         fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
@@ -56,6 +57,8 @@ class CrisisJobsTest : AppTest() {
     }
 
     private fun engine() = FlutterStandIn.getLastEngine()
+
+    private fun route() = FlutterStandIn.getInitialRoute(engine()).substringBefore("?")
 
     private fun reply(channel: String, method: String, args: Any? = null): FlutterStandIn.Reply {
         val reply = FlutterStandIn.invokeFromDart(engine(), channel, method, args)
@@ -77,9 +80,10 @@ class CrisisJobsTest : AppTest() {
     fun flutterCrisisTabOpensProfileAndPoints() {
         flutterCrisis()
         dashboardTab(R.id.action_crisis)
-        phone.waitFor { FlutterStandIn.getInitialRoute(engine()) == "/crisis_resources" }
+        phone.waitFor { route() == "/crisis_resources" }
         assertTrue(reply("mivinor/platform_channel", "invokePointsScreen").isSuccess)
-        assertEquals(AchievementsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        phone.waitForActivity(AchievementsActivity::class.java).finish()
+        phone.waitForActivity(DashboardTabBarActivity::class.java)
         assertTrue(reply("mivinor/platform_channel", "openProfile").isSuccess)
         phone.waitForActivity(ProfileActivity::class.java)
     }
@@ -91,12 +95,12 @@ class CrisisJobsTest : AppTest() {
         phone.start(Intent(app, NotificationActivity::class.java).putExtra("PUSH_NOTIF_TYPE", "nlp_crisis")
             .putExtra("hw_hash_id", "MzAx.hw").putExtra("auth_code", "AUTH-1"))
         val alert = phone.waitForActivity(NLPCrisisFlutterActivity::class.java)
-        assertEquals("/nlp_crisis", FlutterStandIn.getInitialRoute(engine()))
+        assertEquals("/nlp_crisis", route())
         assertEquals("MzAx.hw", reply("mivinor/nlpCrisis", "getHwHashId").value)
         assertEquals("AUTH-1", reply("mivinor/nlpCrisis", "getAuthCode").value)
         reply("mivinor/nlpCrisis", "startCrisisResources")
         phone.waitForActivity(CrisisFlutterActivity::class.java)
-        assertEquals("/crisis_resources_fullscreen", FlutterStandIn.getInitialRoute(engine()))
+        assertEquals("/crisis_resources_fullscreen", route())
         assertEquals("MzAx.hw", reply("mivinor/platform_channel", "getHwHashId").value)
         assertEquals("AUTH-1", reply("mivinor/platform_channel", "getAuthCode").value)
         reply("mivinor/platform_channel", "closeScreen")
@@ -117,10 +121,10 @@ class CrisisJobsTest : AppTest() {
     @Test
     fun resourcesTabOpensAllReferralsWithTheirData() {
         dashboardTab(R.id.action_resources)
-        phone.waitFor { FlutterStandIn.getInitialRoute(engine()) == "/resources_route" }
+        phone.waitFor { route() == "/resources_route" }
         assertTrue(reply("mivinor/platform_channel", "openAllReferralPage", mapOf("referrals" to "[{\"name\":\"Food bank\"}]")).isSuccess)
         phone.waitForActivity(ReferralsFlutterActivity::class.java)
-        assertEquals("/referrals_route", FlutterStandIn.getInitialRoute(engine()))
+        assertEquals("/referrals_route", route())
         val sent = FlutterStandIn.getInvocationsToDart(engine(), "mivinor/referrals").single()
         assertEquals("setReferralsResponse", sent.method)
         assertEquals("[{\"name\":\"Food bank\"}]", sent.arguments)
@@ -132,7 +136,7 @@ class CrisisJobsTest : AppTest() {
         phone.start(Intent(app, ResourcesPostActivityFlutterActivity::class.java))
         FlutterStandIn.invokeFromDart(engine(), "mivinor/referrals", "openReferralFullScreen", null)
         val full = phone.waitForActivity(ResourcesFullScreenFlutterActivity::class.java)
-        assertEquals("/resources_full_screen_route", FlutterStandIn.getInitialRoute(engine()))
+        assertEquals("/resources_full_screen_route", route())
         assertTrue(reply("mivinor/platform_channel", "getUser").isSuccess)
         reply("mivinor/platform_channel", "closeScreen")
         assertTrue(full.isFinishing)

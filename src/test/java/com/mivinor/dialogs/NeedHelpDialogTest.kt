@@ -26,7 +26,7 @@ class NeedHelpDialogTest : AppTest() {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val email = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SENDTO, email.action)
-        assertEquals("mailto:support@helpdesk.example", email.dataString)
+        assertEquals("support@helpdesk.example", email.data!!.schemeSpecificPart)
         assertTrue("the dialog stays open after the e-mail tap", dialog.isShowing)
         dialog.findViewById<android.view.View>(R.id.close_layout).performClick()
         assertFalse(dialog.isShowing)

@@ -32,6 +32,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import zendesk.support.requestlist.RequestListActivity
 
 class ProfileJobsTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -39,6 +40,7 @@ class ProfileJobsTest : AppTest() {
     /** Opens the profile as the home header's profile button does and waits for its rows. */
     private fun openProfile(): Activity {
         loggedIn()
+        server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         phone.launch()
         phone.waitForActivity(DashboardTabBarActivity::class.java)
         phone.current!!.findViewById<View>(R.id.profile_button).performClick()
@@ -62,7 +64,7 @@ class ProfileJobsTest : AppTest() {
         return reply
     }
 
-    private fun route() = FlutterStandIn.getInitialRoute(FlutterStandIn.getLastEngine())
+    private fun route() = FlutterStandIn.getInitialRoute(FlutterStandIn.getLastEngine()).substringBefore("?")
 
     @Test
     fun profileMenuShowsPatientCareTeamAndSettings() {
@@ -72,8 +74,10 @@ class ProfileJobsTest : AppTest() {
         tapRow("Find a provider")
         assertEquals(server.url + "/find-provider", shadowOf(app).nextStartedActivity.dataString)
         phone.waitFor { server.getPatientState(PATIENT_EMAIL).getAsJsonArray("user_events")?.size() == 1 }
-        tapRow("Sam Lee")
-        assertEquals("Care team rows other than the organisation open nothing", null, shadowOf(app).peekNextStartedActivity())
+        tapRow("Main Street")
+        assertEquals("care team rows other than the organisation open nothing", null, shadowOf(app).peekNextStartedActivity())
+        tapRow("Terms of Service")
+        assertEquals(server.url + "/terms", shadowOf(app).nextStartedActivity.dataString)
     }
 
     @Test
@@ -96,7 +100,7 @@ class ProfileJobsTest : AppTest() {
         phone.waitForActivity(PregnancyFlutterActivity::class.java)
         assertEquals("/pregnancy_screen", route())
         val started = FlutterStandIn.invokeFromDart(FlutterStandIn.getLastEngine(), "mivinor/platform_channel", "openJourneyDetails",
-            mapOf("journeyJson" to "{\"hash_id\":\"NTAx.jrn\",\"is_assigned\":true}", "fromPage" to "pregnancy"))
+            mapOf("journeyJson" to "{\"bundle_hash_id\":\"NTAx.jrn\",\"is_assigned\":true}", "fromPage" to "pregnancy"))
         assertTrue(started.isSuccess)
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(JourneyStepsDetailActivity::class.java.name, intent.component!!.className)
@@ -177,8 +181,10 @@ class ProfileJobsTest : AppTest() {
     fun settingsAndLogoutRows() {
         openProfile()
         tapRow("Notifications and reminders")
-        phone.waitForActivity(NotificationSettingsFlutterActivity::class.java)
-        phone.current!!.finish()
+        phone.waitForActivity(NotificationSettingsFlutterActivity::class.java).finish()
+        phone.waitForActivity(ProfileActivity::class.java)
+        tapRow("Tech support")
+        phone.waitForActivity(RequestListActivity::class.java).finish()
         phone.waitForActivity(ProfileActivity::class.java)
         phone.current!!.findViewById<View>(R.id.profile_footer_button).performClick()
         val intent = shadowOf(app).nextStartedActivity

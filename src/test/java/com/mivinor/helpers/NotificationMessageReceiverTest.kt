@@ -11,7 +11,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.mivinor.AppTest
 import com.mivinor.activities.DashboardTabBarActivity
 import com.mivinor.activities.NotificationActivity
-import com.mivinor.survey.SurveyActivity
+import com.mivinor.activityinfo.ActivityInfoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -45,17 +45,19 @@ class NotificationMessageReceiverTest : AppTest() {
         assertEquals(NotificationActivity::class.java.name, tap.component!!.className)
         assertEquals("homework", tap.getStringExtra("PUSH_NOTIF_TYPE"))
         phone.start(tap)
-        phone.waitForActivity(SurveyActivity::class.java)
+        phone.waitForActivity(ActivityInfoActivity::class.java)
+        assertTrue("Depression check-in" in phone.texts())
     }
 
     @Test
     fun foregroundHomeworkPushIsShownInTheApp() {
         loggedIn()
+        server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         phone.launch()
         phone.waitForActivity(DashboardTabBarActivity::class.java)
         push("category" to "homework", "hw_hash_id" to "MzA0.hw", "homework_type" to "questionnaire_homework")
         assertNull(posted())
-        phone.waitForActivity(SurveyActivity::class.java)
+        phone.waitForActivity(ActivityInfoActivity::class.java)
     }
 
     @Test
@@ -65,6 +67,7 @@ class NotificationMessageReceiverTest : AppTest() {
             override fun onReceive(context: Context, intent: Intent) { points = intent.getIntExtra("num_points", 0) }
         }, IntentFilter("NotificationReceived"))
         push("category" to "pips", "num_pips" to "25")
+        phone.step()
         assertEquals(25, points)
         assertNull(posted())
     }
