@@ -23,13 +23,15 @@ abstract class AppTest {
         server = BackendServer().start(Integer.getInteger("backend.port", BackendServer.DEFAULT_PORT))
         SecuredPreferenceStore.init(RuntimeEnvironment.getApplication(), DefaultRecoveryHandler())
         NFNetworkConstants.setUrl(server.url)
-        // LoginHelper keeps the store of the first application of the JVM; each test has its own application.
+        // LoginHelper (an object, kept across tests) holds the store of the app it first met.
         com.mivinor.login.LoginHelper.prefStore = SecuredPreferenceStore.getSharedInstance()
     }
 
     @After
     fun stopBackend() {
         server.stop()
+        // The Branch SDK keeps its session in a static; each test starts the app afresh (its own reset for tests).
+        io.branch.referral.Branch::class.java.getDeclaredMethod("shutDown").apply { isAccessible = true }.invoke(null)
     }
 
     /** A patient who has opened the app before and holds a valid session cookie. */

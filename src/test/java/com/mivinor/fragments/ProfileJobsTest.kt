@@ -81,6 +81,19 @@ class ProfileJobsTest : AppTest() {
     }
 
     @Test
+    fun filledDetailsShowTheirValuesInsteadOfAdd() {
+        server.getPatientState(PATIENT_EMAIL).getAsJsonObject("patient").apply {
+            addProperty("has_pregnancy_section_enabled", true)
+            addProperty("baby_due_date", 1798761600000.0)
+            addProperty("primary_address_hash_id", "QTAz.adr")
+            add("race", com.google.gson.JsonParser.parseString("[\"Asian\"]"))
+        }
+        openProfile()
+        assertTrue(phone.texts().toString(), "Due date: 01/01/2027" in phone.texts())
+        assertFalse("Add" in phone.texts())
+    }
+
+    @Test
     fun contactInfoOpensOnItsRouteAndAnswersTheUser() {
         openProfile()
         tapRow("Contact info")
