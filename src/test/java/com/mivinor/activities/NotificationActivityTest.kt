@@ -20,9 +20,13 @@ class NotificationActivityTest : AppTest() {
         })
 
     @Test
-    fun crisisNotificationOpensTheDashboardThenTheCrisisScreen() {
+    fun crisisNotificationOpensTheCrisisScreen() {
         loggedIn()
+        server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         tap("nlp_crisis", "hw_hash_id" to "MzAx.hw", "auth_code" to "AUTH-1")
+        phone.waitForActivity(CrisisActivity::class.java).finish()
+        // In the background the trampoline hands the crisis on to the dashboard instead.
+        phone.start(Intent(app, DashboardTabBarActivity::class.java).putExtra("nlp_crisis", true).putExtra("hw_hash_id", "MzAx.hw"))
         phone.waitForActivity(CrisisActivity::class.java)
     }
 
