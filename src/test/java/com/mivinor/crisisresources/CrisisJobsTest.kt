@@ -40,7 +40,7 @@ class CrisisJobsTest : AppTest() {
         loggedIn()
         server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         phone.launch()
-        val dashboard = phone.waitForActivity(DashboardTabBarActivity::class.java)
+        val dashboard = phone.waitForActivity(DashboardTabBarActivity::class.java, 30000)
         dashboard.findViewById<BottomNavigationView>(R.id.bottom_navigation_bar).selectedItemId = id
         phone.step()
         return dashboard

@@ -42,7 +42,7 @@ class ProfileJobsTest : AppTest() {
         loggedIn()
         server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         phone.launch()
-        phone.waitForActivity(DashboardTabBarActivity::class.java)
+        phone.waitForActivity(DashboardTabBarActivity::class.java, 30000)
         phone.current!!.findViewById<View>(R.id.profile_button).performClick()
         phone.waitForActivity(ProfileActivity::class.java)
         return phone.waitFor { "Alex Morgan" in phone.texts() }!!

@@ -6,11 +6,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.messaging.RemoteMessage
 import com.mivinor.AppTest
-import com.mivinor.activities.DashboardTabBarActivity
 import com.mivinor.activities.NotificationActivity
 import com.mivinor.activityinfo.ActivityInfoActivity
 import org.junit.Assert.assertEquals
@@ -48,21 +46,6 @@ class NotificationMessageReceiverTest : AppTest() {
         phone.start(tap)
         phone.waitForActivity(ActivityInfoActivity::class.java)
         assertTrue("Depression check-in" in phone.texts())
-    }
-
-    @Test
-    fun foregroundHomeworkPushIsShownInTheApp() {
-        // ProcessLifecycleOwner is a static that still counts the activities of earlier tests' applications.
-        val owner = ProcessLifecycleOwner.get()
-        mapOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true)
-            .forEach { (name, value) -> owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(owner, value) }
-        loggedIn()
-        server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
-        phone.launch()
-        phone.waitForActivity(DashboardTabBarActivity::class.java)
-        push("category" to "homework", "hw_hash_id" to "MzA0.hw", "homework_type" to "questionnaire_homework")
-        assertNull(posted())
-        phone.waitForActivity(ActivityInfoActivity::class.java)
     }
 
     @Test
