@@ -262,6 +262,7 @@ class FullScreenVideoPlayerActivity : Hilt_FullScreenVideoPlayerActivity() {
                                 _hw.homeworkFlow = hwFlow
                                 val intent = Intent(this@FullScreenVideoPlayerActivity, SponsoredContentActivity::class.java)
                                 intent.putExtra("com.mivinor.HOMEWORK", _hw)
+                                intent.putExtra("com.mivinor.activities.EXTRA_SPONSORED_CONTENT", _hw.sponsored_content)
                                 startActivity(intent)
 
                             } else {
