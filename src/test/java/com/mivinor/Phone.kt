@@ -12,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /**
@@ -45,6 +46,10 @@ class Phone {
         }
         stack.lastOrNull()?.pause()
         val controller = Robolectric.buildActivity(type, intent).setup()
+        // The window is shown as on a phone (Robolectric leaves it GONE, which holds back Lottie animations).
+        controller.get().window.decorView.parent?.let {
+            ReflectionHelpers.callInstanceMethod<Any>(it, "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        }
         stack.lastOrNull()?.stop()
         stack.add(controller)
         return controller.get()

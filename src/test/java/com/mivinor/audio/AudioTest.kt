@@ -84,15 +84,15 @@ class AudioTest : AppTest() {
             Robolectric.buildService(MediaPlayerService::class.java, started).create().startCommand(0, 1)
             phone.step()
         }
+        val media = shadowOf(player.javaClass.getDeclaredField("mediaplayer").apply { isAccessible = true }.get(player) as android.media.MediaPlayer)
         tapAction(1)
         assertFalse(player.audioPlaying)
+        val paused = media.currentPositionRaw
+        tapAction(2)
+        assertEquals(paused + 30_000, media.currentPositionRaw)
+        tapAction(0)
+        assertEquals(paused, media.currentPositionRaw)
         tapAction(1)
         assertTrue(player.audioPlaying)
-        val media = shadowOf(player.javaClass.getDeclaredField("mediaplayer").apply { isAccessible = true }.get(player) as android.media.MediaPlayer)
-        val before = media.currentPositionRaw
-        tapAction(2)
-        assertEquals(before + 30_000, media.currentPositionRaw)
-        tapAction(0)
-        assertEquals(before, media.currentPositionRaw)
     }
 }

@@ -56,17 +56,15 @@ class BreathingTest : AppTest() {
     fun phasesFollowTheOptionLengths() {
         val options = GuidedBreathingOptions(name = "4-7-8", inhale = 4, inhale_hold = 7, exhale = 8, exhale_hold = 0)
         phone.start(Intent(app, BreathingActivity::class.java).putExtra(EXTRA_GUIDED_BREATHING_OPTIONS, options))
-        val last = text()
-        while (text() == last) passSeconds(1)
+        while (text() != app.getString(R.string.inhale)) passSeconds(1)
+        while (text() == app.getString(R.string.inhale)) passSeconds(1)
         val phases = ArrayList<String>()
         while (phases.size < 4) {
             val name = text(); var seconds = 0
             while (text() == name) { passSeconds(1); seconds++ }
             phases.add("$name $seconds")
         }
-        val cycle = listOf("Inhale 4", "Hold 7", "Exhale 8")
-        val first = cycle.indexOf(phases[0])
-        assertEquals(List(4) { cycle[(first + it) % 3] }, phases)
+        assertEquals(listOf("Hold 7", "Exhale 8", "Inhale 4", "Hold 7"), phases)
     }
 
     /** Closing a homework session asks first and resumes on "no"; a free session under 30 s closes unsaved. */

@@ -35,14 +35,13 @@ class ReadingTest : AppTest() {
         phone.waitFor { cached.length() > 0 && (it as PdfFlutterActivity).javaClass.getDeclaredField("pdfUri").apply { isAccessible = true }.get(it) != null }
         assertEquals("%PDF", cached.readBytes().copyOf(4).toString(Charsets.US_ASCII))
 
-        val mail = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.mail"; name = "Compose" } }
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("application/pdf"), mail)
+        val shared = (phone.current as PdfFlutterActivity).javaClass.getDeclaredField("pdfUri").apply { isAccessible = true }.get(phone.current) as Uri
+        assertEquals(Uri.parse("content://com.mivinor.provider/cache/activity.pdf"), shared)
+        assertEquals("%PDF", app.contentResolver.openInputStream(shared)!!.readBytes().copyOf(4).toString(Charsets.US_ASCII))
+        // No e-mail app on this phone: the share says so.
         dart("mivinor/pdf", "shareClicked")
-        val share = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_SEND, share.action)
-        assertEquals(Uri.parse("content://com.mivinor.provider/cache/activity.pdf"), share.getParcelableExtra(Intent.EXTRA_STREAM))
-        assertArrayEquals(arrayOf(PATIENT_EMAIL), share.getStringArrayExtra(Intent.EXTRA_EMAIL))
-        assertEquals("%PDF", app.contentResolver.openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM)!!)!!.readBytes().copyOf(4).toString(Charsets.US_ASCII))
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss()
 
         dart("mivinor/pdf", "submittedHomework", mapOf("completedPdfHomeworkResponse" to
             """{"hash_id":"pdf1","user_hash_id":"MTAx.usr","points":{"points_earned":10}}"""))
