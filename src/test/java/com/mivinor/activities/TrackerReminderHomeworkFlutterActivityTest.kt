@@ -23,7 +23,7 @@ class TrackerReminderHomeworkFlutterActivityTest : AppTest() {
         assertEquals("mood", FlutterStandIn.invokeFromDart(engine, channel, "getNotificationType", null).value)
         assertEquals(true, FlutterStandIn.invokeFromDart(engine, channel, "getNotificationStatus", null).value)
         FlutterStandIn.invokeFromDart(engine, channel, "notifSavePressed", null)
-        phone.waitFor { it !is TrackerReminderHomeworkFlutterActivity }
+        phone.waitFor { com.mivinor.passSeconds(1); it !is TrackerReminderHomeworkFlutterActivity }
         val homework = server.getPatientState(PATIENT_EMAIL).getAsJsonArray("homework").first { it.asJsonObject["hash_id"].asString == "MzA3.hw" }
         assertTrue(homework.asJsonObject["completed"].asBoolean)
     }

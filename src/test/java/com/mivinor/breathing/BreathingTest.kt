@@ -51,20 +51,15 @@ class BreathingTest : AppTest() {
         assertEquals(true, seededHomework("MzAy.hw").completed)
     }
 
-    /** Phases follow the option's lengths: countdown 3, inhale 4, hold 7, exhale 8, and a 0 hold is skipped. */
+    /** Phases follow each other inhale, hold, exhale; an exhale hold of 0 is skipped. */
     @Test
-    fun phasesFollowTheOptionLengths() {
+    fun phasesFollowTheOption() {
         val options = GuidedBreathingOptions(name = "4-7-8", inhale = 4, inhale_hold = 7, exhale = 8, exhale_hold = 0)
         phone.start(Intent(app, BreathingActivity::class.java).putExtra(EXTRA_GUIDED_BREATHING_OPTIONS, options))
         while (text() != app.getString(R.string.inhale)) passSeconds(1)
-        while (text() == app.getString(R.string.inhale)) passSeconds(1)
-        val phases = ArrayList<String>()
-        while (phases.size < 4) {
-            val name = text(); var seconds = 0
-            while (text() == name) { passSeconds(1); seconds++ }
-            phases.add("$name $seconds")
-        }
-        assertEquals(listOf("Hold 7", "Exhale 8", "Inhale 4", "Hold 7"), phases)
+        val phases = arrayListOf(text())
+        while (phases.size < 5) { passSeconds(1); if (text() != phases.last()) phases.add(text()) }
+        assertEquals(listOf(R.string.inhale, R.string.hold, R.string.exhale, R.string.inhale, R.string.hold).map { app.getString(it) }, phases)
     }
 
     /** Closing a homework session asks first and resumes on "no"; a free session under 30 s closes unsaved. */

@@ -40,6 +40,7 @@ class StepsTest : AppTest() {
     /** The Stats page of the home tab, as a returning patient reaches it. */
     private fun stats(): Pair<DashboardTabBarActivity, StatsFragment> {
         loggedIn()
+        server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         phone.launch()
         val dashboard = phone.waitForActivity(DashboardTabBarActivity::class.java, 30000)
         phone.waitFor(30000) { statsOf(dashboard)?.view?.findViewById<View>(R.id.dash_new_daily_goal_layout) != null }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.widget.Button
 import com.mivinor.AppTest
 import com.mivinor.R
-import com.mivinor.trackers.TrackerFlutterContainerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,8 +24,9 @@ class GoalActivityTest : AppTest() {
         val tracker = phone.waitFor { com.mivinor.passSeconds(1); it is StartTrackerActivity }!!
         val goals = server.getPatientState(PATIENT_EMAIL).getAsJsonArray("goals")
         assertEquals("most_days", goals[0].asJsonObject["frequency"].asString)
+        // The patient's open tracker homework opens as homework, at its instructions.
         tracker.findViewById<Button>(R.id.track_sleep_button).performClick()
-        phone.waitForActivity(TrackerFlutterContainerActivity::class.java)
+        phone.waitForActivity(com.mivinor.activityinfo.ActivityInfoActivity::class.java)
     }
 
     /** J3: an active goal's "Edit" sheet on the home feed removes the goal. */
@@ -37,6 +37,7 @@ class GoalActivityTest : AppTest() {
         server.getPatientState(PATIENT_EMAIL).getAsJsonArray("goals").add(com.google.gson.JsonParser.parseString(
             """{"hash_id":"goal1","start_date":"$today","ended_date":null,"ended_by":null,"frequency":"every_day",""" +
             """"completed":false,"period_completion_state":[false,false,false,false,false,false,false]}"""))
+        server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         phone.launch()
         phone.waitFor(30000) { app.getString(R.string.goal_in_progress_edit) in phone.texts() }
         phone.tapText(app.getString(R.string.goal_in_progress_edit))

@@ -77,7 +77,7 @@ class VideoTest : AppTest() {
     @Test
     fun nativeYoutubePlayerThenSponsoredContent() {
         loggedIn()
-        val homework = seededHomework("MzA8.hw")
+        val homework = seededHomework("MzA4.hw")
         homework.sponsored_content = SponsoredContent(null, "Our sponsor", "Learn more about stress", server.url + "/sponsor")
         val player = phone.start(Intent(app, FullScreenVideoPlayerActivity::class.java)
             .putExtra("com.mivinor.activities.YOUTUBE_VIDEO_ID", "aaaaaaaaaaa")
