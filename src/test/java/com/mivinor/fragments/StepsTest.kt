@@ -43,7 +43,7 @@ class StepsTest : AppTest() {
         server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         phone.launch()
         val dashboard = phone.waitForActivity(DashboardTabBarActivity::class.java, 30000)
-        phone.waitFor(30000) { statsOf(dashboard)?.view?.findViewById<View>(R.id.dash_new_daily_goal_layout) != null }
+        phone.waitFor(30000) { com.mivinor.passSeconds(1); statsOf(dashboard)?.view?.findViewById<View>(R.id.dash_new_daily_goal_layout) != null }
         return dashboard to statsOf(dashboard)!!
     }
 

@@ -39,7 +39,7 @@ class GoalActivityTest : AppTest() {
             """"completed":false,"period_completion_state":[false,false,false,false,false,false,false]}"""))
         server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         phone.launch()
-        phone.waitFor(30000) { app.getString(R.string.goal_in_progress_edit) in phone.texts() }
+        phone.waitFor(30000) { com.mivinor.passSeconds(1); app.getString(R.string.goal_in_progress_edit) in phone.texts() }
         phone.tapText(app.getString(R.string.goal_in_progress_edit))
         phone.step()
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<Button>(R.id.remove_goal_button).performClick()
