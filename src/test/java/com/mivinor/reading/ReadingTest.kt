@@ -1,8 +1,6 @@
 package com.mivinor.reading
 
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import android.net.Uri
 import com.google.gson.Gson
 import com.mivinor.AppTest
@@ -10,7 +8,6 @@ import com.mivinor.activityinfo.ActivityInfoActivity
 import com.mivinor.passSeconds
 import com.mivinor.seededHomework
 import io.flutter.FlutterStandIn
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
