@@ -20,7 +20,18 @@ abstract class AppTest {
 
     @Before
     fun startBackend() {
-        server = BackendServer().start(Integer.getInteger("backend.port", BackendServer.DEFAULT_PORT))
+        server = BackendServer()
+        // The port of the previous test's server may take a moment to be released.
+        val end = System.currentTimeMillis() + 20000
+        while (true) {
+            try {
+                server.start(Integer.getInteger("backend.port", BackendServer.DEFAULT_PORT))
+                break
+            } catch (e: java.net.BindException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(200)
+            }
+        }
         SecuredPreferenceStore.init(RuntimeEnvironment.getApplication(), DefaultRecoveryHandler())
         NFNetworkConstants.setUrl(server.url)
         // LoginHelper (an object, kept across tests) holds the store of the app it first met.
@@ -32,6 +43,9 @@ abstract class AppTest {
         server.stop()
         // The Branch SDK keeps its session in a static; each test starts the app afresh (its own reset for tests).
         io.branch.referral.Branch::class.java.getDeclaredMethod("shutDown").apply { isAccessible = true }.invoke(null)
+        // LifecycleHelper keeps the first application it met; the next test's application starts its own.
+        com.mivinor.helpers.LifecycleHelper.get()?.let { androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.removeObserver(it) }
+        com.mivinor.helpers.LifecycleHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** A patient who has opened the app before and holds a valid session cookie. */
