@@ -23,11 +23,15 @@ abstract class AppTest {
         server = BackendServer().start()
         SecuredPreferenceStore.init(RuntimeEnvironment.getApplication(), DefaultRecoveryHandler())
         NFNetworkConstants.setUrl(server.url)
+        // LoginHelper (an object, kept across tests) holds the store of the app it first met.
+        com.mivinor.login.LoginHelper.prefStore = SecuredPreferenceStore.getSharedInstance()
     }
 
     @After
     fun stopBackend() {
         server.stop()
+        // The Branch SDK keeps its session in a static; each test starts the app afresh (its own reset for tests).
+        io.branch.referral.Branch::class.java.getDeclaredMethod("shutDown").apply { isAccessible = true }.invoke(null)
     }
 
     /** A patient who has opened the app before and holds a valid session cookie. */

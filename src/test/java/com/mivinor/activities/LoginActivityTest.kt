@@ -1,0 +1,88 @@
+package com.mivinor.activities
+
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.mivinor.AppTest
+import com.mivinor.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+class LoginActivityTest : AppTest() {
+
+    private fun openLogin(): LoginActivity =
+        phone.start(Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java)) as LoginActivity
+
+    private fun logIn(login: LoginActivity, email: String, password: String) {
+        login.findViewById<EditText>(R.id.email_edit_text).setText(email)
+        login.findViewById<EditText>(R.id.password_edit_text).setText(password)
+        login.findViewById<View>(R.id.login_button).performClick()
+    }
+
+    private fun dialogTexts(): List<String> {
+        val out = ArrayList<String>()
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        (ShadowDialog.getLatestDialog() as Dialog?)?.window?.decorView?.let { walk(it) }
+        return out
+    }
+
+    @Test
+    fun paidPatientLogsInToDashboard() {
+        server.setPatientPaid(PATIENT_EMAIL, true)
+        RuntimeEnvironment.getApplication().getSharedPreferences("MivinorPreferences", 0).edit()
+            .putBoolean("has_seen_permissions", true).apply()
+        logIn(openLogin(), PATIENT_EMAIL, PATIENT_PASSWORD)
+        phone.waitForActivity(DashboardTabBarActivity::class.java)
+    }
+
+    @Test
+    fun unpaidPatientSeesAccountPaused() {
+        logIn(openLogin(), PATIENT_EMAIL, PATIENT_PASSWORD)
+        phone.waitFor { dialogTexts().contains("Your account is paused.") }
+        assertTrue(phone.current is LoginActivity)
+    }
+
+    @Test
+    fun wrongPasswordsCountDownThenLockTheAccount() {
+        val login = openLogin()
+        var attempts = server.getPatientState(PATIENT_EMAIL).get("attempts_remaining").asInt
+        while (attempts > 1) {
+            logIn(login, PATIENT_EMAIL, "Wrong1pass")
+            attempts--
+            val shown = attempts
+            phone.waitFor { server.getPatientState(PATIENT_EMAIL).get("attempts_remaining").asInt == shown &&
+                login.findViewById<View>(R.id.password_invalid_message).visibility == View.VISIBLE &&
+                login.findViewById<View>(R.id.login_button).isEnabled }
+            val message = login.findViewById<TextView>(R.id.password_invalid_message).text.toString()
+            if (attempts == 1) assertTrue(message, message.startsWith("You have 1 try left."))
+            else if (attempts < 4) assertTrue(message, message.startsWith("You have $attempts tries left."))
+        }
+        logIn(login, PATIENT_EMAIL, "Wrong1pass")
+        phone.waitForActivity(DisabledLoginActivity::class.java)
+        assertEquals(0, server.getPatientState(PATIENT_EMAIL).get("attempts_remaining").asInt)
+    }
+
+    @Test
+    fun deactivatedAccountSeesDeactivatedMessage() {
+        server.setPatientDeactivated(PATIENT_EMAIL, true)
+        logIn(openLogin(), PATIENT_EMAIL, PATIENT_PASSWORD)
+        phone.waitFor { dialogTexts().contains("Your account has been deactivated.") }
+    }
+
+    @Test
+    fun outdatedAppLoginOpensForceUpdate() {
+        server.setAppOutdated(true)
+        logIn(openLogin(), PATIENT_EMAIL, PATIENT_PASSWORD)
+        phone.waitForActivity(ForceUpdateActivity::class.java)
+    }
+}
