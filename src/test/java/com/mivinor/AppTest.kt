@@ -32,6 +32,9 @@ abstract class AppTest {
         server.stop()
         // The Branch SDK keeps its session in a static; each test starts the app afresh (its own reset for tests).
         io.branch.referral.Branch::class.java.getDeclaredMethod("shutDown").apply { isAccessible = true }.invoke(null)
+        // LifecycleHelper keeps the first application it met; the next test's application starts its own.
+        com.mivinor.helpers.LifecycleHelper.get()?.let { androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.removeObserver(it) }
+        com.mivinor.helpers.LifecycleHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** A patient who has opened the app before and holds a valid session cookie. */

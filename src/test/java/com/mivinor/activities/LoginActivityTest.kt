@@ -16,6 +16,15 @@ import org.robolectric.shadows.ShadowDialog
 
 class LoginActivityTest : AppTest() {
 
+    /** An online phone's network has the internet capability that the login checks (Robolectric gives none). */
+    @org.junit.Before
+    fun online() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager::class.java)
+        val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        org.robolectric.Shadows.shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
+    }
+
     private fun openLogin(): LoginActivity =
         phone.start(Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java)) as LoginActivity
 
@@ -41,8 +50,30 @@ class LoginActivityTest : AppTest() {
         server.setPatientPaid(PATIENT_EMAIL, true)
         RuntimeEnvironment.getApplication().getSharedPreferences("MivinorPreferences", 0).edit()
             .putBoolean("has_seen_permissions", true).apply()
+        // Biometric login already set up for these credentials: no enrolment screen.
+        devliving.online.securedpreferencestore.SecuredPreferenceStore.getSharedInstance().edit()
+            .putString("email", PATIENT_EMAIL).putString("password", PATIENT_PASSWORD).apply()
         logIn(openLogin(), PATIENT_EMAIL, PATIENT_PASSWORD)
         phone.waitForActivity(DashboardTabBarActivity::class.java)
+        assertTrue(devliving.online.securedpreferencestore.SecuredPreferenceStore.getSharedInstance().getString("cookie", null)!!.startsWith("session="))
+    }
+
+    @Test
+    fun firstLoginOffersBiometricEnrolmentThenDashboard() {
+        server.setPatientPaid(PATIENT_EMAIL, true)
+        RuntimeEnvironment.getApplication().getSharedPreferences("MivinorPreferences", 0).edit()
+            .putBoolean("has_seen_permissions", true).apply()
+        val login = openLogin()
+        logIn(login, PATIENT_EMAIL, PATIENT_PASSWORD)
+        val touchId = phone.waitForActivity(TouchIdActivity::class.java)
+        touchId.findViewById<android.widget.CompoundButton>(R.id.health_app_switch).isChecked = true
+        touchId.nextButtonClicked(touchId.window.decorView)
+        phone.waitFor { it is LoginActivity }
+        org.robolectric.Shadows.shadowOf(login).receiveResult(Intent(login, TouchIdActivity::class.java), android.app.Activity.RESULT_OK, null)
+        phone.waitForActivity(DashboardTabBarActivity::class.java)
+        val store = devliving.online.securedpreferencestore.SecuredPreferenceStore.getSharedInstance()
+        assertEquals(PATIENT_PASSWORD, store.getString("password", null))
+        phone.waitFor { server.getPatientState(PATIENT_EMAIL).has("touch_id_setup") }
     }
 
     @Test

@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class SplashActivityTest : AppTest() {
-    @org.junit.Before fun logs() { org.robolectric.shadows.ShadowLog.stream = System.out }
 
     /** Lets the pager's page change run to its end (its scroll moves as the screen is drawn). */
     private fun settle(activity: android.app.Activity) {
