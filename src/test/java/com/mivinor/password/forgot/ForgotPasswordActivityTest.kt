@@ -1,0 +1,29 @@
+package com.mivinor.password.forgot
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.mivinor.AppTest
+import com.mivinor.R
+import com.mivinor.activities.LoginActivity
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+class ForgotPasswordActivityTest : AppTest() {
+
+    @Test
+    fun resetByEmailSendsTheLinkAndShowsTheSentScreen() {
+        val login = phone.start(Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java)) as LoginActivity
+        login.forgotPasswordTapped(login.window.decorView)
+        val forgot = phone.waitForActivity(ForgotPasswordActivity::class.java)
+        phone.waitFor { forgot.findViewById<View>(R.id.cardView_email_off) != null }
+        forgot.findViewById<View>(R.id.cardView_email_off).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        phone.waitFor { forgot.findViewById<View>(R.id.editText) != null }
+        forgot.findViewById<EditText>(R.id.editText).setText(PATIENT_EMAIL)
+        forgot.findViewById<View>(R.id.button).performClick()
+        phone.waitFor { server.getResetToken(PATIENT_EMAIL) != null && forgot.findViewById<View>(R.id.editText) == null }
+    }
+}
