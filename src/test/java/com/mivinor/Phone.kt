@@ -24,6 +24,9 @@ class Phone {
 
     val current: Activity? get() = stack.lastOrNull()?.get()
 
+    /** Whether started windows are shown, so that animations run to their end (completion screens). */
+    var showWindows = false
+
     /** Starts the launcher activity of the manifest, as the home screen does. */
     fun launch(): Activity {
         val app = RuntimeEnvironment.getApplication()
@@ -47,7 +50,7 @@ class Phone {
         stack.lastOrNull()?.pause()
         val controller = Robolectric.buildActivity(type, intent).setup()
         // The window is shown as on a phone (Robolectric leaves it GONE, which holds back Lottie animations).
-        controller.get().window.decorView.parent?.let {
+        if (showWindows) controller.get().window.decorView.parent?.let {
             ReflectionHelpers.callInstanceMethod<Any>(it, "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
         }
         stack.lastOrNull()?.stop()

@@ -10,6 +10,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
 class TrackerReminderHomeworkFlutterActivityTest : AppTest() {
+    init { phone.showWindows = true }
     /** K2: the reminder homework tells Dart its type; saving completes the homework and leaves the screen. */
     @Test
     fun savingTheReminderCompletesTheHomework() {

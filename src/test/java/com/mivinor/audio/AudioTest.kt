@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
 class AudioTest : AppTest() {
+    init { phone.showWindows = true }
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before

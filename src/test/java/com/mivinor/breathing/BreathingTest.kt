@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 class BreathingTest : AppTest() {
+    init { phone.showWindows = true }
     private val app get() = RuntimeEnvironment.getApplication()
     private fun text() = phone.current!!.findViewById<TextView>(R.id.animation_text_view).text.toString()
 

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class StepsTest : AppTest() {
+    init { phone.showWindows = true }
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** K3: the step goal editor opens with the goal Stats hands it and returns the edited goal. */

@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import com.mivinor.tapText
 
 class GoalActivityTest : AppTest() {
+    init { phone.showWindows = true }
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** J1 + J2: a new goal is posted with the chosen frequency, then "track last night" opens the tracker. */

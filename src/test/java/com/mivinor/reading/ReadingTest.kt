@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 class ReadingTest : AppTest() {
+    init { phone.showWindows = true }
     private val app get() = RuntimeEnvironment.getApplication()
     private fun dart(channel: String, method: String, args: Any? = null) =
         FlutterStandIn.invokeFromDart(FlutterStandIn.getLastEngine(), channel, method, args)

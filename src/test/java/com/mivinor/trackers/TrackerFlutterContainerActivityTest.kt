@@ -14,6 +14,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
 class TrackerFlutterContainerActivityTest : AppTest() {
+    init { phone.showWindows = true }
     private val app get() = RuntimeEnvironment.getApplication()
     private val channel = "mivinor/platform_channel"
     private fun dart(method: String, args: Any? = null): FlutterStandIn.Reply {

@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 
 class VideoTest : AppTest() {
+    init { phone.showWindows = true }
     private val app get() = RuntimeEnvironment.getApplication()
     private val details = """{"hash_id":"NjAx.vid","url":"https://www.youtube.com/watch?v=aaaaaaaaaaa"}"""
     private fun dart(channel: String, method: String, args: Any? = null) =
