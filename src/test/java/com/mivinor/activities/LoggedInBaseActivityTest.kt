@@ -17,7 +17,8 @@ class LoggedInBaseActivityTest : AppTest() {
         loggedIn()
         server.setPatientPaid(PATIENT_EMAIL, true)
         SecuredPreferenceStore.getSharedInstance().edit().putString("last_logged_in_email", PATIENT_EMAIL).apply()
-        phone.launch()
+        // The dashboard as the splash opens it for a returning patient.
+        phone.start(Intent(RuntimeEnvironment.getApplication(), DashboardTabBarActivity::class.java))
         phone.waitForActivity(DashboardTabBarActivity::class.java)
         SecuredPreferenceStore.getSharedInstance().edit().putString("cookie", "session=gone;").apply()
         // What LifecycleHelper tells the screens when the app comes back to the foreground.

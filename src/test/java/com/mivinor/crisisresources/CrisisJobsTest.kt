@@ -39,7 +39,8 @@ class CrisisJobsTest : AppTest() {
     private fun dashboardTab(id: Int): Activity {
         loggedIn()
         server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
-        phone.launch()
+        // The dashboard as the splash opens it for a returning patient.
+        phone.start(android.content.Intent(RuntimeEnvironment.getApplication(), DashboardTabBarActivity::class.java))
         val dashboard = phone.waitForActivity(DashboardTabBarActivity::class.java, 30000)
         dashboard.findViewById<BottomNavigationView>(R.id.bottom_navigation_bar).selectedItemId = id
         phone.step()
