@@ -17,6 +17,7 @@ class LoggedInBaseActivityTest : AppTest() {
         loggedIn()
         server.setPatientPaid(PATIENT_EMAIL, true)
         SecuredPreferenceStore.getSharedInstance().edit().putString("last_logged_in_email", PATIENT_EMAIL).apply()
+        server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         // The dashboard as the splash opens it for a returning patient.
         phone.start(Intent(RuntimeEnvironment.getApplication(), DashboardTabBarActivity::class.java))
         phone.waitForActivity(DashboardTabBarActivity::class.java)
