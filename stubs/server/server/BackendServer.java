@@ -856,6 +856,8 @@ public class BackendServer {
             return ok(new JsonObject());
         });
         route("POST", "/", Auth.NONE, c -> ok(new JsonObject()));
+        // The internet check's address (http://clients3.google.com/generate_204), for a phone network whose proxy is this server.
+        route("GET", "/generate_204", Auth.NONE, c -> status(204, null));
     }
 
     private Reply staticFile(Ctx c) {
@@ -1175,6 +1177,7 @@ public class BackendServer {
             if (!patient.has("password") || patient.get("password").isJsonNull()) return ok(obj("account_status_key", 1, "account_type_key", 1));
             resetTokens.values().remove(patient);
             resetTokens.put(UUID.randomUUID().toString(), patient);
+            if (!body.has("email")) array(data, "sms_sent").add(str(body, "mobile_phone"));
             return ok(obj("account_status_key", 3, "account_type_key", 1));
         });
         route("GET", "/api/password_reset", Auth.NONE, c -> {
@@ -1184,13 +1187,16 @@ public class BackendServer {
         route("GET", "/api/check_info", Auth.NONE, c -> {
             JsonObject patient = resetTokens.get(c.query("token"));
             if (patient == null) return ok(obj("match_status_key", 3, "user_email", null));
-            if (!str(patient, "birthday").equals(c.query("birthday"))) return ok(obj("match_status_key", 2, "user_email", null));
+            // The app sends a date typed as MM/DD/YYYY with dashes (MM-DD-YYYY).
+            if (!sameDate(str(patient, "birthday"), c.query("birthday"))) return ok(obj("match_status_key", 2, "user_email", null));
             return ok(obj("match_status_key", 1, "user_email", str(patient, "email")));
         });
         route("PUT", "/api/password_change", Auth.NONE, c -> {
             JsonObject body = c.bodyObject();
-            JsonObject patient = body.has("token") ? resetTokens.remove(str(body, "token")) : c.patient;
-            if (patient == null) return status(400, obj("code", 1, "message", "invalid token"));
+            JsonObject patient = body.has("token") ? resetTokens.get(str(body, "token")) : c.patient;
+            if (patient == null) return status(400, obj("code", 0, "message", "invalid token"));
+            if (body.has("token") && !sameDate(str(patient, "birthday"), str(body, "birthday"))) return status(400, obj("code", 2, "message", "birthday does not match"));
+            resetTokens.remove(str(body, "token"));
             patient.addProperty("password", str(body, "new_password"));
             patient.addProperty("attempts_remaining", patient.get("max_attempts").getAsInt());
             return loggedIn(patient);
@@ -1293,8 +1299,14 @@ public class BackendServer {
         });
     }
 
+    private static boolean sameDate(String a, String b) {
+        return b != null && a.replace('/', '-').equals(b.replace('/', '-'));
+    }
+
     private JsonObject patientByPhone(String phone) {
-        for (JsonElement p : patients()) if (!phone.isEmpty() && phone.equals(str(p.getAsJsonObject(), "mobile_phone"))) return p.getAsJsonObject();
+        // The app sends "+<country code>-<number as typed>"; numbers are kept as national digits.
+        String national = phone.substring(phone.indexOf('-') + 1).replaceAll("\\D", "");
+        for (JsonElement p : patients()) if (!national.isEmpty() && national.equals(str(p.getAsJsonObject(), "mobile_phone"))) return p.getAsJsonObject();
         return null;
     }
 

@@ -71,11 +71,28 @@ class SplashActivityTest : AppTest() {
     }
 
     @Test
-    fun offlineStartShowsNoInternet() {
+    fun offlineStartShowsNoInternetThenTryAgainCarriesOnOnceOnline() {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
         phone.launch()
-        phone.waitForActivity(NoInternetActivity::class.java)
+        val noInternet = phone.waitForActivity(NoInternetActivity::class.java)
+        // Back online: the phone's network reaches the internet check's address (through a proxy that is the stand-in).
+        shadowOf(cm).setActiveNetworkInfo(network)
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", server.port.toString())
+        try {
+            findButton(noInternet.window.decorView)!!.performClick()
+            phone.waitFor { it is SplashActivity && phone.texts().contains("Log in") }
+        } finally {
+            System.clearProperty("http.proxyHost"); System.clearProperty("http.proxyPort")
+        }
+    }
+
+    private fun findButton(view: android.view.View): Button? = when (view) {
+        is Button -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findButton(view.getChildAt(it)) }
+        else -> null
     }
 
     @Test
