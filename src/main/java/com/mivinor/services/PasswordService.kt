@@ -1,5 +1,6 @@
 package com.mivinor.services
 
+import com.google.gson.Gson
 import com.mivinor.helpers.Result
 import com.mivinor.models.AccountData
 import com.mivinor.models.DobStatus
@@ -45,8 +46,8 @@ class PasswordService {
             }
 
             return if (response.code() == 400) {
-                // A 400 response carries the error payload in place of the user
-                val changeError = response.body() as ChangePasswordError
+                // A 400 response carries the error payload in place of the user (Retrofit keeps it in errorBody)
+                val changeError = Gson().fromJson(response.errorBody()!!.charStream(), ChangePasswordError::class.java)
                 // A 400 response is returned as Result.Success holding PasswordChangeResult.Error.
                 // This keeps it apart from transport failures, and a missing code becomes -1.
                 Result.Success(PasswordChangeResult.Error(changeError.code ?: -1))
