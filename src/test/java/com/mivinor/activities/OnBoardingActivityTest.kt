@@ -45,6 +45,7 @@ class OnBoardingActivityTest : AppTest() {
         next(screen)
         screen.findViewById<View>(R.id.slider_max_text).performClick()
         repeat(2) { next(screen) }
+        screen.findViewById<View>(R.id.reminder_repeating_every_other_button).performClick()
         screen.findViewById<View>(R.id.reminder_time_button).performClick()
         phone.step()
         val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
@@ -58,6 +59,7 @@ class OnBoardingActivityTest : AppTest() {
         val state = server.getPatientState(PATIENT_EMAIL)
         assertEquals(0, state.getAsJsonObject("patient").get("onboarding_attempts_remaining").asInt)
         assertTrue(state.getAsJsonObject("notification_settings").get("mood_sleep_enabled").asBoolean)
+        assertEquals(2, state.getAsJsonObject("notification_settings").get("mood_sleep_periodicity").asInt)
         val reminder = Calendar.getInstance().apply { timeInMillis = state.getAsJsonObject("notification_settings").get("mood_sleep_time_of_day").asLong }
         assertEquals(21 * 60 + 30, reminder[Calendar.HOUR_OF_DAY] * 60 + reminder[Calendar.MINUTE])
         assertEquals(1, state.getAsJsonArray("feelings").size())
@@ -104,5 +106,33 @@ class OnBoardingActivityTest : AppTest() {
         val due = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = model.babyDueDateInMs!!.toLong() }
         assertEquals(listOf(2027, 5, 1), listOf(due[Calendar.YEAR], due[Calendar.MONTH], due[Calendar.DAY_OF_MONTH]))
         assertTrue(model.onBoardingScreen.value is OnBoardingScreen.Mood)
+    }
+
+    /** Skipping the mood dial leads to the mood/sleep reminder page; the cadence and time picked there reach the server. */
+    @Test
+    fun skippedDialReminderPickerSavesCadenceAndTime() {
+        loggedIn()
+        server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
+        val screen = phone.start(Intent(RuntimeEnvironment.getApplication(), OnBoardingActivity::class.java)) as OnBoardingActivity
+        phone.step()
+        FlutterStandIn.invokeFromDart(FlutterStandIn.getLastEngine(), "mivinor/interests", "interestSelected",
+            mapOf("feelingsKey" to """{"feelings":[{"name":"Mood","is_selected":true,"type":"mood_feeling"}]}"""))
+        next(screen)
+        screen.findViewById<View>(R.id.skip_button).performClick()
+        phone.step()
+        screen.findViewById<android.widget.Spinner>(R.id.repeat_spinner).setSelection(1)
+        screen.findViewById<View>(R.id.set_time_layout).performClick()
+        phone.step()
+        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+        picker.updateTime(7, 15)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        phone.step()
+        assertTrue(screen.findViewById<TextView>(R.id.time_text).text.contains("7:15"))
+        next(screen)
+        phone.waitForActivity(DashboardTabBarActivity::class.java, 40000)
+        val settings = server.getPatientState(PATIENT_EMAIL).getAsJsonObject("notification_settings")
+        assertEquals(2, settings.get("mood_sleep_periodicity").asInt)
+        val reminder = Calendar.getInstance().apply { timeInMillis = settings.get("mood_sleep_time_of_day").asLong }
+        assertEquals(7 * 60 + 15, reminder[Calendar.HOUR_OF_DAY] * 60 + reminder[Calendar.MINUTE])
     }
 }

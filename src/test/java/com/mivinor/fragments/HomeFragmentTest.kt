@@ -11,10 +11,42 @@ import com.mivinor.R
 import com.mivinor.activities.DashboardTabBarActivity
 import com.mivinor.activities.FullScreenComicActivity
 import org.junit.Test
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.mivinor.achievements.AchievementsActivity
+import com.mivinor.activityinfo.ActivityInfoActivity
+import com.mivinor.activities.NotificationSettingsFlutterActivity
+import com.mivinor.activities.TherapyProfileActivity
+import com.mivinor.activities.TouchIdActivity
+import com.mivinor.goal.GoalActivity
+import com.mivinor.goal.GoalFrequency
+import com.mivinor.profile.PregnancyFlutterActivity
+import com.mivinor.trackers.TrackerFlutterContainerActivity
+import devliving.online.securedpreferencestore.SecuredPreferenceStore
+import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Date
 
 class HomeFragmentTest : AppTest() {
     /** Lets the feed's layout frames run (the looper's clock stands still otherwise). */
     private fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    /** The home feed's tile holding a view [id], once laid out. */
+    private fun tile(id: Int): View? = phone.current?.findViewById<RecyclerView>(R.id.home_recyclerView)?.let { feed ->
+        (0 until feed.childCount).map { feed.getChildAt(it) }.firstOrNull { it.findViewById<View>(id) != null } }
+
+    private fun openHomeWith(id: Int, position: Int = 0): DashboardTabBarActivity {
+        loggedIn()
+        server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
+        phone.start(Intent(RuntimeEnvironment.getApplication(), DashboardTabBarActivity::class.java))
+        return phone.waitFor(40000) { frame(); it?.findViewById<RecyclerView>(R.id.home_recyclerView)?.scrollToPosition(position)
+            it is DashboardTabBarActivity && tile(id) != null } as DashboardTabBarActivity
+    }
+
+    private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     /** The home feed features the survey due today; the comic tile opens the comic full screen and close returns home. */
     @Test
@@ -48,5 +80,49 @@ class HomeFragmentTest : AppTest() {
         server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         phone.start(Intent(RuntimeEnvironment.getApplication(), DashboardTabBarActivity::class.java))
         phone.waitFor(40000) { frame(); it is DashboardTabBarActivity && phone.texts().contains("1 activity for today") }
+    }
+
+    /** Goal tiles: edit opens the goal screen on this goal; remove ends it on the server and the feed offers a new goal, which opens goal creation. */
+    @Test
+    fun goalTilesEditRemoveCreate() {
+        server.getPatientState(PATIENT_EMAIL).getAsJsonArray("goals").add(JsonObject().apply {
+            addProperty("hash_id", "MzA5.goal"); addProperty("start_date", SimpleDateFormat("MM/dd/yyyy").format(Date()))
+            addProperty("frequency", "most_days"); addProperty("completed", false)
+            add("period_completion_state", JsonArray().apply { repeat(7) { add(false) } })
+        })
+        openHomeWith(R.id.left_button)
+        fun sheetButton(id: Int) { tile(R.id.left_button)!!.findViewById<View>(R.id.left_button).performClick(); frame(); ShadowDialog.getLatestDialog().findViewById<View>(id).performClick() }
+        sheetButton(R.id.adjust_goal_button)
+        val edit = started()
+        assertEquals(GoalActivity::class.java.name, edit.component!!.className)
+        assertEquals("MzA5.goal", edit.getStringExtra("com.mivinor.goal.GOAL_HASH_ID"))
+        assertEquals(GoalFrequency.MOST_DAYS, edit.getSerializableExtra("com.mivinor.goal.EXTRA_GOAL_FREQUENCY"))
+        sheetButton(R.id.remove_goal_button)
+        phone.waitFor { frame(); tile(R.id.content_textView) != null }
+        assertEquals("patient", server.getPatientState(PATIENT_EMAIL).getAsJsonArray("goals")[0].asJsonObject["ended_by"].asString)
+        tile(R.id.content_textView)!!.performClick()
+        val create = started()
+        assertEquals(GoalActivity::class.java.name, create.component!!.className)
+        assertEquals(null, create.getStringExtra("com.mivinor.goal.GOAL_HASH_ID"))
+    }
+
+    /** Each what's-new tile opens what it announces; the step-goal one turns the home pager to the stats page. */
+    @Test
+    fun whatsNewTilesOpenTheirScreens() {
+        server.getData().getAsJsonObject("organization").getAsJsonObject("display_info").addProperty("org_tier", "empower")
+        SecuredPreferenceStore.getSharedInstance().edit().putString("last_logged_in_email", PATIENT_EMAIL)
+            .putString("last_logged_in_password", PATIENT_PASSWORD).apply()
+        val home = openHomeWith(R.id.gridview, 2)
+        val tiles = tile(R.id.gridview)!!.findViewById<RecyclerView>(R.id.gridview)
+        val opened = (0 until tiles.adapter!!.itemCount).map { i ->
+            tiles.scrollToPosition(i)
+            frame()
+            tiles.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.action_button).performClick()
+            frame()
+            started()?.component?.className
+        }
+        assertEquals(listOf(NotificationSettingsFlutterActivity::class.java, TrackerFlutterContainerActivity::class.java, AchievementsActivity::class.java,
+            ActivityInfoActivity::class.java, PregnancyFlutterActivity::class.java, null, TouchIdActivity::class.java, TherapyProfileActivity::class.java).map { it?.name }, opened)
+        assertEquals(1, home.findViewById<ViewPager>(R.id.viewPager).currentItem)
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.EditText
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.auth.api.signin.internal.Storage
+import com.google.android.gms.auth.api.signin.internal.zbn
 import com.google.android.gms.fitness.HistoryClient
 import com.google.android.gms.fitness.data.DataPoint
 import com.google.android.gms.fitness.data.DataType
@@ -15,7 +15,15 @@ import com.google.android.gms.fitness.data.Field
 import com.google.android.gms.fitness.data.Value
 import com.mivinor.AppTest
 import com.mivinor.R
+import com.mivinor.activities.DashboardTabBarActivity
 import com.mivinor.activities.StepGoalActivity
+import com.mivinor.services.GoogleFitService
+import android.Manifest
+import android.os.Looper
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +33,10 @@ import org.robolectric.Shadows.shadowOf
 class StepsTest : AppTest() {
     init { phone.showWindows = true }
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Google's sign-in screen keeps the account with the fitness scopes the patient granted (its part, played here). */
+    private fun grantGoogleFit() = zbn.zbc(app).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zaa(null, null, PATIENT_EMAIL,
+        null, null, null, null, System.currentTimeMillis() / 1000 + 3600, "fit-patient", GoogleFitService.sharedService().fitnessOptions.impliedScopes!!.toSet()))
 
     /** K3: the step goal editor opens with the goal Stats hands it and returns the edited goal. */
     @Test
@@ -46,7 +58,7 @@ class StepsTest : AppTest() {
         val now = System.currentTimeMillis()
         HistoryClient.clearHeld()
         HistoryClient.hold(DataPoint(DataType.TYPE_STEP_COUNT_DELTA, now - 3_600_000, now - 3_000_000).setValue(Field.FIELD_STEPS, Value.ofInt(1234)))
-        Storage.getInstance(app).saveDefaultGoogleSignInAccount(GoogleSignInAccount.createDefault(), GoogleSignInOptions.DEFAULT_SIGN_IN)
+        grantGoogleFit()
         val steps = com.mivinor.viewmodel.StepsViewModel(app)
         steps.syncStepsData()
         phone.waitFor { server.getPatientState(PATIENT_EMAIL).getAsJsonArray("health_data")?.size() ?: 0 > 0 }
@@ -55,5 +67,28 @@ class StepsTest : AppTest() {
         steps.saveStepsGoal(12000)
         phone.waitFor { server.getPatientState(PATIENT_EMAIL).getAsJsonArray("user_events")?.any { it.toString().contains("12000") } == true }
         assertEquals(12000, app.getSharedPreferences("MivinorPreferences", Context.MODE_PRIVATE).getInt("steps_goal", 0))
+    }
+
+    /** E4: on the Stats page, "sync" asks Google Fit for access; once granted the server hears of it, gets the history, and the tile shows today's steps. */
+    @Test
+    fun statsStepsSyncThroughGoogleSignIn() {
+        loggedIn()
+        server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
+        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        val now = System.currentTimeMillis()
+        HistoryClient.clearHeld()
+        HistoryClient.hold(DataPoint(DataType.TYPE_STEP_COUNT_DELTA, now - 60_000, now - 30_000).setValue(Field.FIELD_STEPS, Value.ofInt(1234)))
+        val home = phone.start(Intent(app, DashboardTabBarActivity::class.java))
+        phone.waitFor(40000) { it is DashboardTabBarActivity && phone.texts().contains("1,200") }
+        home.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        phone.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); home.findViewById<RecyclerView>(R.id.recycler_view)?.scrollToPosition(1)
+            home.findViewById<View>(R.id.dash_new_step_one_layout)?.isShown == true }
+        home.findViewById<View>(R.id.dash_new_step_one_layout).performClick()
+        val signIn = shadowOf(home).nextStartedActivityForResult
+        grantGoogleFit()
+        shadowOf(home).receiveResult(signIn.intent, Activity.RESULT_OK, null)
+        phone.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); home.findViewById<TextView>(R.id.current_step_main).text == "1,234" }
+        phone.waitFor { server.getPatientState(PATIENT_EMAIL).get("health_setup")?.asBoolean == true &&
+            server.getPatientState(PATIENT_EMAIL).getAsJsonArray("health_data")?.toString()?.contains("1234") == true }
     }
 }

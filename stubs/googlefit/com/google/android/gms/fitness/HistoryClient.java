@@ -1,8 +1,14 @@
 // Stand-in for com.google.android.gms.fitness.HistoryClient of Google Fit (play-services-fitness, not
 // served): answers reads from the data points it holds (the phone's fitness history; none until
-// hold() is called), in data sets or, for a bucketed read, in buckets of the requested duration.
+// hold() is called), in data sets or, for a bucketed read, in buckets of the requested duration; a read
+// fails (sign-in required) unless the account was granted the scopes of the types read.
 package com.google.android.gms.fitness;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.fitness.data.Bucket;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
@@ -21,6 +27,11 @@ import java.util.concurrent.TimeUnit;
 
 public class HistoryClient {
     private static final List<DataPoint> held = new ArrayList<>();
+    private final GoogleSignInAccount account;
+
+    public HistoryClient(GoogleSignInAccount account) {
+        this.account = account;
+    }
 
     public static synchronized void hold(DataPoint... dataPoints) {
         held.addAll(Arrays.asList(dataPoints));
@@ -31,6 +42,11 @@ public class HistoryClient {
     }
 
     public Task<DataReadResponse> readData(DataReadRequest request) {
+        for (DataType dataType : request.getDataTypes()) {
+            if (account == null || !account.getGrantedScopes().contains(new Scope(dataType.getScope()))) {
+                return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
+            }
+        }
         long start = request.getStartTime(TimeUnit.MILLISECONDS);
         long end = request.getEndTime(TimeUnit.MILLISECONDS);
         long bucketDuration = request.getBucketDuration(TimeUnit.MILLISECONDS);
