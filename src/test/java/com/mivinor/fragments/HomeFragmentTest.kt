@@ -110,6 +110,8 @@ class HomeFragmentTest : AppTest() {
     @Test
     fun whatsNewTilesOpenTheirScreens() {
         server.getData().getAsJsonObject("organization").getAsJsonObject("display_info").addProperty("org_tier", "empower")
+        com.mivinor.services.OrganizationDisplayInfoService.sharedService().clearService() // kept from an earlier test of this JVM
+        server.getPatientState(PATIENT_EMAIL).getAsJsonObject("patient").remove("has_bh_specialist") // therapist status not yet asked
         SecuredPreferenceStore.getSharedInstance().edit().putString("last_logged_in_email", PATIENT_EMAIL)
             .putString("last_logged_in_password", PATIENT_PASSWORD).apply()
         val home = openHomeWith(R.id.gridview, 2)
