@@ -3,12 +3,15 @@ package com.mivinor.activities
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.FirebaseApp
+import com.google.firebase.iid.FirebaseInstanceId
 import com.mivinor.AppTest
 import com.mivinor.R
 import com.mivinor.discover.DiscoverActivitiesFlutterFragment
 import com.mivinor.fragments.HeaderContainerFragment
 import com.mivinor.fragments.HomeContainerFragment
 import com.mivinor.resources.ResourcesFlutterFragment
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -46,5 +49,37 @@ class DashboardTabBarActivityTest : AppTest() {
             .putExtra("com.mivinor.activities.ACTIVITIES", true)) as DashboardTabBarActivity
         phone.step()
         assertEquals(listOf(DiscoverActivitiesFlutterFragment::class.java), shown(dashboard))
+    }
+
+    /** Firebase's cached token (as an earlier run received it); the dashboard registers it on resume. */
+    private fun firebaseToken(token: String) {
+        val app = RuntimeEnvironment.getApplication()
+        val version = app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toString()
+        app.getSharedPreferences("com.google.android.gms.appid", 0).edit().putString("|T|000000000000|*",
+            JSONObject().put("token", token).put("appVersion", version).put("timestamp", System.currentTimeMillis()).toString()).commit()
+    }
+
+    /** The push token is posted once, and again only when Firebase hands out another one. */
+    @Test
+    fun pushTokenIsRegisteredWhenItChanges() {
+        loggedIn()
+        server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
+        val tokens = server.getPatientState(PATIENT_EMAIL).getAsJsonArray("push_tokens")
+        // Firebase keeps the first test's application in statics; this test's application starts its own.
+        FirebaseApp.clearInstancesForTest()
+        FirebaseInstanceId.clearInstancesForTest()
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication())
+        firebaseToken("token-1")
+        phone.start(Intent(RuntimeEnvironment.getApplication(), DashboardTabBarActivity::class.java))
+        phone.waitFor { tokens.size() == 1 }
+        assertEquals("token-1", tokens[0].asJsonObject["fcm_address"].asString)
+        assertEquals("fcm", tokens[0].asJsonObject["binding_type"].asString)
+        phone.start(Intent(RuntimeEnvironment.getApplication(), DashboardTabBarActivity::class.java))
+        repeat(50) { phone.step(); Thread.sleep(20) }
+        assertEquals(1, tokens.size())
+        firebaseToken("token-2")
+        phone.start(Intent(RuntimeEnvironment.getApplication(), DashboardTabBarActivity::class.java))
+        phone.waitFor { tokens.size() > 1 }
+        assertEquals(listOf("token-1", "token-2"), tokens.map { it.asJsonObject["address"].asString })
     }
 }
