@@ -3,7 +3,9 @@ package com.mivinor.activities
 import android.content.Intent
 import android.hardware.biometrics.BiometricManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.mivinor.AppTest
 import com.mivinor.R
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowDialog
 
 class LoggedInBaseActivityTest : AppTest() {
 
@@ -59,5 +62,30 @@ class LoggedInBaseActivityTest : AppTest() {
         phone.waitFor { it !is Login2Activity }
         val cookie = SecuredPreferenceStore.getSharedInstance().getString("cookie", null)!!
         assertTrue(cookie.startsWith("session=") && cookie != "session=gone;")
+    }
+
+    @Test
+    fun wrongPasswordOnReLoginAsksAgainUntilTheAccountIsDisabled() {
+        val login2 = sessionExpiresOnReturn()
+        server.getPatientState(PATIENT_EMAIL).addProperty("attempts_remaining", 2)
+        fun dialogTexts(): List<String> {
+            val out = ArrayList<String>()
+            fun walk(view: View) {
+                if (view is TextView && view.isShown && view.text.isNotBlank()) out.add(view.text.toString())
+                if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+            }
+            ShadowDialog.getLatestDialog()?.window?.decorView?.let { walk(it) }
+            return out
+        }
+        fun tryPassword() {
+            login2.findViewById<EditText>(R.id.password).setText("Wrong1pass")
+            login2.loginTapped(login2.window.decorView)
+        }
+        tryPassword()
+        phone.waitFor { "Incorrect email or password" in dialogTexts() }
+        ShadowDialog.getLatestDialog().dismiss()
+        tryPassword()
+        phone.waitFor { "Your account has been deactivated." in dialogTexts() }
+        assertTrue(phone.current is Login2Activity)
     }
 }
