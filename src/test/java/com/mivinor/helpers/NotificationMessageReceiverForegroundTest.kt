@@ -31,7 +31,7 @@ class NotificationMessageReceiverForegroundTest : AppTest() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.mivinor.androidx-startup")
         phone.start(Intent(app, DashboardTabBarActivity::class.java))
         // Coming to the front, the app checks its internet host, which this machine can't reach; the patient goes back.
-        phone.waitForActivity(NoInternetActivity::class.java).onBackPressed()
+        phone.waitForActivity(NoInternetActivity::class.java, 40000).onBackPressed()
         phone.waitForActivity(DashboardTabBarActivity::class.java)
         Robolectric.setupService(NotificationMessageReceiver::class.java).onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
             .setData(mapOf("category" to "homework", "hw_hash_id" to "MzA0.hw", "homework_type" to "questionnaire_homework")).build())
