@@ -3,12 +3,11 @@ package com.mivinor.activities
 import android.content.Intent
 import android.hardware.biometrics.BiometricManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.mivinor.AppTest
 import com.mivinor.R
+import com.mivinor.dialogTexts
 import devliving.online.securedpreferencestore.SecuredPreferenceStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,24 +67,15 @@ class LoggedInBaseActivityTest : AppTest() {
     fun wrongPasswordOnReLoginAsksAgainUntilTheAccountIsDisabled() {
         val login2 = sessionExpiresOnReturn()
         server.getPatientState(PATIENT_EMAIL).addProperty("attempts_remaining", 2)
-        fun dialogTexts(): List<String> {
-            val out = ArrayList<String>()
-            fun walk(view: View) {
-                if (view is TextView && view.isShown && view.text.isNotBlank()) out.add(view.text.toString())
-                if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-            }
-            ShadowDialog.getLatestDialog()?.window?.decorView?.let { walk(it) }
-            return out
-        }
         fun tryPassword() {
             login2.findViewById<EditText>(R.id.password).setText("Wrong1pass")
             login2.loginTapped(login2.window.decorView)
         }
         tryPassword()
-        phone.waitFor { "Incorrect email or password" in dialogTexts() }
+        phone.waitFor { "Incorrect email or password" in phone.dialogTexts() }
         ShadowDialog.getLatestDialog().dismiss()
         tryPassword()
-        phone.waitFor { "Your account has been deactivated." in dialogTexts() }
+        phone.waitFor { "Your account has been deactivated." in phone.dialogTexts() }
         assertTrue(phone.current is Login2Activity)
     }
 }

@@ -1,18 +1,16 @@
 package com.mivinor.activities
 
-import android.app.Dialog
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.mivinor.AppTest
 import com.mivinor.R
+import com.mivinor.dialogTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
 
 class LoginActivityTest : AppTest() {
 
@@ -32,17 +30,6 @@ class LoginActivityTest : AppTest() {
         login.findViewById<EditText>(R.id.email_edit_text).setText(email)
         login.findViewById<EditText>(R.id.password_edit_text).setText(password)
         login.findViewById<View>(R.id.login_button).performClick()
-    }
-
-    private fun dialogTexts(): List<String> {
-        val out = ArrayList<String>()
-        fun walk(view: View) {
-            if (view.visibility != View.VISIBLE) return
-            if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        (ShadowDialog.getLatestDialog() as Dialog?)?.window?.decorView?.let { walk(it) }
-        return out
     }
 
     @Test
@@ -79,7 +66,7 @@ class LoginActivityTest : AppTest() {
     @Test
     fun unpaidPatientSeesAccountPaused() {
         logIn(openLogin(), PATIENT_EMAIL, PATIENT_PASSWORD)
-        phone.waitFor { dialogTexts().contains("Your account is paused.") }
+        phone.waitFor { phone.dialogTexts().contains("Your account is paused.") }
         assertTrue(phone.current is LoginActivity)
     }
 
@@ -107,7 +94,7 @@ class LoginActivityTest : AppTest() {
     fun deactivatedAccountSeesDeactivatedMessage() {
         server.setPatientDeactivated(PATIENT_EMAIL, true)
         logIn(openLogin(), PATIENT_EMAIL, PATIENT_PASSWORD)
-        phone.waitFor { dialogTexts().contains("Your account has been deactivated.") }
+        phone.waitFor { phone.dialogTexts().contains("Your account has been deactivated.") }
     }
 
     @Test

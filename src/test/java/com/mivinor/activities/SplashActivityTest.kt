@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.widget.Button
 import com.mivinor.AppTest
+import com.mivinor.views
 import com.mivinor.R
 import devliving.online.securedpreferencestore.SecuredPreferenceStore
 import org.junit.Assert.assertEquals
@@ -82,17 +83,11 @@ class SplashActivityTest : AppTest() {
         System.setProperty("http.proxyHost", "127.0.0.1")
         System.setProperty("http.proxyPort", server.port.toString())
         try {
-            findButton(noInternet.window.decorView)!!.performClick()
+            phone.views(Button::class.java, noInternet.window.decorView).first().performClick()
             phone.waitFor { it is SplashActivity && phone.texts().contains("Log in") }
         } finally {
             System.clearProperty("http.proxyHost"); System.clearProperty("http.proxyPort")
         }
-    }
-
-    private fun findButton(view: android.view.View): Button? = when (view) {
-        is Button -> view
-        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findButton(view.getChildAt(it)) }
-        else -> null
     }
 
     @Test

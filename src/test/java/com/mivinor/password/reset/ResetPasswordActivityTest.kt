@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.mivinor.AppTest
 import com.mivinor.R
+import com.mivinor.dialogTexts
 import com.mivinor.activities.DashboardTabBarActivity
 import com.mivinor.password.forgot.ForgotPasswordActivity
 import devliving.online.securedpreferencestore.SecuredPreferenceStore
@@ -80,7 +81,7 @@ class ResetPasswordActivityTest : AppTest() {
     fun wrongBirthDateIsRefusedAndExpiredLinkLeadsToNewRequest() {
         val reset = openLink(requestResetEmail())
         enterBirthDate(reset, "02/03/1991")
-        phone.waitFor { dialogText().contains("That date of birth doesn't match our records.") }
+        phone.waitFor { phone.dialogTexts().any { it.contains("That date of birth doesn't match our records.") } }
         (ShadowDialog.getLatestDialog() as Dialog).dismiss()
         enterBirthDate(reset, "01/01/1990")
         phone.waitFor { step(reset, R.id.password_edit_text) != null }
@@ -92,14 +93,4 @@ class ResetPasswordActivityTest : AppTest() {
         assertEquals(PATIENT_PASSWORD, server.getPatientState(PATIENT_EMAIL).get("password").asString)
     }
 
-    private fun dialogText(): String {
-        val dialog = ShadowDialog.getLatestDialog() ?: return ""
-        val out = StringBuilder()
-        fun walk(view: View) {
-            if (view is TextView) out.append(view.text).append('\n')
-            if (view is android.view.ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        if (dialog.isShowing) walk(dialog.window!!.decorView)
-        return out.toString()
-    }
 }
