@@ -129,10 +129,11 @@ public class BackendServer {
         appOutdated = outdated;
     }
 
-    /** Opens a session for the patient as a login would; returns the Cookie header value the app stores. */
+    /** Opens a session for a paid patient as a login would; returns the Cookie header value the app stores. */
     public synchronized String createSession(String email) {
         JsonObject patient = patientByEmail(email);
         if (patient == null) throw new IllegalArgumentException("no patient " + email);
+        if (!paid(patient)) throw new IllegalStateException("patient " + email + " has not paid: no session");
         String token = UUID.randomUUID().toString();
         sessions.put(token, patient);
         return SESSION_COOKIE + "=" + token + ";";
@@ -247,8 +248,12 @@ public class BackendServer {
 
     private JsonObject userOf(JsonObject patient) {
         JsonObject user = copy(patient.getAsJsonObject("user"));
-        user.addProperty("has_paid", paidPatients.contains(str(patient, "email")));
+        user.addProperty("has_paid", paid(patient));
         return user;
+    }
+
+    private boolean paid(JsonObject patient) {
+        return paidPatients.contains(str(patient, "email"));
     }
 
     // ---------------------------------------------------------------- HTTP plumbing
@@ -1319,7 +1324,9 @@ public class BackendServer {
         return null;
     }
 
+    /** The user as a login answers it; only a paid patient gets a session cookie. */
     private Reply loggedIn(JsonObject patient) {
+        if (!paid(patient)) return ok(userOf(patient));
         String token = UUID.randomUUID().toString();
         sessions.put(token, patient);
         return ok(userOf(patient)).header("Set-Cookie", SESSION_COOKIE + "=" + token + "; Path=/; HttpOnly");

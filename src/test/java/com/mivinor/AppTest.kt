@@ -48,8 +48,9 @@ abstract class AppTest {
         com.mivinor.helpers.LifecycleHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
-    /** A patient who has opened the app before and holds a valid session cookie. */
+    /** A paid patient who has opened the app before and holds a valid session cookie. */
     fun loggedIn(email: String = PATIENT_EMAIL) {
+        server.setPatientPaid(email, true)
         SecuredPreferenceStore.getSharedInstance().edit().putString("cookie", server.createSession(email)).apply()
         RuntimeEnvironment.getApplication().getSharedPreferences("MivinorPreferences", 0).edit()
             .putBoolean("hasOpened", true).putBoolean("has_seen_permissions", true).apply()

@@ -7,13 +7,11 @@ import java.io.File
 /**
  * The start command (README): starts the backend stand-in, points the app's `ip` setting at it, launches the app
  * as a phone would, prints the activity reached and the texts on screen, and writes target/screen.png.
- * `-Dstart.loggedIn=true` starts with a valid session, as a returning patient.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp : AppTest() {
     @Test
     fun start() {
-        if (System.getProperty("start.loggedIn") == "true") loggedIn()
         phone.launch()
         val seconds = (System.getProperty("start.seconds") ?: "5").toLong()
         runCatching { phone.waitFor(seconds * 1000) { false } }

@@ -70,7 +70,7 @@ public class NotificationMessageReceiver extends Hilt_NotificationMessageReceive
             // flag records that settings should be shown.
             if (this.appForegrounded) {
                 if (LifecycleHelper.get().getMostRecentActivity() != null && (LifecycleHelper.get().getMostRecentActivity() instanceof LoggedInBaseActivity)) {
-                    startActivity(new Intent(getApplicationContext(), NotificationSettingsFlutterActivity.class));
+                    startActivity(new Intent(getApplicationContext(), NotificationSettingsFlutterActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
                     getApplicationContext().getSharedPreferences(NFConstants.PREF_FILE_MIVINOR, 0).edit().putBoolean(NFConstants.PREF_SHOW_NOTIFICATION_SETTINGS, true).apply();
                 }

@@ -23,7 +23,6 @@ class LoggedInBaseActivityTest : AppTest() {
     /** A returning patient on the dashboard whose session has expired when the app comes back to the foreground. */
     private fun sessionExpiresOnReturn(): Login2Activity {
         loggedIn()
-        server.setPatientPaid(PATIENT_EMAIL, true)
         SecuredPreferenceStore.getSharedInstance().edit().putString("last_logged_in_email", PATIENT_EMAIL).apply()
         server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         // The dashboard as the splash opens it for a returning patient.

@@ -64,10 +64,20 @@ class LoginActivityTest : AppTest() {
     }
 
     @Test
-    fun unpaidPatientSeesAccountPaused() {
-        logIn(openLogin(), PATIENT_EMAIL, PATIENT_PASSWORD)
+    fun unpaidPatientSeesAccountPausedAndStaysOutAfterClosingTheApp() {
+        // A patient who has opened the app before and has no session: the start opens the login screen.
+        RuntimeEnvironment.getApplication().getSharedPreferences("MivinorPreferences", 0).edit().putBoolean("hasOpened", true).apply()
+        phone.launch()
+        logIn(phone.waitForActivity(LoginActivity::class.java), PATIENT_EMAIL, PATIENT_PASSWORD)
         phone.waitFor { phone.dialogTexts().contains("Your account is paused.") }
         assertTrue(phone.current is LoginActivity)
+        // Closed without tapping Okay, then started again from the launcher.
+        while (phone.current != null) {
+            phone.current!!.finish()
+            phone.step()
+        }
+        phone.launch()
+        assertTrue(phone.waitFor { it is LoginActivity || it is DashboardTabBarActivity } is LoginActivity)
     }
 
     @Test

@@ -61,7 +61,6 @@ class SplashActivityTest : AppTest() {
     @Test
     fun rememberedLoginLogsInSilentlyWhenSessionExpired() {
         loggedIn()
-        server.setPatientPaid(PATIENT_EMAIL, true)
         SecuredPreferenceStore.getSharedInstance().edit().putString("cookie", "session=gone;")
             .putString("permanentRoleEmail", PATIENT_EMAIL).putString("permanentRolePassword", PATIENT_PASSWORD)
             .putBoolean("userRequestsPermanentLogin", true).apply()

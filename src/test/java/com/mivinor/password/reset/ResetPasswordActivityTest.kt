@@ -64,6 +64,7 @@ class ResetPasswordActivityTest : AppTest() {
 
     @Test
     fun resetLinkFromEmailSetsNewPasswordAndLogsIn() {
+        server.setPatientPaid(PATIENT_EMAIL, true)
         val reset = openLink(requestResetEmail())
         enterBirthDate(reset, "01/01/1990")
         enterNewPassword(reset, "NewPassword2!")
