@@ -2,6 +2,7 @@ package com.mivinor
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -46,6 +47,15 @@ class Phone {
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             stack.reversed().forEach { it.pause().stop().destroy() }
             stack.clear()
+        }
+        // A singleTask activity already in the task is brought to the front (the ones above it finish) and gets the intent.
+        val existing = stack.indexOfLast { it.get().javaClass == type }
+        if (existing >= 0 && RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            val target = stack[existing]
+            if (existing == stack.lastIndex) return target.pause().newIntent(intent).resume().get()
+            stack.last().pause()
+            while (stack.lastIndex > existing) stack.removeAt(stack.lastIndex).stop().destroy()
+            return target.newIntent(intent).restart().resume().get()
         }
         stack.lastOrNull()?.pause()
         val controller = Robolectric.buildActivity(type, intent).setup()

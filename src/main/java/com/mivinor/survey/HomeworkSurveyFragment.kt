@@ -79,6 +79,8 @@ class HomeworkSurveyFragment : Hilt_HomeworkSurveyFragment(), ViewTreeObserver.O
         progressBar = view.findViewById(R.id.survey_progress_bar)
         previousButton = view.findViewById(R.id.previous_button)
         nextButton = view.findViewById(R.id.next_button)
+        // Off until the question on screen is answered (enableNextButton); an ImageButton has no android:enabled.
+        nextButton.isEnabled = false
         closeButton = view.findViewById(R.id.close_button)
 
         previousButton.setOnClickListener {

@@ -9,6 +9,7 @@ import com.mivinor.achievements.guide.RewardGuideActivity
 import com.mivinor.achievements.points.redeem.RedeemPointsActivity
 import com.mivinor.achievements.points.redeemed.NewGiftCardActivity
 import com.mivinor.achievements.points.redeemed.RewardsCardsActivity
+import com.mivinor.dialogTexts
 import com.mivinor.views
 import com.mivinor.waitWithClock
 import org.junit.Assert.assertEquals
@@ -86,7 +87,7 @@ class AchievementsJobsTest : AppTest() {
         toTransaction()
         server.getPatientState(PATIENT_EMAIL).getAsJsonObject("points").addProperty("points", 100)
         click(R.id.get_gift_card_button)
-        phone.waitWithClock { it is AchievementsActivity && it.intent.hasExtra("com.mivinor.achievements.TANGO_ERROR") }
+        phone.waitWithClock { it is AchievementsActivity && phone.dialogTexts().contains("Request failed") }
         assertEquals(100, points())
         assertEquals(0, server.getPatientState(PATIENT_EMAIL).getAsJsonArray("tango_cards").size())
     }

@@ -117,6 +117,7 @@ class RegistrationJobsTest : AppTest() {
         type(R.id.password_edit_text, "Password1!")
         click(R.id.next_button)
         waitForScreen(R.id.patientRegTosFragment)
+        assertFalse(view<View>(R.id.next_button).isEnabled)
         click(R.id.tos_layout)
         click(R.id.communication_layout)
         click(R.id.next_button)

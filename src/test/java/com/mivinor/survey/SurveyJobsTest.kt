@@ -19,6 +19,7 @@ import com.mivinor.views
 import com.mivinor.waitWithClock
 import io.flutter.FlutterStandIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -40,6 +41,7 @@ class SurveyJobsTest : AppTest() {
         loggedIn()
         phone.start(Intent(app, SurveyActivity::class.java).putExtra("com.mivinor.HOMEWORK", phq))
         phone.waitWithClock { phone.texts().contains("Little interest or pleasure in doing things") }
+        assertFalse(phone.current!!.findViewById<View>(R.id.next_button).isEnabled)
         repeat(30) {
             if (phone.current is PostSurveyTierActivity) return@repeat
             val submit = phone.current!!.findViewById<View>(R.id.submit_button)
