@@ -41,8 +41,6 @@ public class BackendServer {
     public static final int DEFAULT_PORT = 5000;
     public static final String DATA_FILE = "backend-data.json";
     public static final String SESSION_COOKIE = "session";
-    /** The code every SMS verification text carries (POST /api/verify/phone/sms). */
-    public static final String SMS_CODE = "246810";
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -61,12 +59,7 @@ public class BackendServer {
 
     public BackendServer(JsonObject data) {
         this.data = data;
-        // The backend gives every homework a due date (the home feed reads it): seeded homework without one is due now.
-        for (JsonElement p : array(data, "patients")) {
-            for (JsonElement hw : array(p.getAsJsonObject(), "homework")) {
-                if (num(hw.getAsJsonObject(), "due_date", -1) < 0) hw.getAsJsonObject().addProperty("due_date", now());
-            }
-        }
+        for (JsonElement p : array(data, "patients")) dueNowIfUndated(array(p.getAsJsonObject(), "homework"));
         addRoutes();
     }
 
@@ -235,6 +228,11 @@ public class BackendServer {
         JsonObject o = new JsonObject();
         for (int i = 0; i < keyValues.length; i += 2) o.add((String) keyValues[i], GSON.toJsonTree(keyValues[i + 1]));
         return o;
+    }
+
+    /** The backend gives every homework a due date (the home feed reads it): homework without one is due now. */
+    static void dueNowIfUndated(JsonArray homework) {
+        for (JsonElement hw : homework) if (num(hw.getAsJsonObject(), "due_date", -1) < 0) hw.getAsJsonObject().addProperty("due_date", now());
     }
 
     static double now() {
@@ -516,6 +514,7 @@ public class BackendServer {
             hw.addProperty("hash_id", newHash("hw"));
             hw.addProperty("completed", false);
             c.list("homework").add(hw);
+            dueNowIfUndated(c.list("homework"));
             return ok(hw);
         });
         route("GET", "/api/patients/homework/{hash_id}", Auth.SESSION_OR_AUTH_CODE, c -> {
@@ -605,7 +604,9 @@ public class BackendServer {
         });
 
         // Goals and notification settings.
-        route("GET", "/api/patients/goals", Auth.SESSION, c -> ok(obj("eligibility", obj("sleep", true), "sleep_goal", currentGoal(c.patient))));
+        // A sleep goal is offered to a patient who has had one or has tracked sleep.
+        route("GET", "/api/patients/goals", Auth.SESSION, c -> ok(obj("eligibility", obj("sleep", c.list("goals").size() > 0 || sleepTracked(c.patient, null)),
+                "sleep_goal", currentGoal(c.patient))));
         route("POST", "/api/patients/goals", Auth.SESSION, c -> {
             JsonObject body = c.bodyObject();
             JsonObject old = currentGoal(c.patient);
@@ -615,6 +616,7 @@ public class BackendServer {
             JsonObject goal = obj("hash_id", newHash("goal"), "start_date", body.has("start_date") ? str(body, "start_date") : today(),
                     "ended_date", null, "ended_by", null, "frequency", str(body, "frequency"), "completed", false, "period_completion_state", days);
             c.list("goals").add(goal);
+            if (sleepTracked(c.patient, today())) markGoalDay(c.patient);
             return ok(goalReply(c.patient, goal));
         });
         route("PATCH", "/api/patients/goals/{hash_id}", Auth.SESSION, c -> {
@@ -742,9 +744,12 @@ public class BackendServer {
                 state = before == score ? 2 : ((score < before) != inverted ? 0 : 1);
             }
             JsonObject reply = completion(c, hash, true);
-            reply.addProperty("tier", score < 5 ? 1 : score < 10 ? 2 : score < 15 ? 3 : 4);
+            // Tiers (0-3, as the app reads them) only for the types scored into tiers; a result only for screenings.
+            Integer tier = form != null && form.has("tier_scores") ? 0 : null;
+            if (tier != null) for (JsonElement from : form.getAsJsonArray("tier_scores")) if (score >= from.getAsInt()) tier++;
+            reply.addProperty("tier", tier);
             reply.addProperty("state", state);
-            reply.addProperty("positive_result", inverted ? score < 5 : score >= 10);
+            reply.addProperty("positive_result", form != null && form.has("positive_score") ? score >= form.get("positive_score").getAsInt() : null);
             if (data.has("survey_monkey")) reply.add("survey_monkey", data.get("survey_monkey"));
             return ok(reply);
         });
@@ -952,7 +957,7 @@ public class BackendServer {
 
     /**
      * The answer to a finished activity (CompletedHomeworkResponse): marks the homework named by hw_hash_id done,
-     * adds its points, moves the streak on, and names the next homework.
+     * adds its points, moves the streak on (carried only when moved), and names the next homework.
      */
     private JsonObject completion(Ctx c, String hash, boolean countsForStreak) {
         JsonObject body = c.bodyObject();
@@ -965,7 +970,7 @@ public class BackendServer {
             fromHw = hw.has("points") && hw.get("points").isJsonObject() ? (int) num(hw.getAsJsonObject("points"), "points_earned", 0) : 0;
             addPoints(patient, fromHw);
         }
-        if (countsForStreak) moveStreak(patient);
+        boolean streakMoved = countsForStreak && moveStreak(patient);
         int completed = 0;
         for (JsonElement e : array(patient, "homework")) if (bool(e.getAsJsonObject(), "completed")) completed++;
         String flow = body.has("activity_flow_hash_id") ? str(body, "activity_flow_hash_id") : newHash("flow");
@@ -975,7 +980,7 @@ public class BackendServer {
                 "patient_hash_id", str(patient.getAsJsonObject("patient"), "hash_id"),
                 "next_homework", nextHomework(patient),
                 "points", obj("points_earned", earned, "points_earned_from_hw_completion", fromHw, "limit_reached_from_hw_completion", false, "original_points_value", earned),
-                "streak", streak(patient),
+                "streak", streakMoved ? streak(patient) : null,
                 "activities_triggered_num", 0,
                 "remaining_num_homework", remainingHomework(patient),
                 "tier", null, "state", null, "positive_result", null, "worksheet_type", null, "survey_monkey", null,
@@ -991,16 +996,17 @@ public class BackendServer {
         return streak;
     }
 
-    private void moveStreak(JsonObject patient) {
+    private boolean moveStreak(JsonObject patient) {
         JsonObject streak = streak(patient);
         long day = 24L * 3600 * 1000;
         long today = System.currentTimeMillis() / day;
         long last = (long) num(streak, "last_date", 0) / day;
-        if (last == today) return;
+        if (last == today) return false;
         int n = last == today - 1 ? streak.get("streak").getAsInt() + 1 : 1;
         streak.addProperty("streak", n);
         streak.addProperty("max_streak", Math.max(n, streak.get("max_streak").getAsInt()));
         streak.addProperty("last_date", System.currentTimeMillis());
+        return true;
     }
 
     private JsonObject toDo(JsonObject patient) {
@@ -1106,7 +1112,16 @@ public class BackendServer {
         for (JsonElement e : array(patient, "homework")) {
             if ("subjective_homework".equals(str(e.getAsJsonObject(), "homework_type")) && !bool(e.getAsJsonObject(), "completed")) homework = e.getAsJsonObject();
         }
-        return obj("goal", goal, "notification_data", settings(patient), "goal_achieved_today", false, "homework", homework);
+        return obj("goal", goal, "notification_data", settings(patient), "goal_achieved_today", sleepTracked(patient, today()), "homework", homework);
+    }
+
+    /** Whether the patient has tracked sleep on [day] (MM/dd/yyyy), or on any day for null. */
+    private boolean sleepTracked(JsonObject patient, String day) {
+        for (JsonElement e : array(patient, "subjective_metrics")) {
+            JsonObject entry = e.getAsJsonObject();
+            if (entry.has("sleep") && (day == null || day.equals(new SimpleDateFormat("MM/dd/yyyy").format(new Date((long) num(entry, "date_created", 0)))))) return true;
+        }
+        return false;
     }
 
     private JsonObject findAudio(String hash) {
@@ -1161,11 +1176,17 @@ public class BackendServer {
     // ---------------------------------------------------------------- password reset and registration
 
     private final Map<String, JsonObject> resetTokens = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
 
     /** Test-only: the reset token that the e-mail or text message would carry (after POST /api/check_info), or null. */
     public synchronized String getResetToken(String email) {
         for (Map.Entry<String, JsonObject> e : resetTokens.entrySet()) if (str(e.getValue(), "email").equalsIgnoreCase(email)) return e.getKey();
         return null;
+    }
+
+    /** Test-only: the code of the last SMS verification text (POST /api/verify/phone/sms) to a phone number, or null. */
+    public synchronized String getSmsCode(String phoneNumber) {
+        return smsCodes.get(phoneNumber.replaceAll("\\D", ""));
     }
 
     private void addAccountRoutes() {
@@ -1217,24 +1238,35 @@ public class BackendServer {
         route("GET", "/api/patients/register/registration_code_information", Auth.NONE, c -> {
             JsonObject invite = invite(c.query("registration_code"));
             if (invite == null) return notFound();
-            return ok(obj("code_type", str(invite, "code_type"), "site_info", obj("hash_id", str(org().getAsJsonObject("registration"), "site_hash_id")),
+            return ok(obj("code_type", str(invite, "code_type"), "site_info", invite.has("site_hash_id") ? obj("hash_id", str(invite, "site_hash_id")) : null,
                     "organization_info", obj("hash_id", str(org(), "hash_id"), "name", str(org(), "name"), "is_any_site_associated_with_signup_form", false,
-                            "is_multisite", false, "custom_site_name", null)));
+                            "is_multisite", array(org(), "sites").size() > 1, "custom_site_name", null)));
         });
         route("GET", "/api/organization", Auth.NONE, c -> {
             String name = c.query("name") == null ? "" : c.query("name").toLowerCase();
-            JsonArray orgs = new JsonArray();
-            if (str(org(), "name").toLowerCase().contains(name)) {
-                orgs.add(obj("hash_id", str(org(), "hash_id"), "name", str(org(), "name"), "selected", false,
-                        "is_any_site_associated_with_signup_form", false, "custom_site_name", null, "org_hash_id", str(org(), "hash_id")));
+            // With register_org_hash_id: that organisation's sites; otherwise organisations. Pages of 10.
+            String sitesOf = c.query("register_org_hash_id");
+            JsonArray found = new JsonArray(), orgs = new JsonArray();
+            if (sitesOf == null) found.add(org()); else if (sitesOf.equals(str(org(), "hash_id"))) found = array(org(), "sites");
+            for (JsonElement e : found) {
+                if (str(e.getAsJsonObject(), "name").toLowerCase().contains(name)) {
+                    orgs.add(obj("hash_id", str(e.getAsJsonObject(), "hash_id"), "name", str(e.getAsJsonObject(), "name"), "selected", false,
+                            "is_any_site_associated_with_signup_form", false, "custom_site_name", null, "org_hash_id", str(org(), "hash_id")));
+                }
             }
-            return ok(obj("pagination_data", obj("has_next", false, "has_prev", false, "next_num", null, "page", 1, "pages", 1, "prev_num", null, "total", orgs.size()),
-                    "org_data", orgs, "unique_registration_flow_data", null));
+            int page = c.query("page") == null ? 1 : Integer.parseInt(c.query("page")), pages = Math.max(1, (orgs.size() + 9) / 10);
+            JsonArray onPage = new JsonArray();
+            for (int i = (page - 1) * 10; i < Math.min(orgs.size(), page * 10); i++) onPage.add(orgs.get(i));
+            return ok(obj("pagination_data", obj("has_next", page < pages, "has_prev", page > 1, "next_num", page < pages ? page + 1 : null, "page", page,
+                    "pages", pages, "prev_num", page > 1 ? page - 1 : null, "total", orgs.size()), "org_data", onPage, "unique_registration_flow_data", null));
         });
         route("GET", "/api/patients/register/validation/v2", Auth.NONE, c -> {
             JsonObject reg = org().getAsJsonObject("registration");
-            JsonObject invite = invite(c.query("code"));
-            if (invite == null && c.query("code") != null && !c.query("code").isEmpty()) return status(400, obj("code", 0, "message", "no matching invitation"));
+            // The can't-find-invite search sends e-mail and phone instead of a code.
+            String email = c.query("email");
+            JsonObject invite = email == null ? invite(c.query("code")) : inviteByEmail(email);
+            if (email != null && invite != null && !national(c.query("phone_number")).equals(str(invite, "phone_number"))) invite = null;
+            if (invite == null && (email != null || c.query("code") != null && !c.query("code").isEmpty())) return status(400, obj("code", 0, "message", "no matching invitation"));
             boolean selfSignUp = invite != null && str(invite, "signup_flow_type").endsWith("self_signup");
             return ok(obj("registration_fields", reg.get("registration_fields"), "paginated_registration_fields", selfSignUp ? reg.get("self_signup_pages") : null,
                     "support_link", str(reg, "support_link"), "signup_flow_type", invite == null ? "standard_signup" : str(invite, "signup_flow_type"),
@@ -1245,10 +1277,12 @@ public class BackendServer {
             JsonObject body = c.bodyObject();
             JsonObject invite = invite(str(body, "code"));
             if (invite == null) invite = inviteByEmail(str(body, "email"));
-            // 400 codes: 0 no match, 1 already registered.
+            // 400 codes: 0 no match, 1 already registered, 3 name or date of birth not the invitation's.
             if (invite == null) return status(400, obj("code", 0, "message", "no matching invitation"));
             JsonObject registered = find(patients(), "email", str(invite, "email"));
             if (registered != null && !str(registered, "password").isEmpty()) return status(400, obj("code", 1, "message", "already registered"));
+            if (!str(body, "first_name").equalsIgnoreCase(str(invite, "first_name")) || !str(body, "last_name").equalsIgnoreCase(str(invite, "last_name"))
+                    || !sameDate(str(invite, "birthdate"), str(body, "birthdate"))) return status(400, obj("code", 3, "message", "failed validation"));
             JsonObject reg = org().getAsJsonObject("registration");
             return ok(obj("registration_fields", reg.get("registration_fields"), "patient_hash_id", str(invite, "patient_hash_id"), "is_stub", false,
                     "patient_sign_up_text", null, "patient_sign_up_checkbox_text", null, "patient_bhi_consent_required", false,
@@ -1273,7 +1307,7 @@ public class BackendServer {
             JsonObject body = c.bodyObject().has("data") ? c.bodyObject().getAsJsonObject("data") : c.bodyObject();
             if (patientByEmail(str(body, "email")) != null) return status(400, obj("code", new int[]{0}, "message", "An account with this e-mail already exists."));
             // 400 code 2799: the SMS verification code does not match the one sent.
-            if (body.has("phone_number_verification") && !SMS_CODE.equals(str(body, "phone_number_verification"))) return status(400, obj("code", new int[]{2799}, "message", "wrong verification code"));
+            if (body.has("phone_number_verification") && !str(body, "phone_number_verification").equals(smsCodes.get(str(body, "phone_number").replaceAll("\\D", "")))) return status(400, obj("code", new int[]{2799}, "message", "wrong verification code"));
             JsonObject invite = obj("email", str(body, "email"), "first_name", str(body, "first_name"), "last_name", str(body, "last_name"),
                     "patient_hash_id", newHash("pat"), "code_type", "org_invite_code");
             data.getAsJsonArray("invites").add(invite);
@@ -1283,6 +1317,7 @@ public class BackendServer {
         route("POST", "/api/patients/register/self_signup_unified_flow", Auth.NONE, selfSignUp);
         route("POST", "/api/verify/phone/sms", Auth.NONE, c -> {
             array(data, "sms_sent").add(str(c.bodyObject(), "phone_number"));
+            smsCodes.put(str(c.bodyObject(), "phone_number").replaceAll("\\D", ""), String.valueOf(100000 + new java.util.Random().nextInt(900000)));
             return ok(new JsonObject());
         });
         route("POST", "/api/self_resend_reg", Auth.NONE, c -> {
@@ -1304,10 +1339,14 @@ public class BackendServer {
     }
 
     private JsonObject patientByPhone(String phone) {
-        // The app sends "+<country code>-<number as typed>"; numbers are kept as national digits.
-        String national = phone.substring(phone.indexOf('-') + 1).replaceAll("\\D", "");
+        String national = national(phone);
         for (JsonElement p : patients()) if (!national.isEmpty() && national.equals(str(p.getAsJsonObject(), "mobile_phone"))) return p.getAsJsonObject();
         return null;
+    }
+
+    /** The app sends "+<country code>-<number as typed>"; numbers are kept as national digits. */
+    private static String national(String phone) {
+        return phone.substring(phone.indexOf('-') + 1).replaceAll("\\D", "");
     }
 
     private JsonObject invite(String code) {
@@ -1345,6 +1384,7 @@ public class BackendServer {
         info.addProperty("email", email);
         info.addProperty("first_name", first);
         info.addProperty("last_name", last);
+        dueNowIfUndated(array(patient, "homework"));
         JsonObject old = patientByEmail(email);
         if (old != null) patients().remove(old);
         patients().add(patient);

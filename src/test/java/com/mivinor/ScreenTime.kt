@@ -20,6 +20,22 @@ fun Phone.waitWithClock(timeoutMs: Long = 15000, done: (Activity?) -> Boolean): 
     done(it)
 }
 
+/** Answers each question of the survey on screen with [answer] and submits it, until [done] holds. */
+fun Phone.answerSurvey(answer: String, done: (Activity?) -> Boolean) {
+    fun row(v: View): View = if (v.parent is androidx.recyclerview.widget.RecyclerView) v else row(v.parent as View)
+    repeat(30) {
+        if (done(current)) return
+        val submit = current!!.findViewById<View>(com.mivinor.R.id.submit_button)
+        val answers = views(TextView::class.java).filter { it.id == com.mivinor.R.id.answer_text && it.text == answer }
+        when {
+            submit != null && submit.isShown && submit.isEnabled -> submit.performClick()
+            answers.isNotEmpty() -> answers.forEach { a -> row(a).performClick() }
+            else -> current!!.findViewById<View>(com.mivinor.R.id.next_button)?.performClick()
+        }
+        waitWithClock(2000) { true }
+    }
+}
+
 /** The visible views of [type] under [root] (the current screen by default), in layout order. */
 fun <T : View> Phone.views(type: Class<T>, root: View? = current?.window?.decorView): List<T> {
     val out = ArrayList<T>()

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.widget.Button
 import com.mivinor.AppTest
 import com.mivinor.R
+import com.mivinor.tapText
 import com.mivinor.activities.DashboardTabBarActivity
 import com.mivinor.activities.JournalActivity
 import com.mivinor.activities.LoginActivity
@@ -65,13 +66,16 @@ class HomeworkJobsTest : AppTest() {
         return activity as ActivityInfoActivity
     }
 
-    // F1, F2, F3: a homework push opens the assigned activity's instructions through the dashboard.
+    // F1, F2, F3: a homework push opens the assigned activity's instructions through the dashboard; skip opens the next activity.
     @Test
     fun homeworkPushOpensInstructions() {
         loggedIn()
         phone.start(push("MzEz.hw", "other_homework"))
         phone.waitForActivity(ActivityInfoActivity::class.java)
         phone.waitFor { phone.texts().contains("Read the coping skills page and note one idea to try.") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        phone.tapText("Skip")
+        phone.waitFor { it is ActivityInfoActivity && phone.texts().contains("Write about three things you are grateful for today.") }
     }
 
     // F4: start on the instructions sends each homework type to its own screen with the homework.

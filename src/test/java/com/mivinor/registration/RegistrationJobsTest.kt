@@ -30,7 +30,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.BackendServer
 import java.time.Duration
 
 /**
@@ -107,10 +106,16 @@ class RegistrationJobsTest : AppTest() {
         click(R.id.next_button)
     }
 
-    /** Invite RIVER1 (Casey Nguyen) through validation, credentials and terms, up to the submission. */
-    private fun registerInvitedPatient() {
+    /** Invite RIVER1 (Casey Nguyen) through validation (refused first for a [wrongBirthdate]), credentials and terms, up to the submission. */
+    private fun registerInvitedPatient(wrongBirthdate: String? = null) {
         enterInviteCode("RIVER1")
         waitForScreen(R.id.accountValidationFragment)
+        wrongBirthdate?.let {
+            fillRows(R.id.recycler_view, "Casey", "Nguyen", "invited@example.com", it)
+            click(R.id.next_button)
+            phone.waitFor { view<View>(R.id.error_text).visibility == View.VISIBLE }
+            assertEquals(R.id.accountValidationFragment, nav().currentDestination?.id)
+        }
         fillRows(R.id.recycler_view, "Casey", "Nguyen", "invited@example.com", "01/02/1990")
         click(R.id.next_button)
         waitForScreen(R.id.accountRegistrationFragment)
@@ -124,7 +129,7 @@ class RegistrationJobsTest : AppTest() {
 
     @Test
     fun inviteCodeRegistrationStopsAtThePaymentCheckWhenUnpaid() {
-        registerInvitedPatient()
+        registerInvitedPatient(wrongBirthdate = "01/03/1990")
         phone.waitForActivity(RequiresPaymentActivity::class.java)
         assertEquals("Password1!", server.getPatientState("invited@example.com").get("password").asString)
     }
@@ -162,8 +167,8 @@ class RegistrationJobsTest : AppTest() {
         fillRows(R.id.dynamicList, "Robin", "Lake", "robin@example.com", "2025550123", "03/04/1985")
         click(R.id.next)
         phone.waitFor { nav().currentDestination?.id == R.id.selfRegistrationFragment && phone.texts().contains("Verification code") }
-        phone.waitFor { server.data.has("sms_sent") }
-        fillRows(R.id.dynamicList, BackendServer.SMS_CODE)
+        phone.waitFor { server.getSmsCode("2025550123") != null }
+        fillRows(R.id.dynamicList, server.getSmsCode("2025550123"))
         click(R.id.next)
         phone.waitFor { view<RecyclerView>(R.id.dynamicList).findViewById<View>(R.id.password_edit_text) != null }
         type(view<RecyclerView>(R.id.dynamicList).findViewById<EditText>(R.id.password_edit_text), "Password1!")
@@ -194,7 +199,7 @@ class RegistrationJobsTest : AppTest() {
         branchLink("""{"org_hash_id":"MjAx.org"}""")
         open()
         waitForScreen(R.id.organizationSiteSelectionFragment)
-        click(row("Riverside Health"))
+        click(row("Main Street"))
         click(R.id.next_button)
         waitForScreen(R.id.regOrgSpecificSupportFragment2)
         click(R.id.primary_button)

@@ -17,6 +17,8 @@ import com.mivinor.resources.ResourcesPostActivityFlutterActivity
 import com.mivinor.streak.survey.PostSurveySDOHActivity
 import com.mivinor.streak.survey.PostSurveyTierActivity
 import com.mivinor.survey.model.FormInfo
+import com.mivinor.answerSurvey
+import com.mivinor.survey.SurveyActivity
 import com.mivinor.waitWithClock
 import dagger.hilt.android.EntryPointAccessors
 import io.flutter.FlutterStandIn
@@ -107,8 +109,13 @@ class CompletionJobsTest : AppTest() {
     @Test
     fun r4_sdoh_result_shows_help_links() {
         loggedIn()
+        // A positive social-needs screening, answered and sent; after the day's streak, its result.
         val sdoh = homework("MzA0.hw").apply { phq_type = "sdoh" }
-        phone.start(route(sdoh, response("""{"streak":null,"positive_result":true}"""))!!)
+        phone.start(Intent(app, SurveyActivity::class.java).putExtra("com.mivinor.HOMEWORK", sdoh))
+        phone.answerSurvey("Yes") { it is ActivityCompletionVariantBStreakActivity }
+        phone.waitWithClock { it is ActivityCompletionVariantBStreakActivity && phone.texts().isNotEmpty() }
+        phone.current!!.findViewById<View>(R.id.next_button).performClick()
+        phone.waitForActivity(PostSurveySDOHActivity::class.java)
         phone.waitWithClock { phone.texts().contains("Next") }
     }
 

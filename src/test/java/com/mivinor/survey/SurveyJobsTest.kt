@@ -15,6 +15,7 @@ import com.mivinor.fragments.OnboardingSurveyFragment
 import com.mivinor.fragments.QuestionnaireFragment
 import com.mivinor.models.Homework
 import com.mivinor.streak.survey.PostSurveyTierActivity
+import com.mivinor.answerSurvey
 import com.mivinor.views
 import com.mivinor.waitWithClock
 import io.flutter.FlutterStandIn
@@ -33,24 +34,12 @@ class SurveyJobsTest : AppTest() {
     private fun state() = server.getPatientState(PATIENT_EMAIL)
     private val phq get() = Gson().fromJson(state().getAsJsonArray("homework").first { it.asJsonObject.get("hash_id").asString == "MzA0.hw" }, Homework::class.java)
 
-    private fun row(v: View): View = if (v.parent is androidx.recyclerview.widget.RecyclerView) v else row(v.parent as View)
-
     @Test
     fun q1_native_questionnaire_is_answered_sent_and_routed_to_the_tier_result() {
         loggedIn()
         phone.start(Intent(app, SurveyActivity::class.java).putExtra("com.mivinor.HOMEWORK", phq))
         phone.waitWithClock { phone.texts().contains("Little interest or pleasure in doing things") }
-        repeat(30) {
-            if (phone.current is PostSurveyTierActivity) return@repeat
-            val submit = phone.current!!.findViewById<View>(R.id.submit_button)
-            val answers = phone.views(TextView::class.java).filter { it.id == R.id.answer_text && it.text == "More than half the days" }
-            when {
-                submit != null && submit.isShown && submit.isEnabled -> submit.performClick()
-                answers.isNotEmpty() -> answers.forEach { a -> row(a).performClick() }
-                else -> phone.current!!.findViewById<View>(R.id.next_button)?.performClick()
-            }
-            phone.waitWithClock(2000) { true }
-        }
+        phone.answerSurvey("More than half the days") { it is PostSurveyTierActivity }
         phone.waitForActivity(PostSurveyTierActivity::class.java)
         assertEquals(18, state().getAsJsonArray("phqs").last().asJsonObject.get("score").asInt)
     }
