@@ -155,15 +155,22 @@ class RegistrationJobsTest : AppTest() {
         phone.waitFor { server.getPatientState(PATIENT_EMAIL).get("health_setup")?.asBoolean == true }
     }
 
-    @Test
-    fun orgInviteRunsTheServerDefinedSelfRegistrationPagesWithTheSmsCode() {
+    /** The code of the SMS the stand-in sent. */
+    private fun smsCode() = BackendServer.SMS_CODE
+
+    /** The organisation invite code RIVERORG, Robin Lake's details, up to the SMS code page. */
+    private fun selfRegisterUpToTheCode() {
         enterInviteCode("RIVERORG")
         waitForScreen(R.id.selfRegistrationFragment)
         fillRows(R.id.dynamicList, "Robin", "Lake", "robin@example.com", "2025550123", "03/04/1985")
         click(R.id.next)
         phone.waitFor { nav().currentDestination?.id == R.id.selfRegistrationFragment && phone.texts().contains("Verification code") }
         phone.waitFor { server.data.has("sms_sent") }
-        fillRows(R.id.dynamicList, BackendServer.SMS_CODE)
+    }
+
+    /** The SMS code [code], the password and the consent, then Next. */
+    private fun submitSelfRegistration(code: String) {
+        fillRows(R.id.dynamicList, code)
         click(R.id.next)
         phone.waitFor { view<RecyclerView>(R.id.dynamicList).findViewById<View>(R.id.password_edit_text) != null }
         type(view<RecyclerView>(R.id.dynamicList).findViewById<EditText>(R.id.password_edit_text), "Password1!")
@@ -172,6 +179,23 @@ class RegistrationJobsTest : AppTest() {
         view<CheckBox>(R.id.checkBoxUnderstand).isChecked = true
         view<CheckBox>(R.id.checkBoxTermsAndPolicy).isChecked = true
         click(R.id.next)
+    }
+
+    @Test
+    fun orgInviteRunsTheServerDefinedSelfRegistrationPagesWithTheSmsCode() {
+        selfRegisterUpToTheCode()
+        submitSelfRegistration(smsCode())
+        waitForScreen(R.id.patientRegPermissionsFragment)
+        assertEquals("Password1!", server.getPatientState("robin@example.com").get("password").asString)
+    }
+
+    @Test
+    fun selfRegistrationAfterAWrongSmsCodeTakesTheRightOne() {
+        selfRegisterUpToTheCode()
+        submitSelfRegistration("000000")
+        // Back on the code page, the wrong code marked as the user sees it before typing the right one.
+        phone.waitFor { phone.texts().containsAll(listOf("Verification code", "Invalid entry")) }
+        submitSelfRegistration(smsCode())
         waitForScreen(R.id.patientRegPermissionsFragment)
         assertEquals("Password1!", server.getPatientState("robin@example.com").get("password").asString)
     }
