@@ -43,16 +43,17 @@ class NotificationActivityTest : AppTest() {
 
     @Test
     fun loggedOutTapsGoThroughLoginOrSplash() {
+        // A cold start from a tap on any other type (here the weekly digest) goes through the splash to login.
+        tap("weekly_digest")
+        phone.waitForActivity(LoginActivity::class.java)
+        assertTrue(prefs.getBoolean("PREF_SHOW_NOTIFICATION_SETTINGS", false))
+
         tap("nlp_crisis", "hw_hash_id" to "MzAx.hw", "auth_code" to "AUTH-1")
         phone.waitForActivity(CrisisActivity::class.java)
 
         phone.start(Intent(app, NotificationActivity::class.java).putExtra("PUSH_NOTIF_TYPE", "homework")
             .putExtra("com.mivinor.HOMEWORK_NOTIFICATION_DATA", HomeworkNotificationData("MzAz.hw", null, "worksheet_homework")))
         phone.waitForActivity(LoginActivity::class.java)
-
-        tap("weekly")
-        phone.waitForActivity(LoginActivity::class.java)
-        assertTrue(prefs.getBoolean("PREF_SHOW_NOTIFICATION_SETTINGS", false))
     }
 
     @Test
