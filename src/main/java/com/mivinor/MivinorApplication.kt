@@ -25,6 +25,10 @@ class MivinorApplication : Hilt_MivinorApplication() {
         // Rollbar reads its access token and Branch its key from the manifest.
         FirebaseApp.initializeApp(this)
         Rollbar.init(this)
+        // The first Branch session is the one SplashActivity starts (its callback drives its navigation). Otherwise
+        // Branch starts one itself for a trampoline shown first (NotificationActivity), and after that one fails the
+        // splash's request waits behind it while Branch retries it.
+        Branch.expectDelayedSessionInitialization(true)
         Branch.getAutoInstance(this)
 
         rudderClient = RudderClient.getInstance(this, RUDDER_WRITE_KEY)

@@ -5,6 +5,7 @@ import com.mivinor.AppTest
 import com.mivinor.crisisresources.CrisisActivity
 import com.mivinor.achievements.AchievementsActivity
 import com.mivinor.homework.HomeworkNotificationData
+import io.branch.referral.Branch
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -43,8 +44,14 @@ class NotificationActivityTest : AppTest() {
 
     @Test
     fun loggedOutTapsGoThroughLoginOrSplash() {
-        // A cold start from a tap on any other type (here the weekly digest) goes through the splash to login.
-        tap("weekly_digest")
+        // A cold start from a tap on any other type (here the weekly digest) goes through the splash to login, also
+        // when the login check answers late: the stand-in answers nothing while held, here until Branch is no longer
+        // starting a session (a first try at its unreachable server has failed, or none was made).
+        synchronized(server) {
+            tap("weekly_digest")
+            phone.waitFor { Branch::class.java.getDeclaredMethod("getInitState").apply { isAccessible = true }
+                .invoke(Branch.getInstance()).toString() != "INITIALISING" }
+        }
         phone.waitForActivity(LoginActivity::class.java)
         assertTrue(prefs.getBoolean("PREF_SHOW_NOTIFICATION_SETTINGS", false))
 
