@@ -161,19 +161,6 @@ class RegistrationJobsTest : AppTest() {
         phone.waitFor { server.getPatientState(PATIENT_EMAIL).get("health_setup")?.asBoolean == true }
     }
 
-    /** The code of the SMS the stand-in sent. */
-    private fun smsCode() = server.getSmsCode("2025550123")!!
-
-    /** The organisation invite code RIVERORG, Robin Lake's details, up to the SMS code page. */
-    private fun selfRegisterUpToTheCode() {
-        enterInviteCode("RIVERORG")
-        waitForScreen(R.id.selfRegistrationFragment)
-        fillRows(R.id.dynamicList, "Robin", "Lake", "robin@example.com", "2025550123", "03/04/1985")
-        click(R.id.next)
-        phone.waitFor { nav().currentDestination?.id == R.id.selfRegistrationFragment && phone.texts().contains("Verification code") }
-        phone.waitFor { server.getSmsCode("2025550123") != null }
-    }
-
     /** The SMS code [code], the password and the consent, then Next. */
     private fun submitSelfRegistration(code: String) {
         fillRows(R.id.dynamicList, code)
@@ -189,19 +176,16 @@ class RegistrationJobsTest : AppTest() {
 
     @Test
     fun orgInviteRunsTheServerDefinedSelfRegistrationPagesWithTheSmsCode() {
-        selfRegisterUpToTheCode()
-        submitSelfRegistration(smsCode())
-        waitForScreen(R.id.patientRegPermissionsFragment)
-        assertEquals("Password1!", server.getPatientState("robin@example.com").get("password").asString)
-    }
-
-    @Test
-    fun selfRegistrationAfterAWrongSmsCodeTakesTheRightOne() {
-        selfRegisterUpToTheCode()
+        enterInviteCode("RIVERORG")
+        waitForScreen(R.id.selfRegistrationFragment)
+        fillRows(R.id.dynamicList, "Robin", "Lake", "robin@example.com", "2025550123", "03/04/1985")
+        click(R.id.next)
+        phone.waitFor { nav().currentDestination?.id == R.id.selfRegistrationFragment && phone.texts().contains("Verification code") }
+        phone.waitFor { server.getSmsCode("2025550123") != null }
+        // A wrong code (400 [2799]) leads back to the code page, marked as the user sees it before typing the right one.
         submitSelfRegistration("000000")
-        // Back on the code page, the wrong code marked as the user sees it before typing the right one.
         phone.waitFor { phone.texts().containsAll(listOf("Verification code", "Invalid entry")) }
-        submitSelfRegistration(smsCode())
+        submitSelfRegistration(server.getSmsCode("2025550123")!!)
         waitForScreen(R.id.patientRegPermissionsFragment)
         assertEquals("Password1!", server.getPatientState("robin@example.com").get("password").asString)
     }
