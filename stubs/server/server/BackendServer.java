@@ -962,7 +962,7 @@ public class BackendServer {
 
     /**
      * The answer to a finished activity (CompletedHomeworkResponse): marks the homework named by hw_hash_id done,
-     * adds its points, moves the streak on (carried only when moved), and names the next homework.
+     * adds its points and records them on it, moves the streak on (carried only when moved), and names the next homework.
      */
     private JsonObject completion(Ctx c, String hash, boolean countsForStreak) {
         JsonObject body = c.bodyObject();
@@ -972,7 +972,9 @@ public class BackendServer {
         if (hw != null && !bool(hw, "completed") && countsForStreak) {
             hw.addProperty("completed", true);
             hw.addProperty("date_completed", now());
-            fromHw = hw.has("points") && hw.get("points").isJsonObject() ? (int) num(hw.getAsJsonObject("points"), "points_earned", 0) : 0;
+            JsonObject points = hw.has("points") && hw.get("points").isJsonObject() ? hw.getAsJsonObject("points") : null;
+            fromHw = points == null ? 0 : (int) num(points, "points_earned", 0);
+            if (points != null) points.addProperty("points_earned_from_hw_completion", fromHw);
             addPoints(patient, fromHw);
         }
         boolean streakMoved = countsForStreak && moveStreak(patient);

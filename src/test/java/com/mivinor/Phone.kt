@@ -100,6 +100,8 @@ class Phone {
         while (stack.size > 0 && stack.last().get().isFinishing) {
             val finished = stack.removeAt(stack.size - 1)
             finished.pause().stop().destroy()
+            // Activities finished while under it were stopped then, and are not shown again.
+            while (stack.lastOrNull()?.get()?.isFinishing == true) stack.removeAt(stack.size - 1).destroy()
             stack.lastOrNull()?.restart()?.resume()
         }
     }

@@ -12,6 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.mivinor.AppTest
 import com.mivinor.R
+import com.mivinor.activities.JournalActivity
 import com.mivinor.activityinfo.ActivityInfoActivity
 import com.mivinor.audio.player.AudioPlayerActivity
 import com.mivinor.bottom_sheet_dialog.JourneyAnnouncementDrawerFragment
@@ -26,7 +27,9 @@ import com.mivinor.journey_steps.JourneyExpiringDialogFragment
 import com.mivinor.journey_steps.JourneyStepsDetailActivity
 import com.mivinor.models.Homework
 import com.mivinor.reading.PdfFlutterActivity
+import com.mivinor.waitWithClock
 import io.flutter.FlutterStandIn
+import jp.wasabeef.richeditor.RichEditor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,6 +56,12 @@ class JourneyJobsTest : AppTest() {
             else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         phone.waitFor { find(activity.window.decorView)?.isShown == true }
         find(activity.window.decorView)!!.performClick()
+        phone.step()
+    }
+
+    private fun clickId(activity: Activity, id: Int) {
+        phone.waitFor { activity.findViewById<View>(id)?.isShown == true }
+        activity.findViewById<View>(id).performClick()
         phone.step()
     }
 
@@ -144,14 +153,30 @@ class JourneyJobsTest : AppTest() {
     }
 
     // I4: each step opens as its state says: a new one through its homework, completed ones to their record.
+    // The first step, a journal finished through the app, then shows the points it earned (not "null points expired").
     @Test
     fun stepsOpenByState() {
         loggedIn()
         val items = stepItems("NzAx.jrn")
-        items[0].addProperty("completed", true); items[0].addProperty("completed_task", "OTAx.jrn")
+        items[0].addProperty("completed_task", "OTAx.jrn")
         items[2].addProperty("homework_type", "other_homework"); items[2].addProperty("completed", true)
         items[2].add("file", JsonObject().apply { addProperty("hash_id", "ODAx.file"); addProperty("filename", "a.pdf") })
         val activity = steps()
+        stepRow(activity, "Sleep diary").performClick()
+        val info = phone.waitForActivity(ActivityInfoActivity::class.java)
+        phone.waitFor { info.findViewById<View>(R.id.start_button)?.isShown == true }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // a phone's clock is past the single-click interval
+        info.findViewById<View>(R.id.start_button).performClick()
+        val entry = phone.waitForActivity(JournalActivity::class.java)
+        phone.waitFor { entry.findViewById<View>(R.id.next_button)?.isShown == true }
+        entry.findViewById<View>(R.id.next_button).performClick()
+        val editor = entry.findViewById<RichEditor>(R.id.contentEditor)
+        shadowOf(editor).webViewClient.shouldOverrideUrlLoading(editor, "re-callback://%3Cp%3ESlept%20well%3C%2Fp%3E")
+        clickId(entry, R.id.saveButton)
+        clickId(entry, R.id.submitButton)
+        val done = app.getString(R.string.journey_steps_detail_completed_actvity)
+        phone.waitWithClock { it === activity && all(stepRow(activity, "Sleep diary")).any { v -> v.contentDescription == done } }
+        assertTrue(all(stepRow(activity, "Sleep diary")).any { it is TextView && it.isShown && it.text.toString() == "5" })
         stepRow(activity, "Sleep diary").performClick()
         val journal = nextStarted()
         assertEquals(JournalEditActivity::class.java.name, journal.component!!.className)
