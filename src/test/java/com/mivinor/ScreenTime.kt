@@ -6,8 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
+import jp.wasabeef.richeditor.RichEditor
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.net.URLEncoder
 import java.time.Duration
 
 /**
@@ -18,6 +20,19 @@ fun Phone.waitWithClock(timeoutMs: Long = 15000, done: (Activity?) -> Boolean): 
     views(LottieAnimationView::class.java).forEach { if (it.drawable?.isVisible == false) it.drawable.setVisible(true, false) }
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     done(it)
+}
+
+/** Taps the view [id] of [activity] once it shows. */
+fun Phone.click(activity: Activity, id: Int) {
+    waitFor { activity.findViewById<View>(id)?.isShown == true }
+    activity.findViewById<View>(id).performClick()
+    step()
+}
+
+/** Types into the journal's rich-text editor as its page reports typing (the editor's callback URL). */
+fun Phone.typeInJournal(activity: Activity, html: String) {
+    val editor = activity.findViewById<RichEditor>(com.mivinor.R.id.contentEditor)
+    shadowOf(editor).webViewClient.shouldOverrideUrlLoading(editor, "re-callback://" + URLEncoder.encode(html, "UTF-8").replace("+", "%20"))
 }
 
 /** Answers each question of the survey on screen with [answer] and submits it, until [done] holds. */

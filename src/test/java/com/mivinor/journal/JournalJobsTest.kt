@@ -12,14 +12,14 @@ import com.mivinor.R
 import com.mivinor.activities.JournalActivity
 import com.mivinor.homework.EXTRA_HOMEWORK
 import com.mivinor.models.Homework
-import jp.wasabeef.richeditor.RichEditor
+import com.mivinor.click
+import com.mivinor.typeInJournal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.URLEncoder
 
 class JournalJobsTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -31,29 +31,17 @@ class JournalJobsTest : AppTest() {
         addProperty("date_edited", System.currentTimeMillis().toDouble())
     })
 
-    /** Types into the rich-text editor as its page reports typing (the editor's callback URL). */
-    private fun type(activity: android.app.Activity, html: String) {
-        val editor = activity.findViewById<RichEditor>(R.id.contentEditor)
-        shadowOf(editor).webViewClient.shouldOverrideUrlLoading(editor, "re-callback://" + URLEncoder.encode(html, "UTF-8").replace("+", "%20"))
-    }
-
-    private fun click(activity: android.app.Activity, id: Int) {
-        phone.waitFor { activity.findViewById<View>(id)?.isShown == true }
-        activity.findViewById<View>(id).performClick()
-        phone.step()
-    }
-
     // H2, H3, H1: the journal home's "write now" opens the editor; the entry written and shared is posted.
     @Test
     fun writeNewEntryFromJournalHome() {
         loggedIn()
         val home = phone.start(Intent(app, JournalContainerActivity::class.java))
         phone.waitFor { phone.texts().contains(app.getString(R.string.journal_fragment_write_now)) }
-        click(home, R.id.general_button)
+        phone.click(home, R.id.general_button)
         val journal = phone.waitForActivity(JournalActivity::class.java)
-        type(journal, "Today was calm<br>Slept early")
-        click(journal, R.id.saveButton)
-        click(journal, R.id.submitButton)
+        phone.typeInJournal(journal, "Today was calm<br>Slept early")
+        phone.click(journal, R.id.saveButton)
+        phone.click(journal, R.id.submitButton)
         phone.waitFor { journals.size() == 1 }
         assertEquals("Today was calm", journals[0].asJsonObject["title"].asString)
         assertEquals(false, journals[0].asJsonObject["hidden"].asBoolean)
@@ -66,10 +54,10 @@ class JournalJobsTest : AppTest() {
         val homework = Gson().fromJson(server.getPatientState(PATIENT_EMAIL).getAsJsonArray("homework")[0], Homework::class.java)
         val journal = phone.start(Intent(app, JournalActivity::class.java).putExtra(EXTRA_HOMEWORK, homework)
             .putExtra("journal_homework_title", homework.journal_prompt).putExtra("EXTRA_JOURNAL_READ_ACCESS", true))
-        click(journal, R.id.next_button)
-        type(journal, "<p>My family</p>")
-        click(journal, R.id.saveButton)
-        click(journal, R.id.submitButton)
+        phone.click(journal, R.id.next_button)
+        phone.typeInJournal(journal, "<p>My family</p>")
+        phone.click(journal, R.id.saveButton)
+        phone.click(journal, R.id.submitButton)
         phone.waitFor { journals.size() == 1 && server.getPatientState(PATIENT_EMAIL).getAsJsonArray("homework")
             .any { it.asJsonObject["hash_id"].asString == "MzAx.hw" && it.asJsonObject["completed"].asBoolean } }
     }
@@ -87,7 +75,7 @@ class JournalJobsTest : AppTest() {
         val edit = phone.waitForActivity(JournalEditActivity::class.java)
         phone.waitFor { edit.findViewById<android.widget.EditText>(R.id.edit_title_text_field).text.toString() == "Morning" }
         edit.findViewById<android.widget.EditText>(R.id.edit_title_text_field).apply { requestFocus(); setText("Evening") }
-        click(edit, R.id.primary_button)
+        phone.click(edit, R.id.primary_button)
         phone.waitFor { journals[0].asJsonObject["title"].asString == "Evening" }
     }
 
@@ -97,7 +85,7 @@ class JournalJobsTest : AppTest() {
         loggedIn()
         seedJournal("Morning")
         val edit = phone.start(Intent(app, JournalEditActivity::class.java).putExtra("journal_id", "OTAx.jrn"))
-        click(edit, R.id.edit_delete_journal)
+        phone.click(edit, R.id.edit_delete_journal)
         phone.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.primary_button).performClick()
         phone.waitFor { journals.size() == 0 && edit.isFinishing }

@@ -27,9 +27,10 @@ import com.mivinor.journey_steps.JourneyExpiringDialogFragment
 import com.mivinor.journey_steps.JourneyStepsDetailActivity
 import com.mivinor.models.Homework
 import com.mivinor.reading.PdfFlutterActivity
+import com.mivinor.click
+import com.mivinor.typeInJournal
 import com.mivinor.waitWithClock
 import io.flutter.FlutterStandIn
-import jp.wasabeef.richeditor.RichEditor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,12 +57,6 @@ class JourneyJobsTest : AppTest() {
             else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         phone.waitFor { find(activity.window.decorView)?.isShown == true }
         find(activity.window.decorView)!!.performClick()
-        phone.step()
-    }
-
-    private fun clickId(activity: Activity, id: Int) {
-        phone.waitFor { activity.findViewById<View>(id)?.isShown == true }
-        activity.findViewById<View>(id).performClick()
         phone.step()
     }
 
@@ -168,12 +163,10 @@ class JourneyJobsTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // a phone's clock is past the single-click interval
         info.findViewById<View>(R.id.start_button).performClick()
         val entry = phone.waitForActivity(JournalActivity::class.java)
-        phone.waitFor { entry.findViewById<View>(R.id.next_button)?.isShown == true }
-        entry.findViewById<View>(R.id.next_button).performClick()
-        val editor = entry.findViewById<RichEditor>(R.id.contentEditor)
-        shadowOf(editor).webViewClient.shouldOverrideUrlLoading(editor, "re-callback://%3Cp%3ESlept%20well%3C%2Fp%3E")
-        clickId(entry, R.id.saveButton)
-        clickId(entry, R.id.submitButton)
+        phone.click(entry, R.id.next_button)
+        phone.typeInJournal(entry, "<p>Slept well</p>")
+        phone.click(entry, R.id.saveButton)
+        phone.click(entry, R.id.submitButton)
         val done = app.getString(R.string.journey_steps_detail_completed_actvity)
         phone.waitWithClock { it === activity && all(stepRow(activity, "Sleep diary")).any { v -> v.contentDescription == done } }
         assertTrue(all(stepRow(activity, "Sleep diary")).any { it is TextView && it.isShown && it.text.toString() == "5" })
