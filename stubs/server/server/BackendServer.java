@@ -972,6 +972,7 @@ public class BackendServer {
         if (hw != null && !bool(hw, "completed") && countsForStreak) {
             hw.addProperty("completed", true);
             hw.addProperty("date_completed", now());
+            hw.addProperty("completed_task", hash);
             JsonObject points = hw.has("points") && hw.get("points").isJsonObject() ? hw.getAsJsonObject("points") : null;
             fromHw = points == null ? 0 : (int) num(points, "points_earned", 0);
             if (points != null) points.addProperty("points_earned_from_hw_completion", fromHw);

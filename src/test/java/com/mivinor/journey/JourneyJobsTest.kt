@@ -148,12 +148,12 @@ class JourneyJobsTest : AppTest() {
     }
 
     // I4: each step opens as its state says: a new one through its homework, completed ones to their record.
-    // The first step, a journal finished through the app, then shows the points it earned (not "null points expired").
+    // The first step, a journal finished through the app, then shows the points it earned (not "null points expired")
+    // and opens the entry just written.
     @Test
     fun stepsOpenByState() {
         loggedIn()
         val items = stepItems("NzAx.jrn")
-        items[0].addProperty("completed_task", "OTAx.jrn")
         items[2].addProperty("homework_type", "other_homework"); items[2].addProperty("completed", true)
         items[2].add("file", JsonObject().apply { addProperty("hash_id", "ODAx.file"); addProperty("filename", "a.pdf") })
         val activity = steps()
@@ -173,7 +173,9 @@ class JourneyJobsTest : AppTest() {
         stepRow(activity, "Sleep diary").performClick()
         val journal = nextStarted()
         assertEquals(JournalEditActivity::class.java.name, journal.component!!.className)
-        assertEquals("OTAx.jrn", journal.getStringExtra("journal_id"))
+        val written = server.getPatientState(PATIENT_EMAIL).getAsJsonArray("journals").map { it.asJsonObject }
+            .single { it["contents"].asString.contains("Slept well") }
+        assertEquals(written["hash_id"].asString, journal.getStringExtra("journal_id"))
         stepRow(activity, "Wind-down breathing").performClick()
         val pdf = nextStarted()
         assertEquals(PdfFlutterActivity::class.java.name, pdf.component!!.className)
