@@ -962,7 +962,7 @@ public class BackendServer {
 
     /**
      * The answer to a finished activity (CompletedHomeworkResponse): marks the homework named by hw_hash_id done,
-     * adds its points and records them on it, moves the streak on (carried only when moved), and names the next homework.
+     * records on it its points and the record that finished it (completed_task), adds the points, moves the streak on (carried only when moved), and names the next homework.
      */
     private JsonObject completion(Ctx c, String hash, boolean countsForStreak) {
         JsonObject body = c.bodyObject();

@@ -159,9 +159,8 @@ class JourneyJobsTest : AppTest() {
         val activity = steps()
         stepRow(activity, "Sleep diary").performClick()
         val info = phone.waitForActivity(ActivityInfoActivity::class.java)
-        phone.waitFor { info.findViewById<View>(R.id.start_button)?.isShown == true }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)) // a phone's clock is past the single-click interval
-        info.findViewById<View>(R.id.start_button).performClick()
+        phone.click(info, R.id.start_button)
         val entry = phone.waitForActivity(JournalActivity::class.java)
         phone.click(entry, R.id.next_button)
         phone.typeInJournal(entry, "<p>Slept well</p>")
