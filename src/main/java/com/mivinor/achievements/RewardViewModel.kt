@@ -120,7 +120,7 @@ class RewardViewModel(application: Application) : AndroidViewModel(application) 
         // Percentage of the way from the lower bound to the axis top. For 4,250 raw points: the
         // start is 40, the bound is 20 and the axis is 45, so (4250 - 2000) * 100 / (4500 - 2000)
         // = 90.
-        val progress = (pointEarned - (prevMaxPoints * 100)) * 100 / ((maxPointsAxis) * 100 - (prevMaxPoints * 100))
+        val progress = ((pointEarned - (prevMaxPoints * 100)) * 100 / ((maxPointsAxis) * 100 - (prevMaxPoints * 100))).coerceAtMost(100)
 
         _rewardPointsProgress.value = Triple(progress, prevMaxPoints, starterPointsYear)
 
