@@ -40,11 +40,13 @@ class FeatsAdapter(private val feats: Array<Feat>) : RecyclerView.Adapter<FeatsA
 
         fun bind(feat: Feat) {
 
-            // A missing badge is logged, and its images are not set.
+            // A missing badge is logged, and its images are cleared.
             feat.badge?.let {
                 badgeImage.setImageResource(it.imageViewId)
                 disabledBadgeImage.setImageResource(it.disabledImageViewId)
             } ?: run {
+                badgeImage.setImageDrawable(null)
+                disabledBadgeImage.setImageDrawable(null)
                 Log.e("FeatsAdapter", "Feats and badges data are not in sync.")
             }
 
