@@ -31,7 +31,7 @@ class HowToEarnFragment : Fragment() {
 
         // Each emission replaces the whole list and redraws every row, since the adapter does no
         // diffing.
-        model.howToEarnPoints.observe(this) { howToEarnPointsList ->
+        model.howToEarnPoints.observe(viewLifecycleOwner) { howToEarnPointsList ->
             adapter.setHowToEarnPoints(howToEarnPointsList)
             adapter.notifyDataSetChanged()
         }
