@@ -17,6 +17,8 @@ class RewardGuideActivity : LoggedInBaseActivity() {
 
     var initialTab = 0
 
+    private var disposeDisplayInfo: (() -> Unit)? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_rewards_guide)
@@ -62,7 +64,7 @@ class RewardGuideActivity : LoggedInBaseActivity() {
 
         // Pages are built only after display info arrives. The error callback is empty, so on
         // failure the pager stays without pages.
-        OrganizationDisplayInfoService.sharedService().getOrgDisplayInfo(null, null).subscribe({
+        val displayInfoSubscription = OrganizationDisplayInfoService.sharedService().getOrgDisplayInfo(null, null).subscribe({
             if (it.is_no_redeem == true) {
                 //Show a white tab indicator.
                 tabLayout.setSelectedTabIndicatorColor(resources.getColor(R.color.nfWhite))
@@ -74,6 +76,13 @@ class RewardGuideActivity : LoggedInBaseActivity() {
             viewPager.currentItem = initialTab
             tabLayout.setupWithViewPager(viewPager)
         }, {})
+        disposeDisplayInfo = { displayInfoSubscription.dispose() }
 
+    }
+
+    override fun onDestroy() {
+        disposeDisplayInfo?.invoke()
+        disposeDisplayInfo = null
+        super.onDestroy()
     }
 }
