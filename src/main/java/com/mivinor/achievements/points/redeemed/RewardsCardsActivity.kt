@@ -97,22 +97,28 @@ class RewardsCardsActivity : Hilt_RewardsCardsActivity() {
         rewardsCardsViewModel.rewardsCardsScreen.observe(this, Observer { rewardsCardsScreen ->
             when(rewardsCardsScreen) {
                 RewardsCardsScreen.ZERO_STATE_SCREEN -> {
-                    supportFragmentManager
-                        .beginTransaction().add(R.id.frag_container, ZeroStateCardsFragment())
-                        .commit()
+                    if (supportFragmentManager.findFragmentById(R.id.frag_container) !is ZeroStateCardsFragment) {
+                        supportFragmentManager
+                            .beginTransaction().add(R.id.frag_container, ZeroStateCardsFragment())
+                            .commit()
+                    }
                     findViewById<NFHeader>(R.id.header_layout).setCloseButtonImage(R.drawable.ic_close)
                 }
                 RewardsCardsScreen.REWARDS_CARDS_LIST_SCREEN -> {
-                    supportFragmentManager
-                        .beginTransaction().add(R.id.frag_container, RedeemedCardsFragment())
-                        .commit()
+                    if (supportFragmentManager.findFragmentById(R.id.frag_container) !is RedeemedCardsFragment) {
+                        supportFragmentManager
+                            .beginTransaction().add(R.id.frag_container, RedeemedCardsFragment())
+                            .commit()
+                    }
                     findViewById<NFHeader>(R.id.header_layout).setCloseButtonImage(R.drawable.ic_close)
                 }
                 RewardsCardsScreen.REWARDS_CARDS_DETAIL_SCREEN -> {
-                    supportFragmentManager
-                        .beginTransaction().replace(R.id.frag_container, RewardsCardDetailFragment())
-                        .addToBackStack(null)
-                        .commit()
+                    if (supportFragmentManager.findFragmentById(R.id.frag_container) !is RewardsCardDetailFragment) {
+                        supportFragmentManager
+                            .beginTransaction().replace(R.id.frag_container, RewardsCardDetailFragment())
+                            .addToBackStack(null)
+                            .commit()
+                    }
                     // The chevron marks that back returns to the list.
                     findViewById<NFHeader>(R.id.header_layout).setCloseButtonImage(R.drawable.ic_chevron_left)
 
