@@ -14,6 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.mivinor.R
 import com.mivinor.achievements.AchievementsActivity
 import com.mivinor.achievements.PointsExpireData
@@ -140,7 +142,10 @@ class RewardsFragment : Hilt_RewardsFragment() {
         // The limit is divided by 100 before display, and null is treated as 0. For example, 50000
         // shows as 500.
         rewardsViewModel.pointsRedemptionLimit
-          .observe(viewLifecycleOwner, { total -> PointsYearlyLimitDialog(requireContext(), (total ?: 0) / 100).show() })
+          .observe(viewLifecycleOwner, { total ->
+            rewardsViewModel.pointsRedemptionLimit.removeObservers(viewLifecycleOwner)
+            PointsYearlyLimitDialog(requireContext(), (total ?: 0) / 100).show()
+          })
       }else{
         redeemPoints {
           AnalyticLogger.logEvent(
@@ -187,7 +192,7 @@ class RewardsFragment : Hilt_RewardsFragment() {
 
     // All point observers are registered only after this call succeeds, because every branch
     // depends on `is_no_redeem`. On error, none of them are attached.
-    OrganizationDisplayInfoService.sharedService()
+    val orgInfoDisposable = OrganizationDisplayInfoService.sharedService()
       .getOrgDisplayInfo(null, null)
       .subscribe(
         { info ->
@@ -209,6 +214,9 @@ class RewardsFragment : Hilt_RewardsFragment() {
           // API Call Error
         }
       )
+    viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+      if (event == Lifecycle.Event.ON_DESTROY) orgInfoDisposable.dispose()
+    })
   }
 
   lateinit var footerLayout: ConstraintLayout
@@ -410,6 +418,7 @@ class RewardsFragment : Hilt_RewardsFragment() {
           // redeemable.
           pickCardButton.alpha = 0.5f
           pickCardButton.isEnabled = false
+          expiringDialog?.secondaryButtonInfo = null
         }
       }
     }
