@@ -232,6 +232,7 @@ class DashboardTabBarActivity : Hilt_DashboardTabBarActivity() {
         // hasInitialized is still false here, so this first call is not skipped even though the
         // bar may already report this item as selected. The listener is set only after this call,
         // so the listener does not also handle this selection.
+        bottomNavigationBar.selectedItemId = bottomNavViewIdToShow
         onTabSelected(bottomNavViewIdToShow)
 
         bottomNavigationBar.visibility = View.VISIBLE
@@ -345,15 +346,16 @@ class DashboardTabBarActivity : Hilt_DashboardTabBarActivity() {
             R.id.action_todo,
         )
 
-        // The badge is shown only for a positive count that differs from the last one shown. Every
-        // other value hides it.
+        // The badge is shown for a positive count that differs from the last one shown. A count of
+        // zero or less hides it, and a repeated positive count leaves it as it is.
         if (todoCount > 0 && todoCount != lastBadgeNumber) {
             lastBadgeNumber = todoCount
             todoBadge?.backgroundColor =
                 getColor(R.color.salmon_v2_DA5A4B)
             todoBadge?.isVisible = true
             todoBadge?.number = todoCount
-        } else {
+        } else if (todoCount <= 0) {
+            lastBadgeNumber = 0
             todoBadge?.isVisible = false
         }
 
