@@ -109,7 +109,7 @@ class FullScreenVideoPlayerActivity : Hilt_FullScreenVideoPlayerActivity() {
         videoHashId = intent.getStringExtra("com.mivinor.activities.VIDEO_HASH_ID")
         videoSection = intent.getStringExtra("com.mivinor.activities.VIDEO_SECTION")
 
-        VideoService.sharedService().getVideoFavorited(videoHashId).subscribe { video: VideoFavorited? ->
+        VideoService.sharedService().getVideoFavorited(videoHashId).subscribe({ video: VideoFavorited? ->
             if(video != null) {
                 videoFavorited = video.is_favorited
                 if(videoFavorited) {
@@ -118,7 +118,9 @@ class FullScreenVideoPlayerActivity : Hilt_FullScreenVideoPlayerActivity() {
                     findViewById<ImageView>(R.id.fav_imageView).setImageResource(R.drawable.ic_heart)
                 }
             }
-        }
+        }, { throwable ->
+            Log.d("VideoViewModel", "error with network call to getVideoFavorited")
+        })
         completedJourneyActivity = intent.getBooleanExtra("com.mivinor.journey_steps.COMPLETED_JOURNEY_ACTIVITY", false)
         videoPlayerView = findViewById(R.id.youtube_player_view) as YouTubePlayerView
         // The player view observes the activity lifecycle, so the library can pause and release
@@ -243,7 +245,11 @@ class FullScreenVideoPlayerActivity : Hilt_FullScreenVideoPlayerActivity() {
             } else {
                 NFLoadingIndicator.showLoadingIndicator(this)
                 if (videoSection != null) {
-                    VideoService.sharedService().sendVideoViewedData(videoHashId, videoSection, null, null).subscribe { _ -> finish() }
+                    VideoService.sharedService().sendVideoViewedData(videoHashId, videoSection, null, null).subscribe({ _ -> finish() }, { throwable ->
+                        Log.d("VideoViewModel", "error with network call to sendVideoViewedData")
+                        finish()
+                        CoverView.hide()
+                    })
                 } else {
                     VideoService.sharedService().sendVideoViewedData(videoHashId, "To Do", homework, homeworkManager).subscribe({ navigationResponse ->
                         lifecycleScope.launch {
@@ -327,7 +333,7 @@ class FullScreenVideoPlayerActivity : Hilt_FullScreenVideoPlayerActivity() {
             val url = "https://www.youtube.com/watch?v=$youtubeVideoId"
             AnalyticLogger.logEvent(AnalyticEventName.watch_videos, AnalyticContentType.video_error, SCREEN_ID, url)
             val data = Intent()
-            data.putExtra(EXTRA_YOUTUBE_ERROR, PlayerConstants.PlayerError.INVALID_PARAMETER_IN_REQUEST)
+            data.putExtra(EXTRA_YOUTUBE_ERROR, playerError)
             data.putExtra(EXTRA_YOUTUBE_VIDEO_URL, url)
             // The result must be set before exitFullScreen calls finish, or the caller would not
             // receive the error code and the watch URL.
