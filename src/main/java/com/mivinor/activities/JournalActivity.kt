@@ -91,6 +91,7 @@ class JournalActivity : Hilt_JournalActivity() {
 
     private val viewDisposable = CompositeDisposable()
     private val networkDisposable = CompositeDisposable()
+    private val submitDisposable = CompositeDisposable()
 
     private lateinit var reactor: Reactor<Action, State>
     private lateinit var journalView: View
@@ -244,10 +245,15 @@ class JournalActivity : Hilt_JournalActivity() {
     }
 
     override fun onPause() {
-        // Clearing disposes both the load and any submit in flight, and the load restarts in
-        // onResume.
+        // Clearing disposes the load, which restarts in onResume. A submit in flight is kept
+        // until destroy.
         networkDisposable.clear()
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        submitDisposable.clear()
+        super.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -365,7 +371,7 @@ class JournalActivity : Hilt_JournalActivity() {
 
         NFLoadingIndicator.showLoadingIndicator(this)
 
-        // doFinally also runs when the subscription is disposed, so a pause during the request
+        // doFinally also runs when the subscription is disposed, so a destroy during the request
         // still resets submitting.
         JournalService.sharedService().sendJournal(journalToSubmit, homework, homeworkManager)
             .observeOn(AndroidSchedulers.mainThread())
@@ -441,12 +447,12 @@ class JournalActivity : Hilt_JournalActivity() {
                         this,
                         title = getString(R.string.journal_not_saved),
                         subtitle = getString(R.string.some_trouble_saving),
-                        primaryButtonInfo = ButtonInfo(getString(R.string.tryAgain)) { submit(state) },
+                        primaryButtonInfo = ButtonInfo(getString(R.string.tryAgain)) { reactor.actions.accept(Action.Submit) },
                         secondaryButtonInfo = EmailButtonInfo(this)
                     ).show()
                 }
             )
-            .addTo(networkDisposable)
+            .addTo(submitDisposable)
     }
 
     private fun close(state: State) {
@@ -578,11 +584,10 @@ fun createJournalView(ctx: Context, reactor: Reactor<Action, State>, disposable:
 
   val saveBtn = journalView.findViewById<NFButton>(R.id.saveButton)
   saveBtn.clicks()
-    .subscribe {
+    .flatMap { reactor.state.take(1) }
       // Save sends Save (with the tap_next event) when the provider can read journals, otherwise
       // Submit directly.
-      reactor.state.map { it.providerCanReadJournals }
-        .distinctUntilChanged()
+      .map { it.providerCanReadJournals }
         .map {
           if(it){
             AnalyticLogger.logEvent(AnalyticEventName.journal_screen,AnalyticContentType.tap_next,"journal")
@@ -594,7 +599,6 @@ fun createJournalView(ctx: Context, reactor: Reactor<Action, State>, disposable:
         }
         .subscribe(reactor.actions)
         .addTo(disposable)
-    }
 
   reactor.state.filter { it.journalTitle != null }.map { it.journalTitle }.distinctUntilChanged().subscribe {
     if (it != null) {
@@ -611,16 +615,18 @@ fun createJournalView(ctx: Context, reactor: Reactor<Action, State>, disposable:
       journalView.findViewById<NFButton>(R.id.saveButton).setText(journalView.context.getString(R.string.save))
     }
   }
-  // This stream only disables the save button. Enabling comes from the validity stream further
-  // down.
-  reactor.state.map { it.submitting }.subscribe {
+  // This stream disables the save button while submitting and restores it from validity
+  // afterwards. Other enabling comes from the validity stream further down.
+  reactor.state.map { it.submitting to it.isValid() }.subscribe { (submitting, valid) ->
     journalView.findViewById<NFButton>(R.id.saveButton).run {
-      if(it){
+      if(submitting){
         setUserInteractionEnabled(false)
+      } else {
+        setUserInteractionEnabled(valid)
       }
     }
     journalView.findViewById<SpinKitView>(R.id.saveSpinner).run {
-      setVisible(it)
+      setVisible(submitting)
     }
   }.addTo(disposable)
 
