@@ -160,7 +160,7 @@ public class Login2Activity extends Hilt_Login2Activity {
             email = SecuredPreferenceStore.getSharedInstance().getString("email", null);
             password = SecuredPreferenceStore.getSharedInstance().getString("password", null);
 
-            if (!email.equals(lastLoggedInEmail)) {
+            if (email == null || !email.equals(lastLoggedInEmail)) {
                 mEmailView.setError(getString(R.string.error_invalid_email));
                 focusView = mEmailView;
             }
