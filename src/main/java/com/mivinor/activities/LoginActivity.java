@@ -597,7 +597,7 @@ public class LoginActivity extends Hilt_LoginActivity {
                             // Counts 1 to 3 get the attempts message with a reset-password link. A
                             // count of 4 or more falls back to the generic message, as does any
                             // zero or negative count.
-                            if (attempts < 4) {
+                            if (attempts > 0 && attempts < 4) {
                                 setLimitLoginMessage(attempts);
                             } else {
                                 setDefaultLoginMessage();
