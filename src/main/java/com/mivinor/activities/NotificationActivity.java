@@ -39,6 +39,8 @@ public class NotificationActivity extends Hilt_NotificationActivity {
 
     Disposable isLoggedInDisposable;
 
+    Disposable userDisposable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,7 +69,7 @@ public class NotificationActivity extends Hilt_NotificationActivity {
         // Kept so onDestroy can dispose it and stop callbacks after this activity is gone.
         isLoggedInDisposable = RestService.isLoggedIn()
                 .subscribe(loginResult -> {
-                    PatientService.sharedService().getUser(false, true)
+                    userDisposable = PatientService.sharedService().getUser(false, true)
                         .subscribe(user -> {
 
                             Intent intent = new Intent(this, DashboardTabBarActivity.class);
@@ -151,6 +153,9 @@ public class NotificationActivity extends Hilt_NotificationActivity {
         super.onDestroy();
         if (isLoggedInDisposable != null) {
             isLoggedInDisposable.dispose();
+        }
+        if (userDisposable != null) {
+            userDisposable.dispose();
         }
     }
 
