@@ -33,13 +33,11 @@ class NotificationSettingsActivity : Hilt_NotificationSettingsActivity() {
         val showMood = intent.getBooleanExtra(EXTRA_SHOW_MOOD, false)
 
         overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left)
-        // Everything below, including the observers, runs only on first creation. On recreation
-        // the fragment manager restores the fragment itself, so adding it again would stack a
-        // duplicate.
-        if (savedInstanceState != null) {
-            return
+        // The data request runs only on first creation. The view model keeps its state across
+        // recreation.
+        if (savedInstanceState == null) {
+            notificationViewModel.getNotificationSettingsData(showPain, showMood)
         }
-        notificationViewModel.getNotificationSettingsData(showPain, showMood)
 
         // A null from contentIfNotHandled means there is nothing to act on.
         notificationViewModel.navigateToSystemNotificationSettings.observe(this, Observer {
@@ -57,6 +55,11 @@ class NotificationSettingsActivity : Hilt_NotificationSettingsActivity() {
             }
         }
 
+        // The fragment is added only on first creation. On recreation the fragment manager
+        // restores the fragment itself, so adding it again would stack a duplicate.
+        if (savedInstanceState != null) {
+            return
+        }
         // With neither flag set the general list is shown. Either flag selects the detailed
         // screen.
         if (!showPain && !showMood) {
