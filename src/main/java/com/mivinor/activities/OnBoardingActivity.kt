@@ -144,15 +144,15 @@ class OnBoardingActivity : Hilt_OnBoardingActivity() {
 
     fun nextButtonClicked(view: View) {
         // This matches on the text of the current screen value, so it depends on how
-        // OnBoardingScreen renders as a string. The first matching branch wins: text containing
-        // both "Mood" and "Reminder" logs the mood event, not the reminder one. A null value
+        // OnBoardingScreen renders as a string. The first matching branch wins, but text containing
+        // both "Mood" and "Reminder" logs the reminder event, not the mood one. A null value
         // renders as "null" and keeps the default event.
         val onBoardingState = onBoardingViewModel.onBoardingScreen.value.toString()
 
         var analyticEventName = AnalyticEventName.tap_next_onboarding_setup
         var analyticItemId = "onboarding_screen"
         when {
-            onBoardingState.contains("Mood") -> {
+            onBoardingState.contains("Mood") && !onBoardingState.contains("Reminder") -> {
                 analyticEventName = AnalyticEventName.tap_next_mood_pain_tracker
                 analyticItemId = "mood_pain_tracker"}
             onBoardingState.contains("Habit") -> {
