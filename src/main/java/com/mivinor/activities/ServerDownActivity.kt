@@ -15,6 +15,8 @@ import java.net.ConnectException
 
 class ServerDownActivity : AppCompatActivity() {
 
+    private val pendingRequests = mutableListOf<() -> Unit>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_server_down)
@@ -38,12 +40,19 @@ class ServerDownActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         val isLoggedIn = RestService.isLoggedIn()
-        isLoggedIn.subscribe({
+        val subscription = isLoggedIn.subscribe({
             exit(true)
         }, {
             if (it !is ConnectException)
                 tryLogin()
         })
+        pendingRequests.add { subscription.dispose() }
+    }
+
+    override fun onPause() {
+        pendingRequests.forEach { it() }
+        pendingRequests.clear()
+        super.onPause()
     }
 
     private fun tryLogin() {
@@ -57,8 +66,8 @@ class ServerDownActivity : AppCompatActivity() {
         }
 
         val login = RestService.newLogin(permanentRoleEmail, permanentRolePassword, this)
-        login.subscribe({ (result, _) ->
-            OrganizationDisplayInfoService.sharedService().getOrgDisplayInfo(null, null).subscribe({
+        val loginSubscription = login.subscribe({ (result, _) ->
+            val displayInfoSubscription = OrganizationDisplayInfoService.sharedService().getOrgDisplayInfo(null, null).subscribe({
                 when (result) {
                     RestResult.SUCCESS -> {
                         exit(true)
@@ -73,9 +82,11 @@ class ServerDownActivity : AppCompatActivity() {
                 exit(false)
                 return@subscribe
             })
+            pendingRequests.add { displayInfoSubscription.dispose() }
         }, {
             exit(false)
         })
+        pendingRequests.add { loginSubscription.dispose() }
     }
 
     /**
