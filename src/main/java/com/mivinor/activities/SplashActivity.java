@@ -93,6 +93,8 @@ public class SplashActivity extends Hilt_SplashActivity {
 
     private Disposable isLoggedInDisposable;
     private Disposable loginDisposable;
+    private Disposable userDisposable;
+    private Disposable orgDisplayDisposable;
 
     private AccountRegViewModel accountRegViewModel;
     private SplashViewModel splashViewModel;
@@ -372,6 +374,8 @@ public class SplashActivity extends Hilt_SplashActivity {
         // Disposing stops the login callbacks from starting activities after this screen is gone.
         if (isLoggedInDisposable != null) isLoggedInDisposable.dispose();
         if (loginDisposable != null) loginDisposable.dispose();
+        if (userDisposable != null) userDisposable.dispose();
+        if (orgDisplayDisposable != null) orgDisplayDisposable.dispose();
     }
 
     private void setSpinnerVisible(boolean visible) {
@@ -439,7 +443,7 @@ public class SplashActivity extends Hilt_SplashActivity {
         // settle. The dashboard opens even if both requests fail.
         DispatchGroup dispatchGroup = new DispatchGroup();
         dispatchGroup.enter();
-        PatientService
+        userDisposable = PatientService
                 .sharedService()
                 .getUser(true, true)
                 .subscribe(
@@ -451,7 +455,7 @@ public class SplashActivity extends Hilt_SplashActivity {
                         }
                 );
         dispatchGroup.enter();
-        OrganizationDisplayInfoService.sharedService().getOrgDisplayInfo(null, null).subscribe(
+        orgDisplayDisposable = OrganizationDisplayInfoService.sharedService().getOrgDisplayInfo(null, null).subscribe(
                 organizationDisplayInfo -> {
                     dispatchGroup.leave();
                 },
