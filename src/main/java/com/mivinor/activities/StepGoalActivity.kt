@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.util.Log
 import android.view.View
 import android.widget.Button
+import java.text.DecimalFormatSymbols
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -79,9 +80,10 @@ class StepGoalActivity : AppCompatActivity() {
                     // parse below then throws.
                     checkButtonState(localString)
 
-                    // Removing the previous comma formatting
-                    localString = if (localString.contains(","))
-                        localString.replace(",", "")
+                    // Removing the previous grouping separator formatting
+                    val separator = DecimalFormatSymbols.getInstance().groupingSeparator.toString()
+                    localString = if (localString.contains(separator))
+                        localString.replace(separator, "")
                     else
                         localString
 
