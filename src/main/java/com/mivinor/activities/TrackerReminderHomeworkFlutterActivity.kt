@@ -2,6 +2,7 @@ package com.mivinor.activities
 
 import android.content.Context
 import android.os.Bundle
+import android.widget.Toast
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.lifecycleScope
 import com.mivinor.R
@@ -118,6 +119,7 @@ class TrackerReminderHomeworkFlutterActivity : FlutterActivity() {
                 bundle,
               )
             }
+            result.success(null)
           }
 
           else -> result.notImplemented()
@@ -162,8 +164,16 @@ class TrackerReminderHomeworkFlutterActivity : FlutterActivity() {
         }
       }, { error ->
         run {
-          // On failure the screen closes without updating the loading indicator.
-          activity?.finish()
+          // On failure a short message is shown and the screen closes without updating the
+          // loading indicator.
+          lifecycleScope.launch {
+            Toast.makeText(
+              applicationContext,
+              R.string.some_trouble_saving,
+              Toast.LENGTH_LONG,
+            ).show()
+            activity?.finish()
+          }
         }
       })
   }
