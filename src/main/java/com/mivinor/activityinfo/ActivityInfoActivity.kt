@@ -3,6 +3,8 @@ package com.mivinor.activityinfo
 import android.os.Bundle
 
 import androidx.activity.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.navigation.fragment.NavHostFragment
 
 import com.mivinor.R
@@ -45,12 +47,17 @@ class ActivityInfoActivity : Hilt_ActivityInfoActivity() {
         // The flow starts once the organisation's display info is known; it is usually cached
         // already. Without it the screen cannot be shown and closes.
         val homework = intent.getSerializableExtra(EXTRA_HOMEWORK) as Homework?
-        OrganizationDisplayInfoService.sharedService()
+        val subscription = OrganizationDisplayInfoService.sharedService()
             .getOrgDisplayInfo(homework?.hash_id, homework?.auth_code)
             .subscribe({ displayInfo ->
                 nfActivitiesViewModel.initialize(homework, null, displayInfo)
             }, {
                 finish()
             })
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                subscription.dispose()
+            }
+        })
     }
 }
