@@ -40,8 +40,12 @@ class NFActivitiesDecisionFragment : Hilt_NFActivitiesDecisionFragment() {
     @Inject
     lateinit var homeworkManager: HomeworkManager
 
+    private var homeworkObserverAdded = false
+
     override fun onStart() {
         super.onStart()
+        if (homeworkObserverAdded) return
+        homeworkObserverAdded = true
 
         // Popping up to this fragment inclusively removes it from the back stack, so pressing back
         // from the no-PDF reading screen does not land here and route the homework again.
@@ -233,14 +237,16 @@ class NFActivitiesDecisionFragment : Hilt_NFActivitiesDecisionFragment() {
             .subscribe({ info ->
                 info.journal_read_access?.let { readAccess ->
                     journalActivityIntent.putExtra("EXTRA_JOURNAL_READ_ACCESS", readAccess)
-                    startActivity(journalActivityIntent)
-                    activity?.finish()
+                    if (isAdded) {
+                        startActivity(journalActivityIntent)
+                        activity?.finish()
+                    }
                 } ?: run {
                     // Fall back to the user's data for journal read access; errors are ignored
                     PatientService.sharedService().getUser(false, true)
                         .subscribe({ user ->
                             val (_, readAccess) = user
-                            if (readAccess != null) {
+                            if (readAccess != null && isAdded) {
                                 journalActivityIntent.putExtra("EXTRA_JOURNAL_READ_ACCESS", readAccess)
                                 startActivity(journalActivityIntent)
                                 activity?.finish()
