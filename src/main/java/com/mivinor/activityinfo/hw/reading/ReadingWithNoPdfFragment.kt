@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.mivinor.R
@@ -68,7 +69,16 @@ class ReadingWithNoPdfFragment : Hilt_ReadingWithNoPdfFragment(R.layout.fragment
                             }
                         },
                         { _ ->
-                            activity?.finish()
+                            lifecycleScope.launch {
+                                activity?.let {
+                                    Toast.makeText(
+                                        it.applicationContext,
+                                        R.string.some_trouble_saving,
+                                        Toast.LENGTH_LONG
+                                    ).show()
+                                }
+                                activity?.finish()
+                            }
                         }
                     )
             }
