@@ -68,6 +68,9 @@ class NFActivitiesIntroAdapter(var activitiesIntroTypes: List<IntroCell> = listO
                         IntroLinkType.ABC_SKILL_BUILDER -> listener?.goToAbcUrl().exhaustive
                     }
                 }
+            } ?: run {
+                content.setOnClickListener(null)
+                content.isClickable = false
             }
 
         }
