@@ -61,9 +61,11 @@ class NewStepsViewHolder(itemView: View, stepButtonClickListener: StepButtonClic
         // Steps without a goal show the set-goal prompt. With no steps, the disabled prompt shows
         // and the goal is hidden.
         if (goal == null || steps == null) {
+            progressView.visibility = View.GONE
             if (steps != null) {
                 stepTwoDisabledView.visibility = View.GONE
                 stepTwoView.visibility = View.VISIBLE
+                dailyGoalView.visibility = View.GONE
             } else {
                 stepTwoDisabledView.visibility = View.VISIBLE
                 stepTwoView.visibility = View.GONE
