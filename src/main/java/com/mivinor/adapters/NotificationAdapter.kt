@@ -64,6 +64,7 @@ class NotificationAdapter(
                 notificationSwitch.setOnClickListener {
                     listener.onSwitchClicked(item, notificationSwitch.isChecked)
                 }
+                itemView.setOnClickListener(null)
 
             } else {
                 notificationSwitch.visibility = View.GONE
@@ -78,6 +79,8 @@ class NotificationAdapter(
             if (notificationList.size - 1 == position) {
                 val separatorView = itemView.findViewById<View>(R.id.separator_view)
                 separatorView.visibility = View.GONE
+            } else {
+                itemView.findViewById<View>(R.id.separator_view).visibility = View.VISIBLE
             }
         }
     }
