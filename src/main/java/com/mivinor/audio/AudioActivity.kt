@@ -14,11 +14,13 @@ class AudioActivity : LoggedInBaseActivity() {
         overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left)
         // The container goes onto the back stack, so a count of 1 means only this root fragment is
         // showing.
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.fragment_audio_container, AudioFragmentContainer())
-            .addToBackStack(null)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.fragment_audio_container, AudioFragmentContainer())
+                .addToBackStack(null)
+                .commit()
+        }
         val decorView = window.decorView
         val uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
