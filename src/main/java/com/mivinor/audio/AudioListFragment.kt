@@ -110,8 +110,9 @@ class AudioListFragment : Fragment(R.layout.fragment_audio_list),
         audioViewModel.audioMap.observe(viewLifecycleOwner)
         { audioData ->
             audioParentAdapter.setAudioData(audioData.mapValues { it.value.toMutableList() })
-            // New data hides the error text.
+            // New data hides the error text and shows the list.
             requireView().findViewById<TextView>(R.id.error_text).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
         }
         audioViewModel.networkError.observe(viewLifecycleOwner)
         {
