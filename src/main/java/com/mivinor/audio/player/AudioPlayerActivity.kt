@@ -235,7 +235,7 @@ class AudioPlayerActivity : Hilt_AudioPlayerActivity(), CoroutineScope {
                 // is what starts the progress timer and closes the loading dialog, so the dialog
                 // stays up until playback has reached its start position.
                 setOnSeekCompleteListener {
-                    setupTimer()
+                    if (timer == null) setupTimer()
                     loadingDialog.cancel()
                 }
             }
@@ -367,6 +367,8 @@ class AudioPlayerActivity : Hilt_AudioPlayerActivity(), CoroutineScope {
         timer?.removeCallbacks(runnable)
         mediaplayer.release()
         notificationManager.cancel(MP_NOTIFICATION_ID)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver)
+        mediaSession?.release()
         super.onDestroy()
     }
 
@@ -428,7 +430,7 @@ class AudioPlayerActivity : Hilt_AudioPlayerActivity(), CoroutineScope {
         val forwardAt = mediaplayer.currentPosition + (seekDuration * 1000)
         // When the target is not below this bound, the position stays unchanged. The analytic
         // event and notification refresh still run either way.
-        if (forwardAt < mediaplayer.duration - seekDuration) {
+        if (forwardAt < mediaplayer.duration - (seekDuration * 1000)) {
             mediaplayer.seekTo(forwardAt)
         }
         AnalyticLogger.logEvent(AnalyticEventName.listen_audio, AnalyticContentType.click_audio_forward, "audio_play", audioDetail.url)
