@@ -171,7 +171,7 @@ class BreathingFragment : Hilt_BreathingFragment()
             // Declining resumes the session. Sessions without homework close at once.
             if (homework != null) {
                 BreathingExitDialog(view.context) { hasConfirmed ->
-                    if (hasConfirmed) breathingSessionFinish() else startBreathingAnimationAndTimer()
+                    if (hasConfirmed) breathingSessionFinish() else if (!breathingComplete) startBreathingAnimationAndTimer()
                 }.show()
 
                 // This runs right after show, before the user can answer, so the timer is stopped
@@ -641,12 +641,12 @@ class BreathingFragment : Hilt_BreathingFragment()
                             // Once the countdown ends, the timer and the controls animate their
                             // alpha up over ten seconds. This happens only on the tick that leaves
                             // the countdown.
-                            requireView().findViewById<TextView>(R.id.timer_text).animate().setDuration(10000).alpha(100F).start()
-                            requireView().findViewById<ImageView>(R.id.play_pause_button).animate().setDuration(10000).alpha(100F).start()
-                            requireView().findViewById<ImageView>(R.id.edit_controls_button).animate().setDuration(10000).alpha(100F).start()
-                            requireView().findViewById<TextView>(R.id.edit_controls_text).animate().setDuration(10000).alpha(100F).start()
-                            requireView().findViewById<ImageView>(R.id.info_button).animate().setDuration(10000).alpha(100F).start()
-                            requireView().findViewById<TextView>(R.id.info_text).animate().setDuration(10000).alpha(100F).start()
+                            requireView().findViewById<TextView>(R.id.timer_text).animate().setDuration(10000).alpha(1F).start()
+                            requireView().findViewById<ImageView>(R.id.play_pause_button).animate().setDuration(10000).alpha(1F).start()
+                            requireView().findViewById<ImageView>(R.id.edit_controls_button).animate().setDuration(10000).alpha(1F).start()
+                            requireView().findViewById<TextView>(R.id.edit_controls_text).animate().setDuration(10000).alpha(1F).start()
+                            requireView().findViewById<ImageView>(R.id.info_button).animate().setDuration(10000).alpha(1F).start()
+                            requireView().findViewById<TextView>(R.id.info_text).animate().setDuration(10000).alpha(1F).start()
                         }
                     }
                     is BreathingType.Inhale -> {
