@@ -25,7 +25,7 @@ import com.mivinor.helpers.AnalyticEventName
 import com.mivinor.helpers.AnalyticLogger
 import com.mivinor.views.CoverView
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -49,6 +49,7 @@ class GuidedBreathingDetailFragment : Fragment(R.layout.fragment_guided_breathin
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         requireView().findViewById<Button>(R.id.start_button).setOnClickListener {
+            it.isEnabled = false
             AnalyticLogger.logEvent(
                 AnalyticEventName.breathing_session_options_screen,
                 AnalyticContentType.tap_start,
@@ -58,7 +59,7 @@ class GuidedBreathingDetailFragment : Fragment(R.layout.fragment_guided_breathin
             intent.putExtra(EXTRA_GUIDED_BREATHING_OPTIONS, guidedBreathingOptions)
             startActivity(intent)
             // Leave this screen shortly after the breathing activity has been started
-            GlobalScope.launch(Dispatchers.Main) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 delay(300)
                 findNavController().popBackStack()
             }
@@ -103,9 +104,13 @@ class GuidedBreathingDetailFragment : Fragment(R.layout.fragment_guided_breathin
 
         guidedBreathingViewModel.selectedBreathingOption.observe(viewLifecycleOwner) { breathingOptions ->
             guidedBreathingOptions = breathingOptions
-            // Every option emitted starts at one minute, whatever length was chosen for the
-            // previous one.
-            guidedBreathingOptions?.sessionLength = BreathingLength.ONE_MINUTE
+            // Every option emitted takes the length currently selected in the radio group.
+            guidedBreathingOptions?.sessionLength = when (sessionLengthToSendToFirebase) {
+                1 -> BreathingLength.ONE_MINUTE
+                3 -> BreathingLength.THREE_MINUTE
+                5 -> BreathingLength.FIVE_MINUTES
+                else -> BreathingLength.INFINITE
+            }
             Glide.with(view.context)
                 .load(breathingOptions.screen_image_link)
                 .listener(object : RequestListener<Drawable> {
