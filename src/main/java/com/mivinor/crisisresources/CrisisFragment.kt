@@ -29,6 +29,7 @@ class CrisisFragment: Fragment(R.layout.fragment_crisis), CrisisListener {
 
         // General rows are added before the adapter is built, so they lead the list ahead of
         // anything loaded later.
+        crisisResources.clear()
         setSupportResources()
 
         crisisAdapter = CrisisAdapter(crisisResources, this)
