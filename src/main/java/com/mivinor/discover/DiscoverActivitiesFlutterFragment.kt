@@ -88,13 +88,18 @@ class DiscoverActivitiesFlutterFragment : FlutterFragment() {
                                 .subscribe(
                                     {
                                         it.journal_read_access?.let { journalReadAccess ->
-                                            val intent = Intent(context, JournalActivity::class.java)
-                                            intent.putExtra("EXTRA_JOURNAL_READ_ACCESS", journalReadAccess)
-                                            startActivity(intent)
+                                            if (isAdded) {
+                                                val intent = Intent(context, JournalActivity::class.java)
+                                                intent.putExtra("EXTRA_JOURNAL_READ_ACCESS", journalReadAccess)
+                                                startActivity(intent)
+                                            }
                                         }
-                                    }, {}
+                                        result.success(true)
+                                    }, { error ->
+                                        result.error("ORG_DISPLAY_INFO_FAILED", error.message, null)
+                                    }
                                 )
-                            null
+                            return@setMethodCallHandler
                         }
                         else -> null
                     }
