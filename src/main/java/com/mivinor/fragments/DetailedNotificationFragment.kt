@@ -464,6 +464,7 @@ class DetailedNotificationFragment : Hilt_DetailedNotificationFragment(), ViewTr
             context?.let {
                 // If context is detached, only the section visibility below is updated.
                 if (NotificationManagerCompat.from(it).areNotificationsEnabled()) {
+                    var autoSaved = false
                     // Auto-save only on a transition from system-off to system-on, and only when
                     // the item had notifications off.
                     if (!deviceAppNotificationEnabled &&
@@ -473,6 +474,7 @@ class DetailedNotificationFragment : Hilt_DetailedNotificationFragment(), ViewTr
                         save(
                             exit = false,
                         )
+                        autoSaved = true
                     }
                     // Recording the new state keeps the auto-save from repeating on later resumes.
                     deviceAppNotificationEnabled = true
@@ -480,7 +482,7 @@ class DetailedNotificationFragment : Hilt_DetailedNotificationFragment(), ViewTr
                     requireView().findViewById<NFSwitch>(R.id.notif_switch).alpha = 1.0f
                     requireView().findViewById<NFSwitch>(R.id.notif_switch).isClickable = true
                     requireView().findViewById<NFSwitch>(R.id.notif_switch).let { notifSwitch ->
-                        notifSwitch.isChecked = notificationItem?.notiEnabled ?: true
+                        if (!autoSaved) notifSwitch.isChecked = notificationItem?.notiEnabled ?: true
                     }
                     requireView().findViewById<TextView>(R.id.notif_settings_textview).visibility = View.GONE
                 } else {
