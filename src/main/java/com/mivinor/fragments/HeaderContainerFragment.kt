@@ -137,9 +137,9 @@ class HeaderContainerFragment : Fragment() {
             requireActivity().startActivity(achievementsIntent)
         }
 
-        // The activity is the lifecycle owner, so updates keep arriving until the activity is
+        // The view is the lifecycle owner, so updates keep arriving until the view is
         // destroyed.
-        viewModel.rewardPoints.observe(requireActivity(),
+        viewModel.rewardPoints.observe(viewLifecycleOwner,
                 Observer { points ->
                     pointsText.text = points.withCommas()
                     pointsText.contentDescription = getString(R.string.header_container_fragment_points, points)
