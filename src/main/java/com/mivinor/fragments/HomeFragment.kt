@@ -61,6 +61,7 @@ import com.mivinor.views.CoverView
 import dagger.hilt.android.AndroidEntryPoint
 import devliving.online.securedpreferencestore.SecuredPreferenceStore
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.util.Date
 import javax.inject.Inject
 
@@ -107,6 +108,7 @@ class HomeFragment : Hilt_HomeFragment(), HomeClickListener, WhatsNewClickListen
     private val dashboardViewModel: DashboardViewModel by activityViewModels()
     private val homeworkViewModel: HomeworkViewModel by activityViewModels()
     private var disposables: CompositeDisposable = CompositeDisposable()
+    private var displayInfoDisposable: Disposable? = null
 
     private var homeworks: List<Homework>? = null
 
@@ -154,7 +156,8 @@ class HomeFragment : Hilt_HomeFragment(), HomeClickListener, WhatsNewClickListen
         // The adapter is built only after org display info arrives, and subscribeUi runs only
         // inside this callback, because the observers write to the lateinit adapter. If this
         // source errors, nothing below runs and the cover stays up.
-        OrganizationDisplayInfoService.sharedService()
+        displayInfoDisposable?.dispose()
+        displayInfoDisposable = OrganizationDisplayInfoService.sharedService()
                 .getOrgDisplayInfo(null, null)
                 .subscribe({ displayInfo ->
                     this@HomeFragment.view!!.findViewById<RecyclerView>(R.id.home_recyclerView).run {
@@ -272,6 +275,12 @@ class HomeFragment : Hilt_HomeFragment(), HomeClickListener, WhatsNewClickListen
         LocalBroadcastManager
             .getInstance(requireContext())
             .registerReceiver(notificationReceivedReceiver, IntentFilter("NotificationReceived"))
+    }
+
+    override fun onDestroyView() {
+        displayInfoDisposable?.dispose()
+        displayInfoDisposable = null
+        super.onDestroyView()
     }
 
     override fun onPause() {
