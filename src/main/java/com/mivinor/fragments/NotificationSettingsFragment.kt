@@ -195,7 +195,7 @@ class NotificationSettingsFragment : Fragment(), OnNotificationItemClickListener
                             R.anim.exit_to_left,
                             R.anim.enter_from_left,
                             R.anim.exit_to_right
-                    ).add(R.id.fragment_container, DetailedNotificationFragment()).addToBackStack(null).commit()
+                    ).add(R.id.fragment_container, DetailedNotificationFragment(), notificationItem.name).addToBackStack(null).commit()
                 }
             }
             else -> {}
