@@ -134,10 +134,10 @@ class RegReminderFragment: Hilt_RegReminderFragment() {
 
 	private fun subscribeUI() {
 		activity?.let {
-			// The activity is the lifecycle owner here, so this observer lasts as long as the
-			// activity rather than this view.
-			onBoardingViewModel.moodSleepReminderTime.observe(it, { time ->
-				if (time.contains("0:00")) {
+			// The view is the lifecycle owner here, so this observer lasts as long as this view
+			// rather than the activity.
+			onBoardingViewModel.moodSleepReminderTime.observe(viewLifecycleOwner, { time ->
+				if (time.startsWith("0:00") || time.startsWith("00:00")) {
 					timeText.text = "12:00 a.m."
 				} else {
 					timeText.text = time
