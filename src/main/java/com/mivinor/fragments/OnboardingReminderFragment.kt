@@ -177,9 +177,8 @@ class OnboardingReminderFragment : Hilt_OnboardingReminderFragment(),
     override fun onNothingSelected(parent: AdapterView<*>?) {}
 
     private fun subscribeUi() {
-        // The activity is the lifecycle owner, so observers last for the activity's lifetime.
-        // Nothing is observed while the activity is null.
-        activity?.let {
+        // The view's lifecycle owner is used, so observers last for the fragment view's lifetime.
+        viewLifecycleOwner.let {
             if (isMoodSleep) {
                 onBoardingViewModel.moodSleepReminderTime.observe(it) { time ->
                     timeText.text = time
