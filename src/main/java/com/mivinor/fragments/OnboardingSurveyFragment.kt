@@ -33,6 +33,7 @@ class OnboardingSurveyFragment : Fragment() {
         // The subtitle is set only when the organization info arrives. On error it keeps the text
         // from the layout.
         orgDisplayInfo.subscribe({ info ->
+            if (!isAdded) return@subscribe
             subtitle.text = getString(
                 R.string.onboarding_survey_fragment_subtitle,
                 OrganizationDisplayInfoService.sharedService().getOrgDisplayText(
