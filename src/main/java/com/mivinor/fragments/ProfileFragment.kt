@@ -273,7 +273,7 @@ class ProfileFragment : Hilt_ProfileFragment(), ProfileClickListener {
         // The suffix is added only when LoginHelper reports a logged-in user id; otherwise every
         // patient shares the bare identifier.
         if (LoginHelper.userId != null) {
-            identifier = "Android-patient-${user?.user_id}"
+            identifier = "Android-patient-${user?.user_id ?: LoginHelper.userId}"
         }
         val identity: Identity = AnonymousIdentity.Builder()
             .withNameIdentifier(identifier)
