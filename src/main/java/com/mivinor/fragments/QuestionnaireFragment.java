@@ -15,12 +15,17 @@ public class QuestionnaireFragment extends Fragment {
 
     String question;
 
+    private static final String ARG_QUESTION = "question";
+
     /**
-     * The question lives only in a field, not in the fragment arguments.
+     * The question is kept in a field and also in the fragment arguments.
      */
     public static QuestionnaireFragment newInstance(String question) {
         QuestionnaireFragment fragment = new QuestionnaireFragment();
         fragment.question = question;
+        Bundle args = new Bundle();
+        args.putString(ARG_QUESTION, question);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -28,6 +33,9 @@ public class QuestionnaireFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_questionnaire, container, false);
         TextView questionView = rootView.findViewById(R.id.questionnaire_question);
+        if (this.question == null && getArguments() != null) {
+            this.question = getArguments().getString(ARG_QUESTION);
+        }
         // Questions over 132 characters drop to 12dp text; null skips the check and shows empty
         // text.
         if (this.question != null && this.question.length() > 132) {
