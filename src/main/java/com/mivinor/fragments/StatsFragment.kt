@@ -275,6 +275,7 @@ class StatsFragment : Hilt_StatsFragment(), AchievementClickListener, StepButton
                     .subscribe(
                         {
                             it.journal_read_access?.let{ journalReadAccess ->
+                                if (!isAdded) return@let
                                 val intent = Intent(context, JournalActivity::class.java)
                                 intent.putExtra("EXTRA_JOURNAL_READ_ACCESS", journalReadAccess)
                                 startActivity(intent)
