@@ -20,9 +20,11 @@ class GoalActivity : Hilt_GoalActivity() {
 
         this.fullscreen()
 
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_container, GoalParentFragment())
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fragment_container, GoalParentFragment())
+                .commit()
+        }
 
         goalViewModel.disableCloseButton.observe(this) {
             disableCloseButton = it
