@@ -25,7 +25,11 @@ class GoalParentFragment : Hilt_GoalParentFragment(
     private val goalViewModel: GoalViewModel by activityViewModels()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        navigator.navigateTo(GoalScreens.SetGoal())
+        val initialGoalHashId = goalViewModel.goalHashId.value
+        if (savedInstanceState == null && initialGoalHashId == null) {
+            navigator.navigateTo(GoalScreens.SetGoal())
+        }
+        var firstDelivery = true
 
         requireView().findViewById<ImageButton>(R.id.close_button).setImageDrawable(
             AppCompatResources.getDrawable(
@@ -37,9 +41,13 @@ class GoalParentFragment : Hilt_GoalParentFragment(
         requireView().findViewById<ImageButton>(R.id.close_button).setOnClickListener {
             activity?.finish()
         }
-        // LiveData replays a value already set, so this may push a second SetGoal entry over the
-        // one above.
+        // LiveData replays a value already set; that replay is skipped so SetGoal is pushed only
+        // once.
         goalViewModel.goalHashId.observe(viewLifecycleOwner) {
+            val replay = firstDelivery && it == initialGoalHashId &&
+                (savedInstanceState != null || it == null)
+            firstDelivery = false
+            if (replay) return@observe
             if (it != null) {
                 navigator.navigateTo(
                     GoalScreens.SetGoal(primaryButtonText = getString(R.string.goal_parent_fragment_set_goal))
