@@ -367,10 +367,10 @@ public class DashboardHelper {
 
     // Pick a new comic once the stored time is before today's midnight
     if ((prevTime == 0) || (currTime > prevTime)) {
-      // The stored time is the moment of the pick, not midnight. For example, a pick made at 15:00
-      // is later than that day's midnight, so later calls that day keep it. The first call after
-      // the next midnight sees a start-of-day value past the stored time and picks again.
-      float currentTime = Calendar.getInstance().getTimeInMillis();
+      // The stored time is the start of the day of the pick, so later calls that day compare equal
+      // and keep it. The first call after the next midnight sees a start-of-day value past the
+      // stored time and picks again.
+      float currentTime = currTime;
       Random rand = new Random();
       // nextInt(length) yields 0 to length - 1, so every entry can be chosen. The same URL can
       // come up on two days in a row.
@@ -406,9 +406,9 @@ public class DashboardHelper {
 
     // Pick a new quote once the stored time is before today's midnight
     if ((prevTime == 0) || (currTime > prevTime)) {
-      // As for the comic, the moment of the pick is stored, so the quote stays fixed until the
-      // first call after the next local midnight.
-      float currentTime = Calendar.getInstance().getTimeInMillis();
+      // As for the comic, the start of the day of the pick is stored, so the quote stays fixed
+      // until the first call after the next local midnight.
+      float currentTime = currTime;
       Random rand = new Random();
       // The raw resource string is stored, with its newline, rather than a Quote object, so it can
       // live in preferences. It is split on every read.
