@@ -20,6 +20,7 @@ class DispatchGroup {
      * Runs at once if count is already zero or below, and again on every later leave that brings
      * count to zero or below.
      */
+    @Synchronized
     fun notify(r: () -> Unit) {
         runnable = r
         notifyGroup()
