@@ -3,6 +3,7 @@ package com.mivinor.helpers
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
+import java.text.ParseException
 import java.text.SimpleDateFormat
 
 fun EditText.setOnTextChangeListener(listener: (String) -> Unit) {
@@ -55,13 +56,14 @@ fun EditText.getDateFormattedMMDDYYYY(): String? {
     val carddob = this.text.toString()
 
     // Ten characters are returned as they are, without parsing. Eight are read as MM/dd/yy, so
-    // "01/02/03" becomes "01/02/2003". Any other length gives null. Eight characters that don't
-    // parse make parse throw ParseException.
+    // "01/02/03" becomes "01/02/2003". Any other length gives null. Eight characters that are not
+    // a valid date also give null.
     if (carddob.length == 10) {
         return carddob
     } else if (carddob.length == 8) {
         val oldFormat = SimpleDateFormat("MM/dd/yy")
-        val dateLegacy = oldFormat.parse(carddob)
+        oldFormat.isLenient = false
+        val dateLegacy = try { oldFormat.parse(carddob) } catch (e: ParseException) { null }
 
         if (dateLegacy != null) {
             val newFormat = SimpleDateFormat("MM/dd/yyyy")
