@@ -107,7 +107,7 @@ public class FingerprintHelper extends FingerprintManager.AuthenticationCallback
     public void initCipher() {
         try {
             cipher = Cipher.getInstance(
-                    KeyProperties.KEY_ALGORITHM_HMAC_SHA512 + "/"
+                    KeyProperties.KEY_ALGORITHM_AES + "/"
                             + KeyProperties.BLOCK_MODE_CBC + "/"
                             + KeyProperties.ENCRYPTION_PADDING_PKCS7);
         } catch (Exception e) {
