@@ -26,6 +26,7 @@ class FlutterEngineBindings(
      * Held weakly so these bindings do not keep the activity alive.
      */
     var weakActivity: WeakReference<Activity?> = WeakReference(activity)
+    private val appContext: Context
     lateinit var appMethodChannel: MethodChannel
     lateinit var eventTrackingMethodChannel: MethodChannel
 
@@ -57,6 +58,7 @@ class FlutterEngineBindings(
         val application =
             activity?.applicationContext as MivinorApplication
         this.weakActivity = WeakReference(activity)
+        this.appContext = application
 
         // Used as the engine's initial route. For example, {"a":"b c"} is appended as "?a=b+c".
         this.entrypoint = this.entrypoint + getQueryParams(queryParams)
@@ -100,13 +102,13 @@ class FlutterEngineBindings(
                 }"
             }.joinToString("&")
         }
-        return "?${queryParams}"
+        return if (queryParams == null) "" else "?${queryParams}"
     }
 
     fun detach() {
         engine.destroy()
-        // Receivers are unregistered only while the activity is still reachable.
-        weakActivity.get()?.let {
+        // Receivers are unregistered through the application context, which outlives the activity.
+        appContext.let {
             LocalBroadcastManager.getInstance(it).unregisterReceiver(cookieUpdatedReceiver)
             LocalBroadcastManager.getInstance(it).unregisterReceiver(urlUpdatedReceiver)
             LocalBroadcastManager.getInstance(it).unregisterReceiver(loggedOutMetadataUpdatedReceiver)
