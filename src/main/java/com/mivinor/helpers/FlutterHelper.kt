@@ -125,7 +125,11 @@ class FlutterHelper {
                         result.success(patientResultString)
                     }, {
                         Log.d("FlutterHelper","patient api error")
+                        result.error("","getPatientInfo failed", null)
                     })
+                }, {
+                    // error
+                    result.error("","getUser failed", null)
                 })
             } else if (call.method == NFFlutterToNativeChannelMethods.GET_ORG_DISPLAY_INFO.callMethodName) {
                 /// Get organization display info
