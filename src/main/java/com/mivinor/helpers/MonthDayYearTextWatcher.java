@@ -68,6 +68,7 @@ public class MonthDayYearTextWatcher implements TextWatcher {
             }
             int day_num;
             // Fields 2, 1 and 5 are Calendar.MONTH, Calendar.YEAR and Calendar.DAY_OF_MONTH.
+            this.cal.set(5, 1);
             this.cal.set(2, mon - 1);
             this.cal.set(1, year);
             if (day <= this.cal.getActualMaximum(5) && day != 0) {
@@ -75,7 +76,7 @@ public class MonthDayYearTextWatcher implements TextWatcher {
             } else {
                 day_num = this.cal.getActualMaximum(5);
             }
-            ddmmyyyy = String.format("%02d%02d%02d", Integer.valueOf(mon), Integer.valueOf(day_num), Integer.valueOf(year));
+            ddmmyyyy = String.format("%02d%02d%04d", Integer.valueOf(mon), Integer.valueOf(day_num), Integer.valueOf(year));
             sel = sel2;
         }
         String ddmmyyyy2 = String.format("%s/%s/%s", ddmmyyyy.substring(0, 2), ddmmyyyy.substring(2, 4), ddmmyyyy.substring(4, 8));
