@@ -288,8 +288,8 @@ object Utils {
         val selectedDayAtMidnight = getSelectedDayAtMidnight(selectedDateInMS)
 
         // Both ends are local midnights, so the result counts calendar days, negative for past
-        // dates. Integer division truncates.
-        return ((selectedDayAtMidnight - currentDayAtMidnight) / 86400000).toInt()
+        // dates. The quotient is rounded to the nearest whole day.
+        return Math.round((selectedDayAtMidnight - currentDayAtMidnight) / 86400000.0).toInt()
     }
 
     fun getSelectedDayAtMidnight(dateString: String, dateFormatString: String): Long {
@@ -354,7 +354,7 @@ object Utils {
 
         // Positive when endDate falls after startDate. Time of day is dropped from both before
         // subtracting.
-        return ((selectedEndDayAtMidnight - selectedDayAtMidnight) / 86400000).toInt()
+        return Math.round((selectedEndDayAtMidnight - selectedDayAtMidnight) / 86400000.0).toInt()
     }
 
     fun getCalForCurrentDayAtEndTime(): Calendar {
