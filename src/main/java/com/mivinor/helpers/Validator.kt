@@ -53,6 +53,7 @@ class Validator
                 val year = date.subSequence(6, 10).toString().toInt()
 
                 val calendar = Calendar.getInstance()
+                calendar.set(Calendar.DAY_OF_MONTH, 1)
                 calendar.set(Calendar.YEAR, year)
                 calendar.set(Calendar.MONTH, (day - 1))
 
