@@ -30,6 +30,7 @@ import com.mivinor.views.NFButton
 import com.mivinor.views.NFEditText
 import com.mivinor.views.NFSwitch
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.util.Date
 
 class JournalEditActivity : AppCompatActivity() {
@@ -44,6 +45,7 @@ class JournalEditActivity : AppCompatActivity() {
     private var journalEntry: String? = null
     private var journalTitle: String? = null
     private var isJournalSetUp = false
+    private val disposables = CompositeDisposable()
     private lateinit var bottomButtonLayout: LinearLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,20 +53,20 @@ class JournalEditActivity : AppCompatActivity() {
         overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left)
 
         // The layout and every lateinit view field are set only in this success callback. The
-        // error callback does nothing.
+        // error callback closes the screen.
         OrganizationDisplayInfoService.sharedService().getOrgDisplayInfo(null, null).subscribe({
             setContentView(R.layout.activity_journal_edit)
             setupJournal(it)
             setupListeners(it)
             fullscreen()
             getJournal(it)
-        }, {})
+        }, { finish() })
     }
 
     override fun onBackPressed() {
         // An enabled save button is taken to mean there are unsaved edits, so leaving asks for
         // confirmation first.
-        if (saveButton.isEnabled) {
+        if (::saveButton.isInitialized && saveButton.isEnabled) {
             NFWarningDialog(this, object : NfWarningListener {
                 override fun exitedWarningDialog() {
                     finish()
@@ -80,6 +82,11 @@ class JournalEditActivity : AppCompatActivity() {
         // This is set after super.finish so every exit, including the warning dialog's, plays the
         // reverse of the entry animation.
         overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right)
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     private fun setupJournal(displayInfo: OrganizationDisplayInfo) {
@@ -113,7 +120,9 @@ class JournalEditActivity : AppCompatActivity() {
             // are non-empty.
             saveButton.setUserInteractionEnabled(!journalTitle.isNullOrEmpty() && !journalEntry.isNullOrEmpty())
             // The switch shows read access, so checked means the journal is not hidden.
-            currentJournal.hidden = !isChecked
+            if (::currentJournal.isInitialized) {
+                currentJournal.hidden = !isChecked
+            }
             if (isChecked) {
                 switchSubTitle.text = getString(R.string.journalAccess_subtitle_enabled)
             } else if (!isChecked) {
@@ -122,6 +131,7 @@ class JournalEditActivity : AppCompatActivity() {
         }
 
         deleteJournalButton.setOnClickListener {
+            if (!::currentJournal.isInitialized) return@setOnClickListener
             PopupModalDialog(
                 this,
                 getString(R.string.are_you_sure),
@@ -199,7 +209,7 @@ class JournalEditActivity : AppCompatActivity() {
     private fun getJournal(displayInfo: OrganizationDisplayInfo) {
         // Without a journal_id extra nothing is loaded and isJournalSetUp stays false.
         intent.getStringExtra("journal_id")?.let {
-            JournalService.sharedService().getJournal(it).subscribe({ journal ->
+            disposables.add(JournalService.sharedService().getJournal(it).subscribe({ journal ->
                 currentJournal = journal
                 findViewById<NFEditText>(R.id.edit_title_text_field).setText(currentJournal.title)
                 val entryText = Html.fromHtml((currentJournal.contents), Html.FROM_HTML_MODE_COMPACT)
@@ -237,7 +247,7 @@ class JournalEditActivity : AppCompatActivity() {
                             finish()
                         }
                 ).show()
-            })
+            }))
         }
     }
 
