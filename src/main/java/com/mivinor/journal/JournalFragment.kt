@@ -29,6 +29,7 @@ class JournalFragment: Fragment(), JournalHistoryListener {
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: JournalAdapter
     private lateinit var viewPager: ViewPager
+    private val pendingLookups = mutableListOf<() -> Unit>()
 
     // region Override Methods
 
@@ -44,6 +45,12 @@ class JournalFragment: Fragment(), JournalHistoryListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setup()
+    }
+
+    override fun onDestroyView() {
+        pendingLookups.forEach { it() }
+        pendingLookups.clear()
+        super.onDestroyView()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -64,11 +71,11 @@ class JournalFragment: Fragment(), JournalHistoryListener {
         // Read access comes from the organization info first. If that is null, it falls back to
         // the user's value. If neither is set, no activity starts, and errors in either call are
         // ignored.
-        OrganizationDisplayInfoService
+        val orgLookup = OrganizationDisplayInfoService
             .sharedService()
             .getOrgDisplayInfo(null, null)
             .subscribe ({
-                            val intent = Intent(requireContext(), JournalActivity::class.java)
+                            val intent = Intent(context ?: return@subscribe, JournalActivity::class.java)
                             val journalReadAccess = it.journal_read_access
                             if(journalReadAccess != null) {
                                 intent.putExtra(
@@ -77,7 +84,7 @@ class JournalFragment: Fragment(), JournalHistoryListener {
                                 )
                                 startActivityForResult(intent, 0)
                             } else {
-                                PatientService
+                                val userLookup = PatientService
                                   .sharedService()
                                   .getUser(false, true)
                                     .subscribe({ (_, readAccess) ->
@@ -89,8 +96,10 @@ class JournalFragment: Fragment(), JournalHistoryListener {
                                                        startActivityForResult(intent, 0)
                                                    }
                                                }, { error -> })
+                                pendingLookups.add { userLookup.dispose() }
                             }
                         }, { })
+        pendingLookups.add { orgLookup.dispose() }
     }
     // endregion
 
