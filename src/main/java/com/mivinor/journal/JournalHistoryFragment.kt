@@ -80,6 +80,8 @@ class JournalHistoryFragment : Fragment(), JournalListener {
         observable.subscribe({ tempJournals ->
             if (tempJournals.isNullOrEmpty()) {
                 emptyView.visibility = View.VISIBLE
+                journals.clear()
+                recyclerView.adapter?.notifyDataSetChanged()
             } else {
                 emptyView.visibility = View.GONE
                 // Contents are replaced in place, then a full refresh is requested because every
