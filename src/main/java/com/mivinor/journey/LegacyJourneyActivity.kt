@@ -204,6 +204,11 @@ class LegacyJourneyActivity : Hilt_LegacyJourneyActivity(), JourneyListener {
                         }
                     }
                 } else if (result is Result.Error) {
+                    PopupModalDialog(this@LegacyJourneyActivity,
+                            title = getString(R.string.something_went_wrong),
+                            primaryButtonInfo = ButtonInfo(getString(R.string.tryAgain), { getJourney() }),
+                            secondaryButtonInfo = ButtonInfo(getString(R.string.close), { finish() }),
+                    ).show()
                 }
                 // Runs after both success and error, so the cover shown before the request is
                 // always dismissed.
