@@ -100,7 +100,7 @@ class LegacyJourneyAdapter(var homeworkList: List<Homework> = emptyList(), priva
             homework.homework_type?.toDoTitle?.let {
                 itemView.findViewById<TextView>(R.id.journey_completed_title_text_view).text = context.getString(it)
             }
-            itemView.findViewById<TextView>(R.id.journey_completed_title_text_view).contentDescription = context.getString(R.string.completed, "${homework.homework_type?.toDoTitle}")
+            itemView.findViewById<TextView>(R.id.journey_completed_title_text_view).contentDescription = context.getString(R.string.completed, homework.homework_type?.toDoTitle?.let { context.getString(it) } ?: "")
             itemView.findViewById<TextView>(R.id.journey_completed_date_text_view).text = context.getString(R.string.completed, getFormattedDate(homework.date_completed))
             // Questionnaires show their friendly name and a second star. Every other type uses the
             // per-type subtitle and hides that star.
@@ -275,7 +275,7 @@ class LegacyJourneyAdapter(var homeworkList: List<Homework> = emptyList(), priva
 
             itemView.findViewById<TextView>(R.id.journey_non_survey_title_text_view).apply {
                 text = (homework.homework_type?.toDoTitle?.let { title -> this@LegacyJourneyAdapter.context.getString(title) } ?: "") + takes
-                contentDescription = "${homework.homework_type?.toDoTitle} \n $screenReaderText"
+                contentDescription = "${homework.homework_type?.toDoTitle?.let { title -> this@LegacyJourneyAdapter.context.getString(title) } ?: ""} \n $screenReaderText"
             }
             itemView.findViewById<TextView>(R.id.journey_non_survey_sub_title_text_view).apply {
                 text = getHomeworkSubTitle(homework)
@@ -328,7 +328,7 @@ class LegacyJourneyAdapter(var homeworkList: List<Homework> = emptyList(), priva
 
             itemView.findViewById<TextView>(R.id.journey_locked_title_text_view).apply {
                 text = (homework.homework_type?.toDoTitle?.let { title -> this@LegacyJourneyAdapter.context.getString(title) } ?: "") + takes
-                contentDescription = this@LegacyJourneyAdapter.context.getString(R.string.locked, homework.homework_type?.toDoTitle)
+                contentDescription = this@LegacyJourneyAdapter.context.getString(R.string.locked, homework.homework_type?.toDoTitle?.let { title -> this@LegacyJourneyAdapter.context.getString(title) } ?: "")
             }
             itemView.findViewById<NFTextView>(R.id.journey_locked_reward_text_view).apply {
                 text = this@LegacyJourneyAdapter.context.getString(R.string.earn_points, homework.points)
