@@ -118,11 +118,14 @@ class JourneyAdapter(
         step.items?.let { activities ->
             with(viewHolder.step_activity_recyclerView) {
                 layoutManager = LinearLayoutManager(context)
-                // A new layout manager and nested adapter are built on every bind, so recycled
-                // rows never keep another step's activities. The step state is passed down so
-                // activities can style themselves as locked or unlocked.
+                // A new layout manager and nested adapter are built on every bind with activities,
+                // and the adapter is cleared otherwise, so recycled rows never keep another step's
+                // activities. The step state is passed down so activities can style themselves as
+                // locked or unlocked.
                 adapter = JourneyStepsAdapter(activities, step.stepState, listener)
             }
+        } ?: run {
+            viewHolder.step_activity_recyclerView.adapter = null
         }
     }
 
