@@ -160,6 +160,9 @@ class JourneyStepsAdapter(var journeyHomeworks:List<JourneyHomework> = listOf(),
                     Glide.with(itemView.context).load(journeyHomework.enabled_image_link)
                         .into(hw_imageView)
                 }
+                else -> {
+                    Glide.with(itemView.context).clear(hw_imageView)
+                }
             }
 
             // The connector above the first row and the connector below the last row are hidden. A
@@ -172,6 +175,7 @@ class JourneyStepsAdapter(var journeyHomeworks:List<JourneyHomework> = listOf(),
             when(journeyHomework.journeyHomeworkState) {
                 JourneyHomeworkState.UNLOCKED -> {
                     hw_card_layout.alpha = 1.0f
+                    hw_imageView.alpha = 1.0f
                     cardView.setCardElevation(itemView.context.resources.getDimension(R.dimen.six_dp_elevation))
                     points_star_imageView.setImageResource(R.drawable.ic_star_reverse)
                     timeline_status_imageView.setImageResource(R.drawable.ic_timeline_icon_uncheck)
@@ -190,6 +194,7 @@ class JourneyStepsAdapter(var journeyHomeworks:List<JourneyHomework> = listOf(),
                     // completed row is shown.
                     journeyHomework.completedJourneyActivity = true
                     hw_card_layout.alpha = 1.0f
+                    hw_imageView.alpha = 1.0f
                     cardView.setCardElevation(itemView.context.resources.getDimension(R.dimen.six_dp_elevation))
                     timeline_status_imageView.setImageResource(R.drawable.ic_timeline_icon_check)
                     timeline_status_imageView.contentDescription = itemView.context.getString(R.string.journey_steps_detail_completed_actvity)
@@ -201,8 +206,8 @@ class JourneyStepsAdapter(var journeyHomeworks:List<JourneyHomework> = listOf(),
                     // A connector turns teal only when the neighbouring step is also completed, so
                     // the coloured line joins two completed steps. The neighbour lookups are
                     // range-safe at both ends.
-                    if(isNextCompleted) timeline_bottom_progress.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.teal_4CB6AC))
-                    if(isPreviousCompleted) timeline_top_progress.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.teal_4CB6AC))
+                    if(isNextCompleted) timeline_bottom_progress.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.teal_4CB6AC)) else timeline_bottom_progress.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.grey_BDBDBD))
+                    if(isPreviousCompleted) timeline_top_progress.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.teal_4CB6AC)) else timeline_top_progress.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.grey_BDBDBD))
 
 
                     val pointsEarned = journeyHomework.pointsEarnedFromHwCompletion
