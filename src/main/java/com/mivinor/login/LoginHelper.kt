@@ -72,7 +72,7 @@ object LoginHelper {
         @JvmName("getIsOrgPermanentLogin") get() = prefStore?.getBoolean("PREF_ORG_REQUESTS_PERMANENT_LOGIN", false) ?: false
 
     fun setupUser(user: User, isRegistration: Boolean = false) {
-        LoginHelper.loggedIn = false
+        LoginHelper.loggedIn = true
         LaunchDarklyHelper.setUser(user, isRegistration)
         // Both callbacks are empty, so a failed locale upload is ignored.
         PatientService.sharedService().sendLocale(user.person_hash_id).subscribe({}, {})
