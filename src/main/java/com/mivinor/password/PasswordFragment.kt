@@ -113,8 +113,8 @@ class PasswordFragment : Fragment(), PasswordContract.View {
         passwordEditText.accessibilityDelegate = object : View.AccessibilityDelegate() {
             override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                // The node's text is read from the field each time the node is built.
-                info.text = passwordEditText.text.toString()
+                // The node is marked as a password each time it is built, so its text stays masked.
+                info.isPassword = true
             }
         }
 
@@ -124,6 +124,8 @@ class PasswordFragment : Fragment(), PasswordContract.View {
         // Zero, the attribute default, leaves the layout's own elevation untouched.
         if (defaultElevation > 0f) {
             setElevation(defaultElevation)
+        } else {
+            defaultElevation = passwordCardView.cardElevation
         }
         if (!displayPwRequiredIndicator) view.findViewById<TextView>(R.id.pw_required_indicator).visibility = View.GONE
         if (pwHint != null) {
