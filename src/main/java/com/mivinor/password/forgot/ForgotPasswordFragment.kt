@@ -54,7 +54,9 @@ class ForgotPasswordFragment : Fragment() {
             // away.
             Handler().postDelayed(
                     {
-                        findNavController().navigate(R.id.text_reset_action)
+                        if (isAdded && findNavController().currentDestination?.getAction(R.id.text_reset_action) != null) {
+                            findNavController().navigate(R.id.text_reset_action)
+                        }
                     },
                     100
             )
@@ -66,7 +68,9 @@ class ForgotPasswordFragment : Fragment() {
             email_on.visibility = View.VISIBLE
             Handler().postDelayed(
                     {
-                        findNavController().navigate(R.id.email_reset_action)
+                        if (isAdded && findNavController().currentDestination?.getAction(R.id.email_reset_action) != null) {
+                            findNavController().navigate(R.id.email_reset_action)
+                        }
                     },
                     100
             )
