@@ -122,7 +122,7 @@ class TextResetFragment: Fragment(), NoPhoneLinkedDialogListener, OnExitDialogLi
 
         // Every listed status leads to the same destination, and any other value leaves the screen
         // as it is.
-        viewModel.accountStatus.observe(this, { accountStatus ->
+        viewModel.accountStatus.observe(viewLifecycleOwner, { accountStatus ->
             when (accountStatus) {
                 AccountStatus.REGISTERED, AccountStatus.NOT_REGISTERED, AccountStatus.NETWORK_ERROR, AccountStatus.UNKNOWN_ERROR, AccountStatus.NO_MATCHES, AccountStatus.MAX_LIMIT, AccountStatus.DEACTIVATED -> {
                     findNavController().navigate(R.id.success_registered, null)
