@@ -51,6 +51,7 @@ class ProfileInterestsFlutterActivity : FlutterActivity() {
             if (call.method == NFFlutterToNativeChannelMethods.NEXT_SCREEN.callMethodName) {
                 // The result is set before finish so the launching screen receives RESULT_OK.
                 this.setResult(RESULT_OK)
+                result.success(null)
                 // finish also plays the slide-back animation from the override below.
                 this.finish()
             } else {
