@@ -33,7 +33,7 @@ import com.mivinor.streak.ActivityCompletedNavRouter
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
-import dagger.hilt.android.components.ActivityComponent
+import dagger.hilt.components.SingletonComponent
 
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -78,7 +78,7 @@ class PdfFlutterActivity : FlutterActivity() {
 
     /** Entry point for spawning HomeworkManager */
     @EntryPoint
-    @InstallIn(ActivityComponent::class)
+    @InstallIn(SingletonComponent::class)
     interface HomeworkManagerEntryPoint {
         val homeworkManager: HomeworkManager
     }
@@ -145,12 +145,15 @@ class PdfFlutterActivity : FlutterActivity() {
                 }
             } else if (call.method == NFFlutterToNativeChannelMethods.DISPLAY_LOADING_INDICATOR.callMethodName) {
                 NFLoadingIndicator.showLoadingIndicator(this)
+                result.success(null)
             } else if (call.method == NFFlutterToNativeChannelMethods.GET_PDF_URL_FROM_FLUTTER.callMethodName) {
                 // A missing argument becomes the text "null" through toString.
                 val pdfUrl = call.argument<String>("pdfUrlFlutter").toString()
                 shareSetup(pdfUrl)
+                result.success(null)
             } else if (call.method == NFFlutterToNativeChannelMethods.SHARE_CLICKED.callMethodName) {
                 emailPDFClicked()
+                result.success(null)
             } else if (FlutterHelper.longLivedDataMethodChannels.contains(call.method)) {
                 FlutterHelper.handleLongLivedData(call, result)
             } else {
@@ -161,7 +164,7 @@ class PdfFlutterActivity : FlutterActivity() {
 
     //region PDF
     fun shareSetup(pdfUrl: String) {
-        disposables.add(PatientService.sharedService().getPatientProfile(true).subscribe { it ->
+        disposables.add(PatientService.sharedService().getPatientProfile(true).subscribe({ it ->
             patient = it
             lifecycleScope.launch {
 
@@ -186,7 +189,9 @@ class PdfFlutterActivity : FlutterActivity() {
                     }
                 }
             }
-        })
+        }, { error ->
+            Log.e("PdfFlutterActivity", "Failed to load patient profile", error)
+        }))
     }
 
     /**
@@ -225,6 +230,7 @@ class PdfFlutterActivity : FlutterActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        disposables.clear()
         engineBindings.detach()
     }
 
