@@ -73,6 +73,7 @@ class ReadingListFlutterActivity : FlutterActivity() {
                     Homework::class.java
                 )
                 onItemClick(homework)
+                result.success(null)
             } else {
                 result.notImplemented()
             }
