@@ -64,6 +64,7 @@ class ReadingResourcesFlutterActivity : FlutterActivity() {
                 val homeworkId = call.argument<String>("homework")
                 val homework = Gson().fromJson(homeworkId, Homework::class.java)
                 onItemClick(homework)
+                result.success(null)
             } else {
                 result.notImplemented()
             }
