@@ -134,7 +134,7 @@ class AccountRegistrationAdapter(
 
             when (registrationRequiredData) {
                 RegistrationRequiredData.CODE -> {
-                    editText.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     // This replaces the max_len filter set above, so CODE is always capped at 7
                     // characters whatever the field's max_len says.
                     editText.filters = arrayOf(InputFilter.LengthFilter(7))
@@ -173,7 +173,7 @@ class AccountRegistrationAdapter(
                     ) {}
                 }
                 RegistrationRequiredData.EMAIL -> {
-                    editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     editText.setOnTextChangeListenerCharSequence {
                         registrationRequiredData.requiredField?.enteredValue = it
                         listener.textChanged()
