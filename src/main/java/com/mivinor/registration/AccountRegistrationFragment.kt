@@ -88,10 +88,10 @@ class AccountRegistrationFragment : Fragment(),
                 password_layout.isGone = true
                 remember_me_layout.isGone = true
 
+                screenId = "eligibility_signup"
                 accountRegViewModel.validationRequiredDataToShow.observe(viewLifecycleOwner) { list ->
                     if (list.isEmpty()) performValidation() else {
                         displayRequiredFieldsData(list)
-                        screenId = "eligibility_signup"
                     }
                 }
             }
@@ -159,7 +159,7 @@ class AccountRegistrationFragment : Fragment(),
                 // counts as false.
                 val fragment = DataPrivacyDialogFragment(
                     callbackListener = this,
-                    userPrivacyUrl = privacyLink,
+                    userPrivacyUrl = privacyLink ?: validationPrivacyLink.value,
                     isMilitary = isMilitary == true
                 )
                 // If fragmentManager is null, the dialog is not shown.
