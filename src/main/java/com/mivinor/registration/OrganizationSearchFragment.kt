@@ -166,9 +166,12 @@ class OrganizationSearchFragment : Fragment(), OrgSearchListener {
     private fun navigateToNextPage() {
         // The org or unit hash_id is the only identifier given. The other fields stay null, and
         // the last argument tags the source as an org or site invite code.
+        val previousValidationData = accountRegViewModel.validationData.value
         accountRegViewModel.getAccountValidationFields(null, null, null, selectedOrgData?.hash_id, null, null, null, false, null, "org_or_site_invite_code")
 
+        accountRegViewModel.validationData.removeObservers(viewLifecycleOwner)
         accountRegViewModel.validationData.observe(viewLifecycleOwner) { validationData ->
+            if (previousValidationData != null && validationData === previousValidationData) return@observe
             when (validationData.status) {
                 ValidationStatus.SUCCESS -> {
                     // Self sign-up is used only when the flag is set and at least one page is
