@@ -186,13 +186,18 @@ class OrganizationSiteSelectionFragment : Fragment(), OrgSearchListener {
         AnalyticLogger.logEvent(AnalyticEventName.signup, bundle)
         selectedOrgData?.let {
 
+            // Result held from an earlier request, which must not drive navigation for this one.
+            val previousData = accountRegViewModel.validationData.value
+
             accountRegViewModel.getAccountValidationFields(orgHashId = it.hash_id, registrationCodeType = "site_invite_code")
 
             val validationData = accountRegViewModel.validationData
+            validationData.removeObservers(viewLifecycleOwner)
 
             // The validation request is started before the result is observed. Only a SUCCESS,
             // FORCE_UPDATE or other status delivered here drives navigation.
             validationData.observe(viewLifecycleOwner) { valData ->
+                if (valData === previousData) return@observe
                 when (valData.status) {
                     ValidationStatus.SUCCESS -> {
                         val selfSignUpPages = valData.selfSignUpPages
