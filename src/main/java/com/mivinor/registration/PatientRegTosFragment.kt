@@ -294,6 +294,6 @@ fun TextView.addLink(patternToMatch:String?, link:String?){
   // Every match becomes the same fixed link, whatever text was matched.
   val transformFilter = Linkify.TransformFilter { match, url -> link }
 
-  var pattern = Pattern.compile(patternToMatch)
+  var pattern = Pattern.compile(patternToMatch, Pattern.LITERAL)
   Linkify.addLinks(this, pattern, null, null, transformFilter)
 }
