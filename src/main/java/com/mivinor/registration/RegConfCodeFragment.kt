@@ -70,8 +70,13 @@ class RegConfCodeFragment : Fragment() {
             }
             // Both observers below hide the cover, so whichever result arrives removes it.
             CoverView.show(activity)
-            accountRegViewModel.getInviteCodeInformation(token)
+            // Observers from an earlier attempt are dropped, and the value replayed when the new
+            // observers register is skipped.
+            accountRegViewModel.displayOrgSiteSelection.removeObservers(viewLifecycleOwner)
+            accountRegViewModel.validationData.removeObservers(viewLifecycleOwner)
+            var replaying = true
             accountRegViewModel.displayOrgSiteSelection.observe(viewLifecycleOwner, { orgSiteSelectionInformation ->
+                if (replaying) return@observe
                 CoverView.hide()
                 if (orgSiteSelectionInformation != null) {
                     val arguments = bundleOf(
@@ -87,6 +92,7 @@ class RegConfCodeFragment : Fragment() {
             })
 
             accountRegViewModel.validationData.observe(viewLifecycleOwner, { validationData ->
+                if (replaying) return@observe
                 CoverView.hide()
 
                 when (validationData.status) {
@@ -127,6 +133,8 @@ class RegConfCodeFragment : Fragment() {
                 }.exhaustive
 
             })
+            replaying = false
+            accountRegViewModel.getInviteCodeInformation(token)
         }
 
         requireView().findViewById<LinearLayout>(R.id.resend_button_layout).setOnClickListener {
