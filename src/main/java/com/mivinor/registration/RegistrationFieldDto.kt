@@ -34,7 +34,7 @@ data class RegistrationFieldDto(
     }
 
     fun isDomainValid(emailToVerify: String): Boolean {
-        extra_reg_field_options?.let {
+        extra_reg_field_options?.filter { it.isDomainRestriction }?.let {
             it.forEach { shape ->
                 if (emailToVerify.endsWith(shape.option_data))
                     return true
