@@ -287,13 +287,14 @@ class SelfRegistrationAdapter(private val validator: Validator, val viewModel: S
         }
 
         val savedValue = viewModel.getData(item)?.toString()
-        if (savedValue != null) {
-            viewHolder.itemView.findViewById<NFEditText>(R.id.editText).setText(savedValue)
-        }
+        viewHolder.itemView.findViewById<NFEditText>(R.id.editText).setText(savedValue ?: "")
     }
 
     private fun removeMasks(viewHolder: EditTextViewHolder) {
-        setFilters(viewHolder, InputType.TYPE_CLASS_TEXT, null)
+        val editText = viewHolder.itemView.findViewById<NFEditText>(R.id.editText)
+        if (phoneEditText === editText) editText.removeTextChangedListener(phoneTextWatcher)
+        if (dateEditText === editText) editText.removeTextChangedListener(dateTextWatcher)
+        setFilters(viewHolder, InputType.TYPE_CLASS_TEXT)
     }
 
     private fun setDateMask(viewHolder: EditTextViewHolder) {
