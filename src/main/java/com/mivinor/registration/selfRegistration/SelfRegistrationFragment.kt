@@ -361,9 +361,11 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
                         // is posted 300 ms later. When it returns false, the generic error dialog
                         // is shown.
                         if (viewModel.bumpPageCounterToEmailWithError()) {
+                            val emailInUseMessage = getString(R.string.self_registration_email_in_use)
+                            val snackbarAnchor = requireActivity().findViewById<View>(android.R.id.content)
                             navigateSafe(R.id.action_selfRegistrationFragment_self)
                             Handler(Looper.getMainLooper()).postDelayed({
-                                Snackbar.make(requireView(), getString(R.string.self_registration_email_in_use), Snackbar.LENGTH_SHORT).show()
+                                Snackbar.make(snackbarAnchor, emailInUseMessage, Snackbar.LENGTH_SHORT).show()
                             }, 300)
                         } else {
                             showErrorDialog()
@@ -660,10 +662,12 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
         if (currentField.required == true || text.isNotEmpty()) {
             setErrorMessageState(validationFail, editTextViewHolder, errorMessage, valid)
         }
-        // Empty text saves nothing, so a value saved earlier for this field is not replaced by an
-        // empty one.
+        // Empty text clears a value saved earlier for this field; a field never filled stays
+        // absent.
         if (text.isNotEmpty()) {
             viewModel.saveData(currentField.hashId, currentField.id, text, currentField.isCustom, false)
+        } else if (viewModel.getData(currentField) != null) {
+            viewModel.saveData(currentField.hashId, currentField.id, value = null, currentField.isCustom, false)
         }
     }
 
