@@ -13,6 +13,7 @@ import devliving.online.securedpreferencestore.SecuredPreferenceStore;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
@@ -186,12 +187,14 @@ public class HomeworkService {
         return new Single<CompletedHomeworkResponse>() {
             @Override
             protected void subscribeActual(SingleObserver<? super CompletedHomeworkResponse> observer) {
+                final CompositeDisposable disposables = new CompositeDisposable();
+                observer.onSubscribe(disposables);
                 // request is sent once the instance id lookup finishes, whether it succeeds or fails
                 FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> {
-                    markHomeworkComplete(finalCookie, finalHomework, finalJson, homeworkManager).subscribe(observer::onSuccess, observer::onError);
+                    disposables.add(markHomeworkComplete(finalCookie, finalHomework, finalJson, homeworkManager).subscribe(observer::onSuccess, observer::onError));
 
                 }).addOnFailureListener(e -> {
-                    markHomeworkComplete(finalCookie, finalHomework, finalJson, homeworkManager).subscribe(observer::onSuccess, observer::onError);
+                    disposables.add(markHomeworkComplete(finalCookie, finalHomework, finalJson, homeworkManager).subscribe(observer::onSuccess, observer::onError));
                 });
             }
         };
