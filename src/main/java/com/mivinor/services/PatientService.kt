@@ -115,10 +115,10 @@ class PatientService {
             }
         }
         body["feelings"] = params
-        // This emits true whenever a response arrives, whatever its status code. Only errors
-        // raised by the call itself reach subscribers.
+        // This emits true only for a successful response. An error status, or an error raised
+        // by the call itself, reaches subscribers as an error.
         return RestService.getRetrofit().create(PatientApi::class.java).sendFeelings(cookie, body)
-            .flatMap { Single.just(true) }
+            .flatMap { if (it.isSuccessful) Single.just(true) else Single.error(Exception()) }
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
     }
