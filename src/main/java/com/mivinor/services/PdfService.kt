@@ -50,8 +50,9 @@ class PdfService {
             if (fileInputStream != null) {
                 // use closes the response stream once the copy ends, even if it throws.
                 fileInputStream.use {
-                    val fileOutputStream = FileOutputStream(filePath.absolutePath)
-                    fileInputStream.copyTo(fileOutputStream, DEFAULT_BUFFER_SIZE)
+                    FileOutputStream(filePath.absolutePath).use { fileOutputStream ->
+                        fileInputStream.copyTo(fileOutputStream, DEFAULT_BUFFER_SIZE)
+                    }
                 }
 
                 // The Uri is built only after the copy returns, so it points at the fully written
