@@ -85,8 +85,8 @@ public class RestService {
                     // A 302 counts as success. getRetrofit() does not follow redirects, so the 302
                     // reply itself carries the user and the cookies.
                     if (loginResponse.isSuccessful() || (loginResponse.code() == 302)) {
-                        if (loginResponse.body() != null) {
-                            User user = loginResponse.body();
+                        User user = loginResponse.isSuccessful() ? loginResponse.body() : getRedirectUser(loginResponse.errorBody());
+                        if (user != null) {
                             saveCookies(loginResponse.headers().toMultimap().get("Set-Cookie"));
                             LoginHelper.INSTANCE.setupUser(user,false);
                             if (user.getHas_paid()) {
@@ -145,6 +145,14 @@ public class RestService {
         return errorResponse;
     }
 
+    private static User getRedirectUser(ResponseBody body) {
+        try {
+            return new Gson().fromJson(body.string(), User.class);
+        } catch (Exception ignore) {
+            return null;
+        }
+    }
+
     /**
      * Falls back to 10 when there is no parsed error or no count.
      */
@@ -190,7 +198,7 @@ public class RestService {
                     } else {
                         return Single.error(new ServerException(loginResponse));
                     }
-                }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
+                }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).cache();
 
         isLoggedInPromise.subscribe(restResult -> {
             isLoggedInPromise = null;
