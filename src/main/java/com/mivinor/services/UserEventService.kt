@@ -90,7 +90,11 @@ class UserEventService : CoroutineScope {
 
         // The caller returns before the request is sent.
         launch {
-            sendExtraMetaData(DataEventType.CLICKED_A_LINK, params)
+            try {
+                sendExtraMetaData(DataEventType.CLICKED_A_LINK, params)
+            } catch (e: Exception) {
+                Log.e(TAG, "user_event network call failed", e)
+            }
         }
     }
 
