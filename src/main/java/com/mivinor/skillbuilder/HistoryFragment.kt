@@ -91,6 +91,7 @@ class HistoryFragment: Hilt_HistoryFragment(), HistoryListener {
                 is Result.Success -> {
                     worksheets.clear()
                     worksheets.addAll(worksheetsResult.value)
+                    emptyView.visibility = View.GONE
                     recyclerView.adapter?.notifyDataSetChanged()
                 }
             }.exhaustive
@@ -164,6 +165,12 @@ class HistoryFragment: Hilt_HistoryFragment(), HistoryListener {
                     row.findViewById<TextView>(R.id.history_sub_label).text = "Completed $date"
 
                     // On Click Listener
+                    row.setOnClickListener {
+                        listener.openWorksheet(sheet)
+                    }
+                } ?: run {
+                    row.findViewById<TextView>(R.id.history_main_label).text = sheet.worksheetType?.displayName
+                    row.findViewById<TextView>(R.id.history_sub_label).text = ""
                     row.setOnClickListener {
                         listener.openWorksheet(sheet)
                     }
