@@ -27,6 +27,7 @@ class SkillBuilderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         // Items with null content hide the content view rather than showing empty text.
         abcSkillBuilderItem.content?.let {
             contentTextView.text = it
+            contentTextView.visibility = View.VISIBLE
         } ?: run {
             contentTextView.visibility = View.GONE
         }
