@@ -34,6 +34,9 @@ import com.mivinor.survey.model.FormInfo
  * state. The order is based on priority.
  */
 object ActivityCompletedNavRouter {
+    // True while routing again from the streak screen, whose completion was already recorded.
+    private var skipCompletionConversion = false
+
     /**
      * Screens are tried in priority order: tier, streak, SDOH, referral, then the next homework.
      * The streak, SDOH and referral branches return early. The tier and next-homework paths go on
@@ -59,6 +62,7 @@ object ActivityCompletedNavRouter {
         // currentHomework.nextHomework, which setNextHomework assigns. The counters and flow are
         // copied onto that next homework.
         completedHomeworkResponse?.apply {
+            skipCompletionConversion = skipStreak && this.streak != null
             setNextHomework(currentHomework, this, homeworkManager, launchDarklyHelper)
             currentHomework?.nextHomework?.activities_triggered_num_from_completion = this.activities_triggered_num
             currentHomework?.nextHomework?.remaining_num_homework_from_completion = this.remaining_num_homework
@@ -237,7 +241,7 @@ object ActivityCompletedNavRouter {
                     nextHomework
             }
             // Track the last homework (no "next homework" after this homework is completed)
-            if (nextHomework == null) {
+            if (nextHomework == null && !skipCompletionConversion) {
                 launchDarklyHelper.convertExperiment(
                     LDCustomEvent.NUM_HW_COMPLETED_COMPLETION,
                     numHomeworksCompleted = completedHomeworkResponse.homeworkFlow?.num_completed_homeworks?.toDouble()
