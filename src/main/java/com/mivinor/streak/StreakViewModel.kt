@@ -45,8 +45,10 @@ fun shouldShowStreaksOrFeat(lastViewedTime: Long): Boolean {
         Log.d(TAG, "User viewing streak")
         return true // User has not viewed the streak yet
     } else {
-        val lastViewedDay = Utils.getDayFromMS(lastViewedTime)
-        return if (lastViewedDay == Calendar.getInstance()[Calendar.DAY_OF_WEEK]) {
+        val lastViewed = Calendar.getInstance().apply { timeInMillis = lastViewedTime }
+        val now = Calendar.getInstance()
+        return if (lastViewed[Calendar.YEAR] == now[Calendar.YEAR] &&
+            lastViewed[Calendar.DAY_OF_YEAR] == now[Calendar.DAY_OF_YEAR]) {
             Log.d(TAG, "Last streak viewed on the same day.")
             false // User viewed streak today
         } else {
@@ -133,9 +135,9 @@ class StreakViewModel @Inject constructor(
      * Only an error from isLoggedIn marks the user as logged out. Success changes nothing.
      */
     private fun checkUserLoggedOut() {
-        RestService.isLoggedIn().subscribe({}, {
+        disposables.add(RestService.isLoggedIn().subscribe({}, {
             loggedOutData.value = true
-        })
+        }))
     }
 
     fun getStreakData(
