@@ -377,6 +377,6 @@ class PostSurveyAdapter(
         is PostSurveyTier.Tier4 -> {
             PostSurveyItemViewType.SUICIDAL.ordinal
         }
-        else -> 0
+        else -> if (position == 0) PostSurveyItemViewType.TREND.ordinal else PostSurveyItemViewType.ACTIVITIES.ordinal
     }.exhaustive
 }
