@@ -230,6 +230,7 @@ class PostSurveyFragment : Hilt_PostSurveyFragment(), OnPostSurveyItemClickListe
 
             // Every emission of urgentResource builds and shows a new bottom sheet. The sheet uses
             // the context captured above rather than reading the fragment's context again.
+            postSurveyViewModel.urgentResource.removeObservers(viewLifecycleOwner)
             postSurveyViewModel.urgentResource.observe(viewLifecycleOwner) { resource ->
               val dialog = BottomSheetDialog(context)
               val dialogView = layoutInflater.inflate(R.layout.contact_urgent_resource_bottom_sheet, null)
