@@ -71,6 +71,11 @@ class SuggestedActivitiesFragment :
 
     var homework: Homework? = null
 
+    /**
+     * Cancels the display info lookups that are still running when the view goes away.
+     */
+    private val pendingLookups = mutableListOf<() -> Unit>()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_post_survey_activities, container, false)
 
@@ -148,6 +153,12 @@ class SuggestedActivitiesFragment :
         }
     }
 
+    override fun onDestroyView() {
+        pendingLookups.forEach { it() }
+        pendingLookups.clear()
+        super.onDestroyView()
+    }
+
     override fun onItemClick(suggestedActivity: SuggestedActivity) {
         // Used as an expression through exhaustive, so it compiles only while every
         // SuggestedActivity subtype has a branch.
@@ -185,7 +196,7 @@ class SuggestedActivitiesFragment :
                 // The journal opens only if the display info has a non-null journal_read_access.
                 // The error callback does nothing, so a failed lookup leaves the user on this
                 // screen.
-                organizationDisplayInfo.subscribe(
+                val lookup = organizationDisplayInfo.subscribe(
                     { displayInfo ->
                         val journalReadAccess = displayInfo.journal_read_access
                         if (journalReadAccess != null) {
@@ -198,6 +209,7 @@ class SuggestedActivitiesFragment :
                         return@subscribe
                     }
                 )
+                pendingLookups.add { lookup.dispose() }
             }
             is SuggestedActivity.TrackerSuggestion -> {
                 streakViewModel.sendFirebaseEvent(
@@ -240,7 +252,7 @@ class SuggestedActivitiesFragment :
 
                 // Same lookup and rule as the journal suggestion. It also logs the same
                 // click_write_journal content type.
-                organizationDisplayInfo.subscribe(
+                val lookup = organizationDisplayInfo.subscribe(
                     { displayInfo ->
                         val journalReadAccess = displayInfo.journal_read_access
                         if (journalReadAccess != null) {
@@ -253,6 +265,7 @@ class SuggestedActivitiesFragment :
                         return@subscribe
                     }
                 )
+                pendingLookups.add { lookup.dispose() }
             }
             is SuggestedActivity.Phq8TrackerSuggestion -> {
                 streakViewModel.sendFirebaseEvent(
