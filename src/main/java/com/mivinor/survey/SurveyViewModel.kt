@@ -278,7 +278,7 @@ class SurveyViewModel @Inject constructor(
         // Previous is disabled only on the first screen of the current pass.
         enablePreviousButton.value = (surveyProgressPosition != 0)
         if (displayedSurveySize > surveyProgressPosition) {
-            enableNextButton.value = (survey?.question_info?.get(surveyProgressPosition)?.userSelectedAnswerValue != null)
+            enableNextButton.value = (survey?.question_info?.get(actualSurveyPosition)?.userSelectedAnswerValue != null)
         } else {
             // Screens beyond the displayed questions, such as the comment screen, never enable
             // Next here.
