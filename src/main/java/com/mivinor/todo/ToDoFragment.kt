@@ -82,7 +82,7 @@ class ToDoFragment : Hilt_ToDoFragment(), ToDoClickListener {
         OrganizationDisplayInfoService.sharedService()
             .getOrgDisplayInfo(null, null)
             .subscribe({ orgDisplayInfoResponse ->
-                           setup(view, orgDisplayInfoResponse);
+                           if (getView() === view) setup(view, orgDisplayInfoResponse);
                        },
                        {});
 
