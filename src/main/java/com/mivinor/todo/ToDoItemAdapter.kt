@@ -222,6 +222,8 @@ class ToDoItemAdapter(var toDoAssignedActivityTypes: List<ToDoAssignedActivityTy
       // Returns without binding unless the homework carries a legacy journey.
       homework ?: return
       val journey = homework.legacyJourney ?: return
+      journey_goal_progress_bar.visibility = View.VISIBLE
+      journey_progress_text.visibility = View.VISIBLE
 
       val completedColor: Int = context.getColor(R.color.teal_4CB6AC)
 
@@ -307,7 +309,7 @@ class ToDoItemAdapter(var toDoAssignedActivityTypes: List<ToDoAssignedActivityTy
       // The expiration branches below may still override this visibility.
       journey_points_layout.visibility = if ((homework.points ?: 0) == 0) View.GONE else View.VISIBLE
 
-      // Day 0 with zero points matches no branch, so the visibilities set just above stand.
+      // Day 0 with zero points falls to the last branch, which hides the expire layout.
       when {
         (daysUntilExpiration == 0 && (homework.points ?: 0) != 0) -> {
           itemView.findViewById<LinearLayout>(R.id.journey_points_layout).visibility = View.VISIBLE
@@ -320,7 +322,7 @@ class ToDoItemAdapter(var toDoAssignedActivityTypes: List<ToDoAssignedActivityTy
           itemView.findViewById<ImageView>(R.id.journey_expire_today_image_view).visibility = View.GONE
           itemView.findViewById<TextView>(R.id.journey_expire_text_view).text = context.getString(R.string.stay_on_top_of_your_journey)
         }
-        (daysUntilExpiration > 0) -> {
+        else -> {
           itemView.findViewById<LinearLayout>(R.id.journey_expire_layout).visibility = View.GONE
         }
       }
@@ -379,6 +381,8 @@ class ToDoItemAdapter(var toDoAssignedActivityTypes: List<ToDoAssignedActivityTy
       journey_progress_text.text = "${journeyGoalProgress}%"
 
       journey_goal_progress_bar.progress = journeyGoalProgress
+      journey_goal_progress_bar.visibility = View.VISIBLE
+      journey_progress_text.visibility = View.VISIBLE
 
       // Step-based journeys never show the remove and start row.
       bottom_layout.visibility = View.GONE
