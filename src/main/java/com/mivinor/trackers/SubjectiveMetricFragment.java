@@ -51,6 +51,7 @@ public class SubjectiveMetricFragment extends Hilt_SubjectiveMetricFragment {
   private String onBoardingQuestion, mQuestion;
   private SubjectiveMetricViewModel subjectiveMetricViewModel;
   private TrackerProgress trackerProgress = TrackerProgress.NO_CHANGE;
+  private Boolean reverseColor;
 
   /**
    * Arguments go into the Bundle so they survive fragment recreation. onCreateView reads them back
@@ -182,8 +183,19 @@ public class SubjectiveMetricFragment extends Hilt_SubjectiveMetricFragment {
     }
 
     subjectiveTextHeader.setText(metricType.getGreeting());
+    if (savedInstanceState != null && savedInstanceState.containsKey("reverseColor")) {
+      reverseColor = savedInstanceState.getBoolean("reverseColor");
+    }
     subscribeUi();
 
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    if (reverseColor != null) {
+      outState.putBoolean("reverseColor", reverseColor);
+    }
   }
 
   private void subscribeUi() {
@@ -234,11 +246,14 @@ public class SubjectiveMetricFragment extends Hilt_SubjectiveMetricFragment {
     });
 
     subjectiveMetricViewModel.getReverseColor().observe(getViewLifecycleOwner(), booleanEvent -> {
-      // The event yields its content only once, so observing it again after view recreation does
-      // not reapply it.
+      // The event yields its content only once, so the last value is kept and reapplied after
+      // view recreation.
       Boolean isReverseColor = booleanEvent.getContentIfNotHandled();
       if (isReverseColor != null) {
-        mSeekArc.setReverseColors(isReverseColor);
+        reverseColor = isReverseColor;
+      }
+      if (reverseColor != null) {
+        mSeekArc.setReverseColors(reverseColor);
       }
     });
 
