@@ -178,7 +178,9 @@ class TrackerFlutterContainerActivity : FlutterActivity() {
                                 }
                                 result.success(false)
                             }
-                        }, { _ -> })
+                        }, { _ ->
+                            result.success(false)
+                        })
                     }
                 }
                 "closeReminder" -> {
@@ -243,16 +245,18 @@ class TrackerFlutterContainerActivity : FlutterActivity() {
                         orgInfo.getOrgDisplayInfo(homework?.hash_id, homework?.auth_code)
                             .subscribe({ organization ->
                                 val journalAccess = organization.journal_read_access
-                                // A reply is sent and the journal opened only when
-                                // journal_read_access is non-null.
+                                // The journal is opened only when journal_read_access is
+                                // non-null; otherwise the call replies false.
                                 journalAccess?.let {
                                     AnalyticLogger.logEvent(AnalyticEventName.journal_screen, AnalyticContentType.view_journal, "trackers_data")
                                     val intent = Intent(context, JournalActivity::class.java)
                                     intent.putExtra("EXTRA_JOURNAL_READ_ACCESS", it)
                                     result.success(true)
                                     startActivity(intent)
-                                }
-                            }, { _ -> })
+                                } ?: result.success(false)
+                            }, { _ ->
+                                result.success(false)
+                            })
                     } else if (clickType is ClickType.Video) {
                         AnalyticLogger.logEvent(AnalyticEventName.video_browse_screen, AnalyticContentType.view_video_browse, "trackers_data")
                         val intent = Intent(context, VideoGuideFlutterActivity::class.java)
