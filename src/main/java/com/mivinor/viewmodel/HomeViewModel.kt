@@ -339,9 +339,8 @@ class HomeViewModel @Inject constructor(
             }
         }
         if (dueSoonList.size > 0) {
-            // Orders incomplete before completed. Every listed homework must have a non-null
-            // completed flag, or this throws.
-            Collections.sort(dueSoonList) { s1, s2 -> s1.completed!!.compareTo(s2.completed!!) }
+            // Orders incomplete before completed. A missing completed flag counts as incomplete.
+            Collections.sort(dueSoonList) { s1, s2 -> (s1.completed == true).compareTo(s2.completed == true) }
         }
         return dueSoonList
     }
@@ -377,7 +376,7 @@ class HomeViewModel @Inject constructor(
             dueTodayList.add(h)
         }
         if (dueTodayList.size > 0) {
-            Collections.sort(dueTodayList) { s1, s2 -> s1.completed!!.compareTo(s2.completed!!) }
+            Collections.sort(dueTodayList) { s1, s2 -> (s1.completed == true).compareTo(s2.completed == true) }
         }
         return dueTodayList
     }
@@ -445,7 +444,7 @@ class HomeViewModel @Inject constructor(
             }
         }
         if (pastDueList.size > 0) {
-            Collections.sort(pastDueList) { s1, s2 -> s1.completed!!.compareTo(s2.completed!!) }
+            Collections.sort(pastDueList) { s1, s2 -> (s1.completed == true).compareTo(s2.completed == true) }
         }
         return pastDueList
     }
