@@ -103,7 +103,7 @@ class NotificationViewModel : ViewModel() {
     ) {
         // Current settings are fetched first so the update carries the other categories' values
         // unchanged; only the selected item's fields are overwritten.
-        PatientService.sharedService().getNotificationSettings().subscribe { settings ->
+        val fetchDisposable = PatientService.sharedService().getNotificationSettings().subscribe({ settings ->
 
             when (detailedNotificationItem.value) {
                 is NotificationItem.GuidedBreathing -> {
@@ -173,7 +173,9 @@ class NotificationViewModel : ViewModel() {
                         }
                     })
             disposables.add(disposable)
-        }
+        }, { throwable ->
+        })
+        disposables.add(fetchDisposable)
     }
 
     /**
