@@ -328,6 +328,7 @@ class OnBoardingViewModel @Inject constructor(
 
         // Homework is created only after the notification-settings request finishes, whether it
         // succeeded or failed, because every path calls leave.
+        postDispatchGroup.enter()
         homeworkDispatchGroup.notify {
             // create moodMetric homework
             val currentValue = onBoarding.subjectiveMetricType?.currentValue
@@ -381,6 +382,7 @@ class OnBoardingViewModel @Inject constructor(
                     postDispatchGroup.leave()
                 })
             }
+            postDispatchGroup.leave()
         }
 
         // Done carries the navigation passed in, so the screen reports whether the flow finished
