@@ -44,7 +44,7 @@ class PdfViewModel @Inject constructor(
             displayCover.value = false
         } else {
             val profileObservable = PatientService.sharedService().getPatientProfile(true)
-            val disposable = profileObservable.subscribe { profile ->
+            val disposable = profileObservable.subscribe({ profile ->
                 patient = profile
                 viewModelScope.launch {
                     displayCover.value = true
@@ -69,7 +69,9 @@ class PdfViewModel @Inject constructor(
                         }
                     }
                 }
-            }
+            }, {
+                displayCover.value = false
+            })
             disposables.add(disposable)
         }
     }
