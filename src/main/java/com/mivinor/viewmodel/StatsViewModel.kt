@@ -71,7 +71,7 @@ class StatsViewModel : ViewModel() {
     private fun setupNextFeat(streak: Streak): Feat? {
         // A zero streak takes the first feat without comparing values.
         if (streak.streak == 0) {
-            return streak.feats?.get(0)
+            return streak.feats?.firstOrNull()
         }
         streak.feats?.let {
 
