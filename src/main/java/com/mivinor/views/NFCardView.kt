@@ -38,6 +38,7 @@ class NFCardView : CardView {
                 focused = true
                 context.getDrawable(R.drawable.text_edit_background_selected)
             } else {
+                focused = false
                 context.getDrawable(R.drawable.edittext_white_background)
             }
     }
