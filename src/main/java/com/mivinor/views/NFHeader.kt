@@ -15,7 +15,7 @@ import androidx.core.widget.ImageViewCompat
 import com.mivinor.R
 import com.mivinor.helpers.dpToPx
 
-import kotlinx.android.synthetic.main.nf_header.*
+import kotlinx.android.synthetic.main.nf_header.view.*
 
 class NFHeader : FrameLayout {
     private var title : String?

@@ -1,7 +1,7 @@
 // Stands in for the view accessors that the kotlin-android-extensions plugin generated from layout nf_header.
-@file:JvmName("NfHeaderAccessors")
+@file:JvmName("NfHeaderViewAccessors")
 
-package kotlinx.android.synthetic.main.nf_header
+package kotlinx.android.synthetic.main.nf_header.view
 
 import android.view.View
 import android.widget.ImageView
