@@ -21,6 +21,7 @@ class SegmentedProgressBar : ProgressBar {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SegmentedProgressBar)
         fillColor = typedArray.getColor(2, ContextCompat.getColor(context, R.color.progress_one))
         emptyColor = typedArray.getColor(1, ContextCompat.getColor(context, R.color.line_grey))
+        typedArray.recycle()
     }
 
     /**
