@@ -56,7 +56,7 @@ class RegisteredFragment : Fragment() {
     }
 
     private fun setupUi() {
-        viewModel.resetPasswordMethod.observe(this) {
+        viewModel.resetPasswordMethod.observe(viewLifecycleOwner) {
             // This when is used as a value, so a new ResetPasswordMethod subtype will not compile
             // until it gets a branch here.
             val log = when (it) {

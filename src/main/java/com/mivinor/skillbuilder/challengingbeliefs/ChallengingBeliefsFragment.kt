@@ -126,7 +126,7 @@ class ChallengingBeliefsFragment : Hilt_ChallengingBeliefsFragment(), CBSkillBui
 
         // When true and a context exists, the activity finishes only after the user leaves the
         // warning dialog. Otherwise it finishes immediately.
-        challengingBeliefsViewModel.exitWithDialog.observe(this) {
+        challengingBeliefsViewModel.exitWithDialog.observe(viewLifecycleOwner) {
             if (it && context != null) NFWarningDialog(requireContext(), object : NfWarningListener {
                 override fun exitedWarningDialog() {
                     activity?.finish()
@@ -135,7 +135,7 @@ class ChallengingBeliefsFragment : Hilt_ChallengingBeliefsFragment(), CBSkillBui
             else activity?.finish()
         }
 
-        challengingBeliefsViewModel.postApiResult.observe(this) {
+        challengingBeliefsViewModel.postApiResult.observe(viewLifecycleOwner) {
             when (it) {
                 is com.mivinor.helpers.Result.Error -> {
                     // On failure the screen stays open so the answers can be saved again. No

@@ -89,7 +89,7 @@ class EmailResetFragment : Fragment(), OnExitDialogListener {
             button.setUserInteractionEnabled(editText.text.toString().isEmailValid)
         }
 
-        viewModel.accountStatus.observe(this) {
+        viewModel.accountStatus.observe(viewLifecycleOwner) {
             // Every status listed, including errors, leads to the same registered screen. A status
             // not listed here does nothing.
             when (it) {
