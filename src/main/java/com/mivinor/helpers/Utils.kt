@@ -371,9 +371,10 @@ object Utils {
     }
 
     fun dateIncludesToday(lastStreakDateInMS: Long): Boolean {
-        // Only the weekday is compared, so any date a whole number of weeks away also returns
-        // true.
-        return Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == getDayFromMS(lastStreakDateInMS)
+        val lastStreakDay = Calendar.getInstance().apply { timeInMillis = lastStreakDateInMS }
+        val now = Calendar.getInstance()
+        return lastStreakDay[Calendar.YEAR] == now[Calendar.YEAR] &&
+            lastStreakDay[Calendar.DAY_OF_YEAR] == now[Calendar.DAY_OF_YEAR]
     }
 
     fun supportEmailTapped(
