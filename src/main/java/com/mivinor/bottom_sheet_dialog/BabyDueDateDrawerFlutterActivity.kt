@@ -35,6 +35,7 @@ class BabyDueDateDrawerFlutterActivity : FlutterActivity() {
                     // drawer exits, because back is ignored.
                     NFFlutterToNativeChannelMethods.NEXT_SCREEN.callMethodName -> {
                         setResult(RESULT_OK)
+                        result.success(null)
                         finish()
                     }
 

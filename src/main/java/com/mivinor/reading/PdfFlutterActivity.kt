@@ -143,6 +143,7 @@ class PdfFlutterActivity : FlutterActivity() {
                     // return to the completed PDF.
                     finish()
                 }
+                result.success(null)
             } else if (call.method == NFFlutterToNativeChannelMethods.DISPLAY_LOADING_INDICATOR.callMethodName) {
                 NFLoadingIndicator.showLoadingIndicator(this)
                 result.success(null)

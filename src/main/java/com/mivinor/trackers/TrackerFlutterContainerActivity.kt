@@ -274,6 +274,7 @@ class TrackerFlutterContainerActivity : FlutterActivity() {
                     }
                 }
                 "exitFlutter" -> {
+                    result.success(null)
                     this.finish()
                 }
                 "error" -> {
