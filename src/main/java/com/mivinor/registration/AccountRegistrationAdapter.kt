@@ -197,7 +197,7 @@ class AccountRegistrationAdapter(
                     }
                 }
                 RegistrationRequiredData.FIRST_NAME, RegistrationRequiredData.LAST_NAME -> {
-                    editText.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+                    editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
                     editText.setOnTextChangeListenerCharSequence {
                         registrationRequiredData.requiredField?.enteredValue = it
                         listener.textChanged()
