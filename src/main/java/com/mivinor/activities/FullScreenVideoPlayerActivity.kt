@@ -139,11 +139,13 @@ class FullScreenVideoPlayerActivity : Hilt_FullScreenVideoPlayerActivity() {
         closeBackground.setOnSingleClickListener { exitFullScreen() }
 
         val videoDetailsResponseSingle = VideoService.sharedService().getVideoDetails(youtubeVideoId, false)
-        videoDetailsResponseSingle.subscribe { videoDetailsResponse ->
+        videoDetailsResponseSingle.subscribe({ videoDetailsResponse ->
             if (videoDetailsResponse.items != null && videoDetailsResponse.items.size > 0) {
                 VideoService.sharedService().sendVideoMetadata(videoDetailsResponse.items[0])
             }
-        }
+        }, { throwable ->
+            Log.d("VideoViewModel", "error with network call to getVideoDetails")
+        })
 
         loadingDialog = LoadingDialog(this, getString(R.string.fullscreenvideoplayeractivity_your_video_is_on_its_way)) { view ->
             val bundle = Bundle()

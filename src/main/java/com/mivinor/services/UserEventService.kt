@@ -115,7 +115,11 @@ class UserEventService : CoroutineScope {
         params["link_type"] = "crisis_resource_link"
 
         launch {
-            sendExtraMetaData(DataEventType.CLICKED_A_LINK, params)
+            try {
+                sendExtraMetaData(DataEventType.CLICKED_A_LINK, params)
+            } catch (e: Exception) {
+                Log.e(TAG, "user_event network call failed", e)
+            }
         }
     }
 

@@ -151,7 +151,7 @@ class OnBoardingViewModel @Inject constructor(
                 AnalyticLogger.logEvent(AnalyticEventName.onboarding, AnalyticContentType.tap_set_reminder, AnalyticScreenId.onboarding_tracker)
 
                 storage.setInt("number_of_skips", 2)
-                PatientService.sharedService().updateOnboardingAttempts(user?.person_hash_id, 0).subscribe {}
+                PatientService.sharedService().updateOnboardingAttempts(user?.person_hash_id, 0).subscribe({}, {})
                 sendDataAndExitOnBoarding(ScreenNavigation.NEXT)
             }
             is OnBoardingScreen.MoodSleepReminder -> {
@@ -241,7 +241,7 @@ class OnBoardingViewModel @Inject constructor(
                 AnalyticLogger.logEvent(AnalyticEventName.onboarding, AnalyticContentType.tap_not_now, AnalyticScreenId.onboarding_tracker)
 
                 storage.setInt("number_of_skips", 2)
-                PatientService.sharedService().updateOnboardingAttempts(user?.person_hash_id, 0).subscribe {}
+                PatientService.sharedService().updateOnboardingAttempts(user?.person_hash_id, 0).subscribe({}, {})
                 notificationSettings.mood_sleep_enabled = false
                 notificationSettings.mood_sleep_notif_enabled = false
                 notificationSettings.mood_sleep_periodicity = null
@@ -271,9 +271,9 @@ class OnBoardingViewModel @Inject constructor(
 
         // The remaining-attempts count is decremented from the value the server returns, not from
         // anything stored locally.
-        PatientService.sharedService().getPatientInfo(false, user?.person_hash_id).subscribe { info ->
-            PatientService.sharedService().updateOnboardingAttempts(user?.person_hash_id, info.onboarding_attempts_remaining - 1).subscribe {}
-        }
+        PatientService.sharedService().getPatientInfo(false, user?.person_hash_id).subscribe({ info ->
+            PatientService.sharedService().updateOnboardingAttempts(user?.person_hash_id, info.onboarding_attempts_remaining - 1).subscribe({}, {})
+        }, {})
 
         val props = Bundle()
         props.putString(AnalyticFieldName.content_type, AnalyticContentType.onboarding_flow)
