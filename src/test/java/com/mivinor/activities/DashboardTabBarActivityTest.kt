@@ -41,7 +41,7 @@ class DashboardTabBarActivityTest : AppTest() {
         }
     }
 
-    /** Screens that send the patient to the activities (feats, rewards) open the dashboard on that tab. */
+    /** Screens that send the patient to the activities (feats, rewards) open the dashboard on that tab; the Home tab then leads home. */
     @Test
     fun activitiesExtraOpensActivitiesTab() {
         loggedIn()
@@ -49,6 +49,9 @@ class DashboardTabBarActivityTest : AppTest() {
             .putExtra("com.mivinor.activities.ACTIVITIES", true)) as DashboardTabBarActivity
         phone.step()
         assertEquals(listOf(DiscoverActivitiesFlutterFragment::class.java), shown(dashboard))
+        dashboard.findViewById<BottomNavigationView>(R.id.bottom_navigation_bar).selectedItemId = R.id.action_home
+        phone.step()
+        assertEquals(listOf(HomeContainerFragment::class.java), shown(dashboard))
     }
 
     /** Firebase's cached token (as an earlier run received it); the dashboard registers it on resume. */

@@ -82,6 +82,22 @@ class HomeFragmentTest : AppTest() {
         phone.waitFor(40000) { frame(); it is DashboardTabBarActivity && phone.texts().contains("1 activity for today") }
     }
 
+    /** Homework whose completed flag the server leaves out counts as not done. */
+    @Test
+    fun todoTileCountsHomeworkWithoutCompletedFlag() {
+        val day = 24 * 3600 * 1000.0
+        for (hw in server.getPatientState(PATIENT_EMAIL).getAsJsonArray("homework").map { it.asJsonObject }) {
+            when (hw["hash_id"].asString) {
+                "MzAx.hw", "MzAy.hw" -> { hw.addProperty("due_date", System.currentTimeMillis() - day); hw.remove("completed") }
+                else -> hw.addProperty("completed", true)
+            }
+        }
+        loggedIn()
+        server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
+        phone.start(Intent(RuntimeEnvironment.getApplication(), DashboardTabBarActivity::class.java))
+        phone.waitFor(40000) { frame(); it is DashboardTabBarActivity && phone.texts().contains("2 activities for today") }
+    }
+
     /** Goal tiles: edit opens the goal screen on this goal; remove ends it on the server and the feed offers a new goal, which opens goal creation. */
     @Test
     fun goalTilesEditRemoveCreate() {

@@ -18,5 +18,7 @@ class MonthDayYearTextWatcherTest {
         assertEquals("03/1D/YYYY", field.text.toString())
         field.setText("02302023")
         assertEquals("02/28/2023", field.text.toString())
+        field.setText("01010999")
+        assertEquals("01/01/0999", field.text.toString())
     }
 }
