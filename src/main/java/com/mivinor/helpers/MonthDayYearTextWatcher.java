@@ -28,17 +28,16 @@ public class MonthDayYearTextWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        int sel;
         // setText below fires this callback again. This check stops that second call from
         // recursing.
         if (s.toString().equals(this.current)) {
             return;
         }
         // Keeps digits only. Slashes, mask letters and dots are all dropped.
-        String ddmmyyyy = s.toString().replaceAll("[^\\d.]|\\.", "");
-        String cleanC = this.current.replaceAll("[^\\d.]|\\.", "");
+        String mmddyyyy = s.toString().replaceAll("[^\\d.]|\\.", "");
+        String cleanCurrent = this.current.replaceAll("[^\\d.]|\\.", "");
         int currentDayLength = 2;
-        int cleanLength = ddmmyyyy.length();
+        int cleanLength = mmddyyyy.length();
         int selectionPositionRelativeToDigits = cleanLength;
         // Move the cursor past each slash that precedes it
         for (int index = 2; index <= cleanLength && index < 6; index += currentDayLength) {
@@ -47,46 +46,42 @@ public class MonthDayYearTextWatcher implements TextWatcher {
         }
         // If the digits did not change (for example, only a slash was deleted), the cursor steps
         // back one.
-        boolean curertDayHasBackwardSlash = ddmmyyyy.equals(cleanC);
-        int sel2 = selectionPositionRelativeToDigits - (curertDayHasBackwardSlash ? 1 : 0);
-        if (ddmmyyyy.length() < 8) {
+        boolean digitsUnchanged = mmddyyyy.equals(cleanCurrent);
+        int selection = selectionPositionRelativeToDigits - (digitsUnchanged ? 1 : 0);
+        if (mmddyyyy.length() < 8) {
             // Pads with mask letters so the split below always has 8 characters. For example,
             // "031" becomes "031DYYYY".
-            ddmmyyyy = ddmmyyyy + this.format.substring(ddmmyyyy.length());
-            sel = sel2;
+            mmddyyyy = mmddyyyy + this.format.substring(mmddyyyy.length());
         } else {
             // With 8 digits, only the first 8 are used. The month is clamped to 1..12, and the day
             // is clamped to that month's last day. A day of 0 also becomes the last day. For
             // example, 02/30/2023 becomes 02/28/2023.
-            int mon = Integer.parseInt(ddmmyyyy.substring(0, 2));
-            int day = Integer.parseInt(ddmmyyyy.substring(2, 4));
-            int year = Integer.parseInt(ddmmyyyy.substring(4, 8));
+            int mon = Integer.parseInt(mmddyyyy.substring(0, 2));
+            int day = Integer.parseInt(mmddyyyy.substring(2, 4));
+            int year = Integer.parseInt(mmddyyyy.substring(4, 8));
             if (mon < 1) {
                 mon = 1;
             } else if (mon > 12) {
                 mon = 12;
             }
             int day_num;
-            // Fields 2, 1 and 5 are Calendar.MONTH, Calendar.YEAR and Calendar.DAY_OF_MONTH.
-            this.cal.set(5, 1);
-            this.cal.set(2, mon - 1);
-            this.cal.set(1, year);
-            if (day <= this.cal.getActualMaximum(5) && day != 0) {
+            this.cal.set(Calendar.DAY_OF_MONTH, 1);
+            this.cal.set(Calendar.MONTH, mon - 1);
+            this.cal.set(Calendar.YEAR, year);
+            if (day <= this.cal.getActualMaximum(Calendar.DAY_OF_MONTH) && day != 0) {
                 day_num = day;
             } else {
-                day_num = this.cal.getActualMaximum(5);
+                day_num = this.cal.getActualMaximum(Calendar.DAY_OF_MONTH);
             }
-            ddmmyyyy = String.format("%02d%02d%04d", Integer.valueOf(mon), Integer.valueOf(day_num), Integer.valueOf(year));
-            sel = sel2;
+            mmddyyyy = String.format("%02d%02d%04d", Integer.valueOf(mon), Integer.valueOf(day_num), Integer.valueOf(year));
         }
-        String ddmmyyyy2 = String.format("%s/%s/%s", ddmmyyyy.substring(0, 2), ddmmyyyy.substring(2, 4), ddmmyyyy.substring(4, 8));
-        this.current = ddmmyyyy2;
+        this.current = String.format("%s/%s/%s", mmddyyyy.substring(0, 2), mmddyyyy.substring(2, 4), mmddyyyy.substring(4, 8));
         // Keeps the cursor within 0..text length.
-        int sel3 = sel < 0 ? 0 : sel;
+        int clampedSelection = selection < 0 ? 0 : selection;
         // The field is held weakly, so it may already be gone.
         if (this.editText != null && this.editText.get() != null) {
             this.editText.get().setText(this.current);
-            this.editText.get().setSelection(sel3 < this.current.length() ? sel3 : this.current.length());
+            this.editText.get().setSelection(clampedSelection < this.current.length() ? clampedSelection : this.current.length());
         }
     }
 
