@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
@@ -61,22 +62,22 @@ public class NotificationMessageReceiver extends Hilt_NotificationMessageReceive
         String title = remoteMessage.getData().get("twi_title");
         String body = remoteMessage.getData().get("twi_body");
         String category = remoteMessage.getData().get("category");
-        String mixpanelPuchType = remoteMessage.getData().get("type");
+        String mixpanelPushType = remoteMessage.getData().get("type");
         String launchDarklyPushType = remoteMessage.getData().get("notification_type");
         // "type" is checked before "category", so a missing_smh message takes this branch whatever
         // its category.
-        if (mixpanelPuchType != null && mixpanelPuchType.equals(SMH_TYPE)) {
+        if (mixpanelPushType != null && mixpanelPushType.equals(SMH_TYPE)) {
             // If a logged-in screen is current, settings open directly. Otherwise a preference
             // flag records that settings should be shown.
             if (this.appForegrounded) {
                 if (LifecycleHelper.get().getMostRecentActivity() != null && (LifecycleHelper.get().getMostRecentActivity() instanceof LoggedInBaseActivity)) {
                     startActivity(new Intent(getApplicationContext(), NotificationSettingsFlutterActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
-                    getApplicationContext().getSharedPreferences(NFConstants.PREF_FILE_MIVINOR, 0).edit().putBoolean(NFConstants.PREF_SHOW_NOTIFICATION_SETTINGS, true).apply();
+                    getApplicationContext().getSharedPreferences(NFConstants.PREF_FILE_MIVINOR, Context.MODE_PRIVATE).edit().putBoolean(NFConstants.PREF_SHOW_NOTIFICATION_SETTINGS, true).apply();
                 }
             } else {
                 Intent intent = new Intent(this, NotificationActivity.class);
-                intent.putExtra(PUSH_NOTIF_TYPE, mixpanelPuchType);
+                intent.putExtra(PUSH_NOTIF_TYPE, mixpanelPushType);
                 intent.putExtra(LOG_PUSH_NOTIF_TYPE, launchDarklyPushType);
                 showNotifications(title, body, intent, null);
             }
@@ -100,50 +101,50 @@ public class NotificationMessageReceiver extends Hilt_NotificationMessageReceive
             String authCode = remoteMessage.getData().get("auth_code");
             HomeworkNotificationData data = new HomeworkNotificationData(hwHashId, launchDarklyPushType, hwName, authCode, null);
             String phqType = remoteMessage.getData().get("phq_type");
-            Intent intent2 = new Intent(this, NotificationActivity.class);
-            intent2.putExtra("com.mivinor.HOMEWORK_NOTIFICATION_DATA", data);
-            intent2.putExtra("pendingHomeworkPhqType", phqType);
-            intent2.putExtra(LOG_PUSH_NOTIF_TYPE, launchDarklyPushType);
-            intent2.putExtra(PUSH_NOTIF_TYPE, category);
+            Intent intent = new Intent(this, NotificationActivity.class);
+            intent.putExtra("com.mivinor.HOMEWORK_NOTIFICATION_DATA", data);
+            intent.putExtra("pendingHomeworkPhqType", phqType);
+            intent.putExtra(LOG_PUSH_NOTIF_TYPE, launchDarklyPushType);
+            intent.putExtra(PUSH_NOTIF_TYPE, category);
             // A system notification is shown when the app is in the background or no hash id is
             // present. Otherwise the app is told to show the homework itself.
             if (!this.appForegrounded || hwHashId == null) {
-                showNotifications(title, body, intent2, hwName);
+                showNotifications(title, body, intent, hwName);
             } else {
-                Intent intent3 = new Intent("DisplayHomeworkNotificationReceived");
-                intent3.putExtra("com.mivinor.HOMEWORK_NOTIFICATION_DATA", data);
-                LocalBroadcastManager.getInstance(this).sendBroadcast(intent3);
+                Intent displayIntent = new Intent("DisplayHomeworkNotificationReceived");
+                displayIntent.putExtra("com.mivinor.HOMEWORK_NOTIFICATION_DATA", data);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(displayIntent);
                 String type = remoteMessage.getData().get("phq_type");
                 if (type != null) {
                     AnalyticLogger.INSTANCE.logEvent(AnalyticEventName.activity_flow_start, AnalyticContentType.push, "notification_start", type, hwHashId, null);
                 }
             }
         } else if (category != null && category.equals("pips")) {
-            Intent intent4 = new Intent("NotificationReceived");
+            Intent intent = new Intent("NotificationReceived");
             // num_pips is expected as a decimal integer string, because Integer.valueOf throws
             // otherwise.
-            intent4.putExtra("num_points", Integer.valueOf(remoteMessage.getData().get("num_pips")));
-            LocalBroadcastManager.getInstance(this).sendBroadcast(intent4);
+            intent.putExtra("num_points", Integer.valueOf(remoteMessage.getData().get("num_pips")));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } else if (category != null && category.equals(POINTS_EXPIRE_ALERT_TYPE)) {
-            Intent intent5 = new Intent(this, NotificationActivity.class);
-            intent5.putExtra(PUSH_NOTIF_TYPE, category);
-            showNotifications(title, body, intent5, null);
+            Intent intent = new Intent(this, NotificationActivity.class);
+            intent.putExtra(PUSH_NOTIF_TYPE, category);
+            showNotifications(title, body, intent, null);
         } else if (category != null && category.equals(NLP_CRISIS_TYPE)) {
-            Intent intent6 = new Intent(this, NotificationActivity.class);
-            intent6.putExtra(PUSH_NOTIF_TYPE, category);
-            intent6.putExtra(HW_HASH_ID_EXTRA, remoteMessage.getData().get("hw_hash_id"));
-            intent6.putExtra(AUTH_CODE_EXTRA, remoteMessage.getData().get("auth_code"));
-            showNotifications(title, body, intent6, null);
+            Intent intent = new Intent(this, NotificationActivity.class);
+            intent.putExtra(PUSH_NOTIF_TYPE, category);
+            intent.putExtra(HW_HASH_ID_EXTRA, remoteMessage.getData().get("hw_hash_id"));
+            intent.putExtra(AUTH_CODE_EXTRA, remoteMessage.getData().get("auth_code"));
+            showNotifications(title, body, intent, null);
         } else {
             // Fallback. "type" takes precedence over "category" for PUSH_NOTIF_TYPE.
-            Intent intent7 = new Intent(this, NotificationActivity.class);
-            if (mixpanelPuchType != null) {
-                intent7.putExtra(PUSH_NOTIF_TYPE, mixpanelPuchType);
+            Intent intent = new Intent(this, NotificationActivity.class);
+            if (mixpanelPushType != null) {
+                intent.putExtra(PUSH_NOTIF_TYPE, mixpanelPushType);
             } else if (category != null) {
-                intent7.putExtra(PUSH_NOTIF_TYPE, category);
+                intent.putExtra(PUSH_NOTIF_TYPE, category);
             }
-            intent7.putExtra(LOG_PUSH_NOTIF_TYPE, launchDarklyPushType);
-            showNotifications(title, body, intent7, null);
+            intent.putExtra(LOG_PUSH_NOTIF_TYPE, launchDarklyPushType);
+            showNotifications(title, body, intent, null);
         }
     }
 
@@ -152,14 +153,12 @@ public class NotificationMessageReceiver extends Hilt_NotificationMessageReceive
      */
     private void showNotifications(String title, String messageBody, Intent intent, String type) {
         PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT >= 31) {
-            // API 31+ needs an explicit mutability flag, so this uses FLAG_MUTABLE |
-            // FLAG_UPDATE_CURRENT; older versions use FLAG_CANCEL_CURRENT. Every intent targets
-            // NotificationActivity with request code 1. Since extras do not distinguish
-            // PendingIntents, the newest extras replace earlier ones.
-            pendingIntent = PendingIntent.getActivity(this, 1, intent, 33554432 | 134217728);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            // Every intent targets NotificationActivity with the same request code. Since extras
+            // do not distinguish PendingIntents, the newest extras replace earlier ones.
+            pendingIntent = PendingIntent.getActivity(this, REQUEST_CODE, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntent = PendingIntent.getActivity(this, 1, intent, 268435456);
+            pendingIntent = PendingIntent.getActivity(this, REQUEST_CODE, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         }
         String remoteID = REMOTE_ID;
         // Subjective homework goes to its own channel.
@@ -168,20 +167,18 @@ public class NotificationMessageReceiver extends Hilt_NotificationMessageReceive
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, remoteID).setContentText(messageBody).setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody)).setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_stat_name).setAutoCancel(true);
         Notification notification = notificationBuilder.build();
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-        NotificationManager notificationManager2 = (NotificationManager) getSystemService("notification");
-        if (notificationManager2 != null) {
-            // Importance 4 is IMPORTANCE_HIGH and 2 is IMPORTANCE_LOW. Once a channel exists,
-            // re-creating it cannot change its importance or sound, so changes need a new channel
-            // id.
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager != null) {
+            // Once a channel exists, re-creating it cannot change its importance or sound, so
+            // changes need a new channel id.
             NotificationChannel channel = null;
             if (remoteID.equals(REMOTE_ID)) {
-                channel = new NotificationChannel(REMOTE_ID, "MiviNor Notifications", 4);
+                channel = new NotificationChannel(REMOTE_ID, "MiviNor Notifications", NotificationManager.IMPORTANCE_HIGH);
             } else if (remoteID.equals(REMOTE_ID_SUBJECTIVE)) {
-                channel = new NotificationChannel(REMOTE_ID_SUBJECTIVE, "MiviNor Subjective Notifications", 2);
+                channel = new NotificationChannel(REMOTE_ID_SUBJECTIVE, "MiviNor Subjective Notifications", NotificationManager.IMPORTANCE_LOW);
                 channel.setSound(null, null);
             }
-            notificationManager2.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
         // The fixed id means each notification replaces the previous one.
         notificationManager.notify(NOTIFICATION_ID, notification);

@@ -15,13 +15,13 @@ public class NotificationPublisher extends BroadcastReceiver {
 
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        Notification notification = (Notification) intent.getParcelableExtra(NOTIFICATION);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = intent.getParcelableExtra(NOTIFICATION);
         // The id defaults to 0 when the extra is absent. The last id is saved under
         // "notificationID" in "my_preferences", which is a different file from
         // PREF_FILE_MIVINOR.
         int id = intent.getIntExtra(NOTIFICATION_ID, 0);
-        context.getSharedPreferences("my_preferences", 0).edit().putInt("notificationID", id).apply();
+        context.getSharedPreferences("my_preferences", Context.MODE_PRIVATE).edit().putInt("notificationID", id).apply();
         notificationManager.notify(id, notification);
     }
 }
