@@ -351,7 +351,7 @@ public class DashboardHelper {
   public static String getComicUrl(Context context) {
 
     // Mode 0 is Context.MODE_PRIVATE, the same file and mode that getQuote uses.
-    SharedPreferences pref = context.getSharedPreferences("MivinorPreferences",0);
+    SharedPreferences pref = context.getSharedPreferences("MivinorPreferences", Context.MODE_PRIVATE);
     // A default of 0 means nothing has been stored yet, which the check below treats as a first
     // run.
     float prevTime = pref.getFloat(comicTimeInterval,0);

@@ -1,6 +1,7 @@
 package com.mivinor.registration
 
 import android.app.Application
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
@@ -124,7 +125,7 @@ class AccountRegViewModel(application: Application) : AndroidViewModel(applicati
     /**
      * 0 is Context.MODE_PRIVATE.
      */
-    private var prefs: SharedPreferences = application.getSharedPreferences("MivinorPreferences", 0)
+    private var prefs: SharedPreferences = application.getSharedPreferences("MivinorPreferences", Context.MODE_PRIVATE)
 
     val validationRequiredDataToShow = MutableLiveData<List<RegistrationRequiredData>>()
     val validationSupportLink = MutableLiveData<String>()

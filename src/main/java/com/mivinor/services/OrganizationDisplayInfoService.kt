@@ -1,5 +1,6 @@
 package com.mivinor.services
 
+import android.content.Context
 import com.google.gson.Gson
 import com.mivinor.MivinorApplication
 import com.mivinor.R
@@ -161,7 +162,7 @@ class OrganizationDisplayInfoService {
 
     fun getLocalCachedCobrandingInfo(): CobrandingInfo? {
         // Mode 0 is private mode. getCobrandingInfo writes and removes the same file and key.
-        val sharedPreferences = MivinorApplication.getAppContext().getSharedPreferences("MivinorPreferences", 0)
+        val sharedPreferences = MivinorApplication.getAppContext().getSharedPreferences("MivinorPreferences", Context.MODE_PRIVATE)
         if (sharedPreferences.contains(cobrandingSharedPrefsKey)) {
             try {
                 val data: String? = sharedPreferences.getString(cobrandingSharedPrefsKey, null)
@@ -177,7 +178,7 @@ class OrganizationDisplayInfoService {
     fun getCobrandingInfo(
         refresh: Boolean = false
     ): Single<CobrandingInfo> {
-        val sharedPreferences = MivinorApplication.getAppContext().getSharedPreferences("MivinorPreferences", 0)
+        val sharedPreferences = MivinorApplication.getAppContext().getSharedPreferences("MivinorPreferences", Context.MODE_PRIVATE)
         // refresh skips the stored copy. A copy exists only if the last successful fetch had
         // cobranding enabled.
         if (!refresh && sharedPreferences.contains(cobrandingSharedPrefsKey)) {

@@ -152,7 +152,7 @@ class TrackerFlutterContainerActivity : FlutterActivity() {
                     })
                 }
                 "reminderVisible" -> {
-                    val prefs = context.getSharedPreferences("MivinorPreferences", 0)
+                    val prefs = context.getSharedPreferences("MivinorPreferences", Context.MODE_PRIVATE)
                     val closed = prefs.getBoolean("TRACKER_REMINDER_PREF", false)
                     // After the flag is set, by this branch, closeReminder or invokeReminder, the
                     // reminder is never shown again.
@@ -169,7 +169,7 @@ class TrackerFlutterContainerActivity : FlutterActivity() {
                                 // Once any reminder type is enabled, the flag is stored and the
                                 // tip stays hidden from then on, even if reminders are later
                                 // turned off.
-                                val prefs = context.getSharedPreferences("MivinorPreferences", 0)
+                                val prefs = context.getSharedPreferences("MivinorPreferences", Context.MODE_PRIVATE)
                                 prefs?.let {
                                     with (it.edit()) {
                                         putBoolean("TRACKER_REMINDER_PREF", true)
@@ -185,7 +185,7 @@ class TrackerFlutterContainerActivity : FlutterActivity() {
                 }
                 "closeReminder" -> {
                     AnalyticLogger.logEvent("trackers_select_screen", "close_didyouknow",  "trackers_select")
-                    val prefs = context.getSharedPreferences("MivinorPreferences", 0)
+                    val prefs = context.getSharedPreferences("MivinorPreferences", Context.MODE_PRIVATE)
                     prefs?.let {
                         with (it.edit()) {
                             putBoolean("TRACKER_REMINDER_PREF", true)
@@ -215,7 +215,7 @@ class TrackerFlutterContainerActivity : FlutterActivity() {
                 }
                 "invokeReminder" -> {
                     // Opening reminder settings from the tip also dismisses the tip for good.
-                    val prefs = context.getSharedPreferences("MivinorPreferences", 0)
+                    val prefs = context.getSharedPreferences("MivinorPreferences", Context.MODE_PRIVATE)
                     prefs?.let {
                         with (it.edit()) {
                             putBoolean("TRACKER_REMINDER_PREF", true)
@@ -321,7 +321,7 @@ class TrackerFlutterContainerActivity : FlutterActivity() {
 
                     // Marked as rated as soon as the dialog is shown, whatever the user does in
                     // it.
-                    val prefs = context.getSharedPreferences("MivinorPreferences", 0)
+                    val prefs = context.getSharedPreferences("MivinorPreferences", Context.MODE_PRIVATE)
                     prefs?.let {
                         with (it.edit()) {
                             putBoolean("app_rated", true)
@@ -331,7 +331,7 @@ class TrackerFlutterContainerActivity : FlutterActivity() {
                 }
                 "isAppRating" -> {
 
-                    val prefs = context.getSharedPreferences("MivinorPreferences", 0)
+                    val prefs = context.getSharedPreferences("MivinorPreferences", Context.MODE_PRIVATE)
 
                     // Defaults to false when the dialog has never been shown.
                     val appRated = prefs?.getBoolean("app_rated", false)
