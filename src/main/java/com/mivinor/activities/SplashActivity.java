@@ -152,11 +152,11 @@ public class SplashActivity extends Hilt_SplashActivity {
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int positionn, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Runs 0..2 across the three pages. Example: halfway from page 1 to page 2 gives
                 // offset 1.5 and percent 0.75. With an original right margin of 100, that yields
                 // rightMargin 25 and leftMargin 75, so the wave slides right.
-                float offset = (float) positionn + (float) positionOffset;
+                float offset = (float) position + (float) positionOffset;
                 lastScrollOffset = offset;
                 float percent = offset / 2f;
                 // Keeps percent within 0..1 so both margins stay between 0 and the original value.
@@ -165,7 +165,7 @@ public class SplashActivity extends Hilt_SplashActivity {
                     params.leftMargin = (int) (percent * originalWaveMarginRight);
                     waveImage.setLayoutParams(params);
                 }
-                if (positionn < pagerAdapter.getCount()) {
+                if (position < pagerAdapter.getCount()) {
                     ((OnboardingTutorialFragment) pagerAdapter.getItem(mPager.getCurrentItem())).animate();
                 }
 

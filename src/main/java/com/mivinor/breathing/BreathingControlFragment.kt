@@ -32,7 +32,7 @@ class BreathingControlFragment : Fragment(), OnBreathingLengthSelected {
 
     var guidedBreathingOptions: GuidedBreathingOptions? = null
 
-    // These holders are assigned only in setupBrethingLength. Every listener that reads them
+    // These holders are assigned only in setupBreathingLength. Every listener that reads them
     // assumes the observer has already delivered options.
     private lateinit var inhaleBreathing: BreathingType
     private lateinit var exhaleBreathing: BreathingType
@@ -62,7 +62,7 @@ class BreathingControlFragment : Fragment(), OnBreathingLengthSelected {
             guidedBreathingOptions = it
             guidedBreathingOptions?.let {
                 requireView().header_text.text = it.name
-                setupBrethingLength(it)
+                setupBreathingLength(it)
                 updateLengthTextView()
             } ?: run {
                 // A null emission is treated as impossible, and the screen is closed rather than
@@ -125,7 +125,7 @@ class BreathingControlFragment : Fragment(), OnBreathingLengthSelected {
                     ?.commit()
             }
             // The vibration flag is stored for every technique, including when the switch is
-            // hidden. In that case it is the value read back in setupBrethingLength.
+            // hidden. In that case it is the value read back in setupBreathingLength.
             prefs?.edit()
                 ?.putBoolean(
                     "breathing_vibrations_enabled",
@@ -217,7 +217,7 @@ class BreathingControlFragment : Fragment(), OnBreathingLengthSelected {
     // An edited length such as inhale_length takes priority, and the technique's own value such as
     // inhale is used when it is null. For example, inhale_length null and inhale 4 gives a
     // 4-second inhale.
-    private fun setupBrethingLength(guidedBreathingOptions: GuidedBreathingOptions) {
+    private fun setupBreathingLength(guidedBreathingOptions: GuidedBreathingOptions) {
         val inhaleBreathingLengthVal =
             guidedBreathingOptions.inhale_length ?: guidedBreathingOptions.inhale
         val inhaleHoldBreathingLengthVal =

@@ -49,6 +49,7 @@ import com.mivinor.helpers.LDFlagType
 import com.mivinor.helpers.LaunchDarklyHelper
 import com.mivinor.helpers.Utils
 import com.mivinor.homework.HomeworkManager
+import com.mivinor.messaging.MARKETING_MESSAGING_EXTRA
 import com.mivinor.messaging.MarketingMessagingFlutterActivity
 import com.mivinor.models.Homework
 import com.mivinor.profile.PregnancyFlutterActivity
@@ -263,7 +264,7 @@ class HomeFragment : Hilt_HomeFragment(), HomeClickListener, WhatsNewClickListen
         homeViewModel.displayMarketingMessage.observe(viewLifecycleOwner) {
             announcementDisplayed = true
             val intent = Intent(activity, MarketingMessagingFlutterActivity::class.java)
-            intent.putExtra("com.mivinor.messaging.MARKETING_MESSAING_EXTRA", it)
+            intent.putExtra(MARKETING_MESSAGING_EXTRA, it)
             startActivity(intent)
         }
     }

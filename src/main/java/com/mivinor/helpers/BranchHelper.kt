@@ -94,7 +94,7 @@ object BranchHelper {
         return nfId
     }
 
-    fun getExternalPaitentId(): String? {
+    fun getExternalPatientId(): String? {
         val branchData = Branch.getInstance().latestReferringParams
         var memberId: String? = null
         try {

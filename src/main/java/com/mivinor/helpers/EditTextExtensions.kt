@@ -53,22 +53,21 @@ fun EditText.setFocusChanged(listener: (Boolean) -> Unit) {
 }
 
 fun EditText.getDateFormattedMMDDYYYY(): String? {
-    val carddob = this.text.toString()
+    val dateText = this.text.toString()
 
     // Ten characters are returned as they are, without parsing. Eight are read as MM/dd/yy, so
     // "01/02/03" becomes "01/02/2003". Any other length gives null. Eight characters that are not
     // a valid date also give null.
-    if (carddob.length == 10) {
-        return carddob
-    } else if (carddob.length == 8) {
+    if (dateText.length == 10) {
+        return dateText
+    } else if (dateText.length == 8) {
         val oldFormat = SimpleDateFormat("MM/dd/yy")
         oldFormat.isLenient = false
-        val dateLegacy = try { oldFormat.parse(carddob) } catch (e: ParseException) { null }
+        val parsedDate = try { oldFormat.parse(dateText) } catch (e: ParseException) { null }
 
-        if (dateLegacy != null) {
+        if (parsedDate != null) {
             val newFormat = SimpleDateFormat("MM/dd/yyyy")
-            val dateString = newFormat.format(dateLegacy)
-            return dateString
+            return newFormat.format(parsedDate)
         }
     }
     return null

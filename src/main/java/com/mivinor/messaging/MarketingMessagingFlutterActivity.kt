@@ -37,7 +37,7 @@ class MarketingMessagingFlutterActivity : FlutterActivity() {
         // as? gives null for a missing or mismatched extra. Gson then sends the JSON text "null"
         // to Flutter.
         this.marketingMessaging =
-            intent.getSerializableExtra(MARKETING_MESSAING_EXTRA) as? MarketingMessaging
+            intent.getSerializableExtra(MARKETING_MESSAGING_EXTRA) as? MarketingMessaging
     }
 
     override fun onDestroy() {

@@ -343,7 +343,7 @@ class AccountRegViewModel(application: Application) : AndroidViewModel(applicati
         orgHashId: String? = null,
         unitHashId: String? = null,
         mivinorId: String? = BranchHelper.getMivinorId(),
-        externalPatientId: String? = BranchHelper.getExternalPaitentId(),
+        externalPatientId: String? = BranchHelper.getExternalPatientId(),
         fromBranch: Boolean = false,
         token: String? = null,
         registrationCodeType: String? = null

@@ -63,8 +63,8 @@ class RegNoOrgFindInviteFragment : Fragment() {
       }
     }
 
-    val edtxt = requireView().findViewById<NFEditText>(R.id.phone_edit_text_box)
-    edtxt.setOnTextChangeListener { verifyDataToEnableSendButton() }
+    val phoneEditText = requireView().findViewById<NFEditText>(R.id.phone_edit_text_box)
+    phoneEditText.setOnTextChangeListener { verifyDataToEnableSendButton() }
 
     requireView().findViewById<CountryCodePicker>(R.id.ccp).setOnCountryChangeListener {
       AnalyticLogger.logEvent(

@@ -133,7 +133,7 @@ class RegistrationStartFragment : Fragment() {
             accountRegViewModel.getAccountValidationFields(
                 unitHashId = BranchHelper.getUnitHashId(),
                 mivinorId = BranchHelper.getMivinorId(),
-                externalPatientId = BranchHelper.getExternalPaitentId(),
+                externalPatientId = BranchHelper.getExternalPatientId(),
                 registrationCodeType = "site_invite_code"
             )
             accountRegViewModel.validationData.observe(this) { data ->

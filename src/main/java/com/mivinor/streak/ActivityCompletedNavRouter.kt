@@ -226,9 +226,9 @@ object ActivityCompletedNavRouter {
             // available while logged out. The shared service's nextHomework is not updated on this
             // path.
             if (homework.isLoggedOutNotification == true) {
-                val homworkType = nextHomework?.homework_type
+                val homeworkType = nextHomework?.homework_type
                 if (nextHomework != null && homeworkManager.isAvailableWhileLoggedOut(
-                        homworkType?.restName
+                        homeworkType?.restName
                     )
                 ) {
                     homework.nextHomework = nextHomework

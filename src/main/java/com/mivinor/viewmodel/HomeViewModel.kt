@@ -299,7 +299,7 @@ class HomeViewModel @Inject constructor(
         val nextWeekDate = c.timeInMillis
         // 96 hours back from today + 8 days, i.e. today + 4 days.
         c[Calendar.HOUR] = -96
-        val twoDaysFromNowDate = c.timeInMillis
+        val fourDaysFromNowDate = c.timeInMillis
         for (h in homeworks) {
             if (h.repeating_unit == HomeworkRepeatingType.DAILY) {
                 continue
@@ -319,7 +319,7 @@ class HomeViewModel @Inject constructor(
                 if (h.homework_type == HomeworkType.QUESTIONNAIRE) {
                     continue
                 }
-                if (h.due_date!! >= twoDaysFromNowDate) {
+                if (h.due_date!! >= fourDaysFromNowDate) {
                     continue
                 }
             }

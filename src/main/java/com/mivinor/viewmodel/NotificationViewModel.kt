@@ -209,7 +209,7 @@ class NotificationViewModel : ViewModel() {
         val painTrackerNotificationStatus = otherSettings.pain_notif_enabled
         val painTrackerTrackerStatus = otherSettings.pain_enabled
         val painTrackerPeriodicity = otherSettings.pain_periodicity
-        val painTrackerTimeofDay = otherSettings.pain_time_of_day
+        val painTrackerTimeOfDay = otherSettings.pain_time_of_day
 
         val categoryGuidedBreathing =
             MivinorApplication.getAppContext().getString(R.string.notif_settings_category_guided_breathing)
@@ -240,7 +240,7 @@ class NotificationViewModel : ViewModel() {
             painTrackerNotificationStatus,
             painTrackerTrackerStatus,
             painTrackerPeriodicity,
-            painTrackerTimeofDay
+            painTrackerTimeOfDay
         )
 
         val guidedBreathingItem = NotificationItem.GuidedBreathing(

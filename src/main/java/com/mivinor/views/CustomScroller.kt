@@ -11,9 +11,9 @@ class CustomScroller : Scroller {
     constructor(context: Context, interpolator: Interpolator, flywheel: Boolean) : super(context, interpolator, flywheel)
 
     /**
-     * Takes the duration in milliseconds used for every scroll, not a multiplier.
+     * Takes the duration in milliseconds used for every scroll.
      */
-    fun setScrollDurationFactor(duration: Int) {
+    fun setScrollDuration(duration: Int) {
         scrollDuration = duration
     }
 

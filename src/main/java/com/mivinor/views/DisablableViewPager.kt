@@ -50,7 +50,7 @@ open class DisablableViewPager : ViewPager {
             // Reuses ViewPager's own static interpolator, so only the duration differs from normal
             // paging.
             customScroller = CustomScroller(context, interpolator[null] as Interpolator)
-            customScroller?.setScrollDurationFactor(scrollDuration)
+            customScroller?.setScrollDuration(scrollDuration)
 
             scroller[this] = customScroller
         } catch (e: Exception) {
@@ -72,8 +72,8 @@ open class DisablableViewPager : ViewPager {
         var height = 0
         currentView?.let {
             // An unspecified height lets the view report the full height of its content.
-            val widthWMS = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
-            it.measure(widthMeasureSpec, widthWMS)
+            val unspecifiedHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+            it.measure(widthMeasureSpec, unspecifiedHeightSpec)
             height = it.measuredHeight
         }
 

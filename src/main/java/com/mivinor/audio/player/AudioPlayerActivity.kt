@@ -415,9 +415,9 @@ class AudioPlayerActivity : Hilt_AudioPlayerActivity(), CoroutineScope {
     fun runRewind() {
         // Clamp at the start of the track. For example, rewinding from 12000 ms gives -18000,
         // which becomes 0.
-        var rewupAt = mediaplayer.currentPosition - (seekDuration * 1000)
-        if (rewupAt < 0) rewupAt = 0
-        mediaplayer.seekTo(rewupAt)
+        var rewindAt = mediaplayer.currentPosition - (seekDuration * 1000)
+        if (rewindAt < 0) rewindAt = 0
+        mediaplayer.seekTo(rewindAt)
         AnalyticLogger.logEvent(AnalyticEventName.listen_audio, AnalyticContentType.click_audio_backward, "audio_play", audioDetail.url)
         buildNewNotification()
     }

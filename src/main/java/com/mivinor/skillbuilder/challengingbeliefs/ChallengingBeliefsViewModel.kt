@@ -95,30 +95,30 @@ class ChallengingBeliefsViewModel @Inject constructor(val homeworkManager: Homew
                     val challengingThoughts = ChallengingThoughts()
                     // A null moreQuestions leaves ChallengingThoughts at its defaults. The cast
                     // throws if the list holds any other question type.
-                    cbSkillBuilderItem.moreQuestions?.forEach { esbqi ->
-                        when (esbqi as ExtraSkillBuilderQuestionItem) {
+                    cbSkillBuilderItem.moreQuestions?.forEach { question ->
+                        when (question as ExtraSkillBuilderQuestionItem) {
                             is ExtraSkillBuilderQuestionItem.EvidenceFor -> { challengingThoughts.evidence_for =
-                                esbqi.entry.toStringOrEmpty() }
+                                question.entry.toStringOrEmpty() }
                             is ExtraSkillBuilderQuestionItem.EvidenceAgainst -> { challengingThoughts.evidence_against =
-                                esbqi.entry.toStringOrEmpty() }
+                                question.entry.toStringOrEmpty() }
                             is ExtraSkillBuilderQuestionItem.Habit -> { challengingThoughts.habit_fact =
-                                esbqi.entry.toStringOrEmpty() }
+                                question.entry.toStringOrEmpty() }
                             is ExtraSkillBuilderQuestionItem.NotIncludingAllInfo -> { challengingThoughts.not_include_all_info =
-                                esbqi.entry.toStringOrEmpty() }
+                                question.entry.toStringOrEmpty() }
                             is ExtraSkillBuilderQuestionItem.AllOrNone -> { challengingThoughts.all_none =
-                                esbqi.entry.toStringOrEmpty() }
+                                question.entry.toStringOrEmpty() }
                             is ExtraSkillBuilderQuestionItem.Extreme -> { challengingThoughts.extreme_exaggerated =
-                                esbqi.entry.toStringOrEmpty() }
+                                question.entry.toStringOrEmpty() }
                             is ExtraSkillBuilderQuestionItem.Focused -> { challengingThoughts.focused_one_piece =
-                                esbqi.entry.toStringOrEmpty() }
+                                question.entry.toStringOrEmpty() }
                             is ExtraSkillBuilderQuestionItem.SourceDependable -> { challengingThoughts.source_dependable =
-                                esbqi.entry.toStringOrEmpty() }
+                                question.entry.toStringOrEmpty() }
                             is ExtraSkillBuilderQuestionItem.Confusing -> { challengingThoughts.confusing_possible_likely =
-                                esbqi.entry.toStringOrEmpty() }
+                                question.entry.toStringOrEmpty() }
                             is ExtraSkillBuilderQuestionItem.Feelings -> { challengingThoughts.feelings_facts =
-                                esbqi.entry.toStringOrEmpty() }
+                                question.entry.toStringOrEmpty() }
                             is ExtraSkillBuilderQuestionItem.FocusedOutside -> { challengingThoughts.unrelated_parts =
-                                esbqi.entry.toStringOrEmpty() }
+                                question.entry.toStringOrEmpty() }
                         }.exhaustive
                     }
 
@@ -127,22 +127,22 @@ class ChallengingBeliefsViewModel @Inject constructor(val homeworkManager: Homew
                 }
                 is CBSkillBuilderItem.ProblematicPatterns -> {
                     val problematicPatterns = ProblematicPatterns()
-                    cbSkillBuilderItem.moreQuestions?.forEach { esbqi ->
-                        when (esbqi as ProblematicPatternsQuestionItem) {
+                    cbSkillBuilderItem.moreQuestions?.forEach { question ->
+                        when (question as ProblematicPatternsQuestionItem) {
                             is ProblematicPatternsQuestionItem.JumpingToConclusion -> { problematicPatterns.jumping_conclusions =
-                                esbqi.entry.toStringOrEmpty() }
+                                question.entry.toStringOrEmpty() }
                             is ProblematicPatternsQuestionItem.Exaggerating -> { problematicPatterns.exaggerating_minimizing =
-                                esbqi.entry.toStringOrEmpty() }
+                                question.entry.toStringOrEmpty() }
                             is ProblematicPatternsQuestionItem.Ignoring -> { problematicPatterns.ignoring_parts =
-                                esbqi.entry.toStringOrEmpty() }
+                                question.entry.toStringOrEmpty() }
                             is ProblematicPatternsQuestionItem.OverSimplifying -> { problematicPatterns.over_simplifying =
-                                esbqi.entry.toStringOrEmpty() }
+                                question.entry.toStringOrEmpty() }
                             is ProblematicPatternsQuestionItem.OverGeneralizing -> { problematicPatterns.over_generalizing =
-                                esbqi.entry.toStringOrEmpty() }
+                                question.entry.toStringOrEmpty() }
                             is ProblematicPatternsQuestionItem.MindReading -> { problematicPatterns.mind_reading =
-                                esbqi.entry.toStringOrEmpty() }
+                                question.entry.toStringOrEmpty() }
                             is ProblematicPatternsQuestionItem.EmotionalReasoning -> { problematicPatterns.emotional_reasoning =
-                                esbqi.entry.toStringOrEmpty() }
+                                question.entry.toStringOrEmpty() }
                         }.exhaustive
                     }
 

@@ -45,11 +45,11 @@ class ExtraQuestionsAdapter(val questions: List<ExtraSkillBuilderQuestionInterfa
                  cbSkillBuilderItem: CBSkillBuilderItem,
                  listener: CBSkillBuilderListener) = with(itemView) {
             // position comes from the adapter and must be within the list size.
-            val esbqi = extraChallengingBeliefsQuestions[position]
-            titleTextView.text = esbqi.title
+            val question = extraChallengingBeliefsQuestions[position]
+            titleTextView.text = question.title
 
             // Arrow for unanswered questions, filled circle for answered ones
-            if (esbqi.entry == null || esbqi.entry!!.isEmpty()) {
+            if (question.entry == null || question.entry!!.isEmpty()) {
                 // A null entry and an empty one both count as unanswered.
                 entryIndicator.setImageResource(R.drawable.ic_right_arrow_gray)
             } else {
