@@ -113,7 +113,7 @@ class JournalActivity : Hilt_JournalActivity() {
 
         // The result is set up front so every later finish, including back and close, returns this
         // code.
-        setResult(100)
+        setResult(JOURNAL_CODE)
         addListeners()
     }
 
@@ -578,8 +578,7 @@ fun createJournalView(ctx: Context, reactor: Reactor<Action, State>, disposable:
   val layoutFile = R.layout.partial_journal_entry
   val journalView = View.inflate(ctx, layoutFile, null)
   journalView.findViewById<NFEditText>(R.id.titleEditor).run {
-    // Titles are capped at 30 characters.
-    filters += InputFilter.LengthFilter(30)
+    filters += InputFilter.LengthFilter(JournalActivity.MAX_TITLE_LENGTH)
   }
 
   val saveBtn = journalView.findViewById<NFButton>(R.id.saveButton)

@@ -455,7 +455,7 @@ public class LoginActivity extends Hilt_LoginActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the environment selector and 123 is biometric enrollment.
+        // Request code 1 is the environment selector.
         if (requestCode == 1) {
             if(resultCode == Activity.RESULT_OK){
                 String chosenEnv = data.getStringExtra("ENV_PICKER_ENV");
@@ -473,7 +473,7 @@ public class LoginActivity extends Hilt_LoginActivity {
                     mPasswordView.setText(password);
                 }
            }
-        } else if (requestCode == 123) {
+        } else if (requestCode == TouchIdActivity.REQUEST_CODE) {
             // Navigation continues whatever result code TouchIdActivity returns. The held user is
             // cleared so it is not reused.
             navigatePostLogin(user);
@@ -953,10 +953,10 @@ public class LoginActivity extends Hilt_LoginActivity {
                 Intent bioIdIntent = new Intent(this, TouchIdActivity.class);
                 bioIdIntent.putExtra("EXTRA_EMAIL", finalEmail);
                 bioIdIntent.putExtra("EXTRA_PASSWORD", finalPassword);
-                // The user is held in a field because login finishes in onActivityResult under
-                // request code 123, after TouchIdActivity returns.
+                // The user is held in a field because login finishes in onActivityResult, after
+                // TouchIdActivity returns.
                 this.user = user;
-                startActivityForResult(bioIdIntent, 123);
+                startActivityForResult(bioIdIntent, TouchIdActivity.REQUEST_CODE);
             }
         } else {
             navigatePostLogin(user);

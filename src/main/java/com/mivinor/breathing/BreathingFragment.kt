@@ -368,18 +368,17 @@ class BreathingFragment : Hilt_BreathingFragment()
         val inhaleHoldLength: Int
         val exhaleHoldLength: Int
 
-        // Options passed in the arguments take priority over the stored preferences. The defaults
-        // are 5 s inhale, 5 s exhale, 2 s inhale hold and 0 s exhale hold.
+        // Options passed in the arguments take priority over the stored preferences.
         if (guidedBreathingOptions != null) {
             inhaleLength = guidedBreathingOptions!!.inhale
             inhaleHoldLength = guidedBreathingOptions!!.inhale_hold
             exhaleLength = guidedBreathingOptions!!.exhale
             exhaleHoldLength = guidedBreathingOptions!!.exhale_hold
         } else {
-            inhaleLength = prefs?.getInt("breathing_inhale_length", 5) ?: 5
-            exhaleLength = prefs?.getInt("breathing_exhale_length", 5) ?: 5
-            inhaleHoldLength = prefs?.getInt("breathing_inhale_hold_length", 2) ?: 2
-            exhaleHoldLength = prefs?.getInt("breathing_exhale_hold_length", 0) ?: 0
+            inhaleLength = prefs?.getInt("breathing_inhale_length", DEFAULT_INHALE_LENGTH) ?: DEFAULT_INHALE_LENGTH
+            exhaleLength = prefs?.getInt("breathing_exhale_length", DEFAULT_EXHALE_LENGTH) ?: DEFAULT_EXHALE_LENGTH
+            inhaleHoldLength = prefs?.getInt("breathing_inhale_hold_length", DEFAULT_INHALE_HOLD_LENGTH) ?: DEFAULT_INHALE_HOLD_LENGTH
+            exhaleHoldLength = prefs?.getInt("breathing_exhale_hold_length", DEFAULT_EXHALE_HOLD_LENGTH) ?: DEFAULT_EXHALE_HOLD_LENGTH
         }
 
         inhaleBreathing = BreathingType.Inhale(inhaleLength)

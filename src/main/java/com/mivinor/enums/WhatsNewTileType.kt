@@ -7,15 +7,15 @@ import com.mivinor.models.Homework
  * whatever their payload.
  */
 sealed class WhatsNewTileType(val id: Int) {
-    object NOTIFICATIONS : WhatsNewTileType(1)
-    object STEP_GOAL : WhatsNewTileType(2)
-    object BABY_DUE_DATE : WhatsNewTileType(3)
-    data class CONFIRM_BABY_DUE_DATE(val babyDueDate: Double) : WhatsNewTileType(4)
-    object TOUCH_ID : WhatsNewTileType(5)
-    object TRACKERS : WhatsNewTileType(10)
-    object REWARDS : WhatsNewTileType(9)
-    object THERAPIST_INFO : WhatsNewTileType(8)
-    data class PHQ(val homework: Homework): WhatsNewTileType(7)
+    object NOTIFICATIONS : WhatsNewTileType(NOTIFICATIONS_ID)
+    object STEP_GOAL : WhatsNewTileType(STEP_GOAL_ID)
+    object BABY_DUE_DATE : WhatsNewTileType(BABY_DUE_DATE_ID)
+    data class CONFIRM_BABY_DUE_DATE(val babyDueDate: Double) : WhatsNewTileType(CONFIRM_BABY_DUE_DATE_ID)
+    object TOUCH_ID : WhatsNewTileType(TOUCH_ID_ID)
+    object TRACKERS : WhatsNewTileType(TRACKERS_ID)
+    object REWARDS : WhatsNewTileType(REWARDS_ID)
+    object THERAPIST_INFO : WhatsNewTileType(THERAPIST_INFO_ID)
+    data class PHQ(val homework: Homework): WhatsNewTileType(PHQ_ID)
 }
 
 /* Tile types */

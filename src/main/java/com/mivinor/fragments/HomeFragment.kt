@@ -416,7 +416,7 @@ class HomeFragment : Hilt_HomeFragment(), HomeClickListener, WhatsNewClickListen
                 if (email != null && password != null) {
                     touchIdIntent.putExtra("EXTRA_EMAIL", email)
                     touchIdIntent.putExtra("EXTRA_PASSWORD", password)
-                    startActivityForResult(touchIdIntent, 123)
+                    startActivityForResult(touchIdIntent, TouchIdActivity.REQUEST_CODE)
                 }
             }
             WhatsNewTileType.NOTIFICATIONS -> {

@@ -167,7 +167,7 @@ class StatsFragment : Hilt_StatsFragment(), AchievementClickListener, StepButton
                 val stepsGoal = data!!.getIntExtra("com.nueroflow.STEPS_GOAL", 0)
                 stepsViewModel.saveStepsGoal(stepsGoal)
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == GoogleFitService.GOOGLE_FIT_PERMISSIONS_REQUEST_CODE) {
             // Result of the Google Fit permissions request
             if (resultCode == Activity.RESULT_OK) {
                 stepsViewModel.syncStepsData()
@@ -187,10 +187,10 @@ class StatsFragment : Hilt_StatsFragment(), AchievementClickListener, StepButton
             val fitnessOptions = GoogleFitService.sharedService().fitnessOptions
             val account = GoogleSignIn.getAccountForExtension(it, fitnessOptions)
             if (!GoogleSignIn.hasPermissions(account, fitnessOptions)) {
-                // Request code 2 is handled by the matching branch in onActivityResult.
+                // Handled by the matching branch in onActivityResult.
                 GoogleSignIn.requestPermissions(
                     this,
-                    2,
+                    GoogleFitService.GOOGLE_FIT_PERMISSIONS_REQUEST_CODE,
                     account,
                     fitnessOptions
                 )

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.mivinor.R
+import com.mivinor.activities.JOURNAL_CODE
 import com.mivinor.activities.JournalActivity
 import com.mivinor.helpers.AnalyticContentType
 import com.mivinor.helpers.AnalyticEventName
@@ -55,8 +56,8 @@ class JournalFragment: Fragment(), JournalHistoryListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only request 0 is started here. Result 100 moves the pager to index 1, the second page.
-        if (resultCode == 100 && requestCode == 0) {
+        // Only request 0 is started here. JOURNAL_CODE moves the pager to index 1, the second page.
+        if (resultCode == JOURNAL_CODE && requestCode == 0) {
             // viewPager is assigned in setup(), so this needs the view to have been created.
             viewPager.currentItem = 1
         }

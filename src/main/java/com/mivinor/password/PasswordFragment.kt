@@ -135,14 +135,12 @@ class PasswordFragment : Fragment(), PasswordContract.View {
 
     override fun onInflate(context: Context, attrs: AttributeSet, savedInstanceState: Bundle?) {
         super.onInflate(context, attrs, savedInstanceState)
-        // Indexes 0 to 3 follow the attribute order in R.styleable.PasswordFragment. Reordering
-        // that declaration changes which value each field receives.
         val a = context.theme.obtainStyledAttributes(attrs, R.styleable.PasswordFragment, 0, 0)
         try {
-            whiteBackground = a.getBoolean(3, false)
-            defaultElevation = a.getDimension(1, 0f)
-            displayPwRequiredIndicator = a.getBoolean(0, true)
-            pwHint = a.getString(2)
+            whiteBackground = a.getBoolean(R.styleable.PasswordFragment_whiteBackground, false)
+            defaultElevation = a.getDimension(R.styleable.PasswordFragment_pwElevation, 0f)
+            displayPwRequiredIndicator = a.getBoolean(R.styleable.PasswordFragment_displayPwRequiredIndicator, true)
+            pwHint = a.getString(R.styleable.PasswordFragment_pwHint)
         } finally {
             // This runs in finally so the TypedArray is recycled even if a read throws.
             a.recycle()

@@ -65,8 +65,7 @@ class PatientRegPermissionsFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 2 is the request code used for the Google Fit permission request
-        if (requestCode == 2) {
+        if (requestCode == GoogleFitService.GOOGLE_FIT_PERMISSIONS_REQUEST_CODE) {
 
             if (resultCode == Activity.RESULT_OK) {
                 // The server result and any error are ignored, so a failed notification never
@@ -128,10 +127,10 @@ class PatientRegPermissionsFragment : Fragment() {
             // already granted.
             val account = GoogleSignIn.getAccountForExtension(context, fitnessOptions)
             if (!GoogleSignIn.hasPermissions(account, fitnessOptions)) {
-                // The result returns through onActivityResult with request code 2.
+                // The result returns through onActivityResult.
                 GoogleSignIn.requestPermissions(
                     this,
-                    2,
+                    GoogleFitService.GOOGLE_FIT_PERMISSIONS_REQUEST_CODE,
                     account,
                     fitnessOptions
                 )

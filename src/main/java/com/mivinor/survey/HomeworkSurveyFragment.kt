@@ -194,7 +194,7 @@ class HomeworkSurveyFragment : Hilt_HomeworkSurveyFragment(), ViewTreeObserver.O
                 // Swiping is off, so pages change only through the setCurrentItem calls in this
                 // class.
                 surveyViewPager.setPagingEnabled(false)
-                surveyViewPager.enableFixedSpeedScrolling(600);
+                surveyViewPager.enableFixedSpeedScrolling(SURVEY_SCROLL_SPEED)
             } else {
                 Utils.assertThisShouldNeverBeCalled("Failing type checks")
             }
@@ -222,7 +222,7 @@ class HomeworkSurveyFragment : Hilt_HomeworkSurveyFragment(), ViewTreeObserver.O
 
                 surveyViewPager.adapter = adapter
                 surveyViewPager.setPagingEnabled(false)
-                surveyViewPager.enableFixedSpeedScrolling(600);
+                surveyViewPager.enableFixedSpeedScrolling(SURVEY_SCROLL_SPEED)
             } else {
                 Utils.assertThisShouldNeverBeCalled("Failing type checks")
             }

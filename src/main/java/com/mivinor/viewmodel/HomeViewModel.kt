@@ -6,7 +6,14 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.mivinor.enums.COMIC_ID
+import com.mivinor.enums.CREATE_GOAL_ID
 import com.mivinor.enums.HomeTileType
+import com.mivinor.enums.QUOTE_ID
+import com.mivinor.enums.THERAPIST_ID
+import com.mivinor.enums.TODO_ID
+import com.mivinor.enums.TRACK_GOAL_ID
+import com.mivinor.enums.WHATS_NEW_ID
 import com.mivinor.enums.HomeworkRepeatingType
 import com.mivinor.enums.HomeworkType
 import com.mivinor.enums.WhatsNewTileType
@@ -129,8 +136,8 @@ class HomeViewModel @Inject constructor(
             // If the user, patient info or homework list is missing, only the Comic and Quote
             // tiles are shown.
             if (user == null || patientInfo == null || homeworkList == null) {
-                tileTypeMap[5] = HomeTileType.Comic
-                tileTypeMap[6] = HomeTileType.Quote
+                tileTypeMap[COMIC_ID] = HomeTileType.Comic
+                tileTypeMap[QUOTE_ID] = HomeTileType.Quote
                 homeTileTypeLive.value = tileTypeMap.values.toList()
             } else {
                 surveyHomework = getNextDueHomework(homeworkList, HomeworkType.QUESTIONNAIRE)
@@ -166,20 +173,20 @@ class HomeViewModel @Inject constructor(
                     user?.hide_care_team == false &&
                     patientInfo?.therapistStatus == null
                 ) {
-                    tileTypeMap[0] = HomeTileType.Therapist
+                    tileTypeMap[THERAPIST_ID] = HomeTileType.Therapist
                 }
 
                 if (featuredHomework != null) {
-                    tileTypeMap[1] = HomeTileType.Todo(featuredHomework)
+                    tileTypeMap[TODO_ID] = HomeTileType.Todo(featuredHomework)
                 }
                 val whatsNewTypes =
                     whatsNewController.setupWhatsNewList(surveyHomework, patientInfo, displayInfo, user)
                 if (whatsNewTypes.isNotEmpty()) {
                     // patientInfo was checked for null before this branch.
-                    tileTypeMap[4] = HomeTileType.WhatsNew(whatsNewTypes, patientInfo!!)
+                    tileTypeMap[WHATS_NEW_ID] = HomeTileType.WhatsNew(whatsNewTypes, patientInfo!!)
                 }
-                tileTypeMap[5] = HomeTileType.Comic
-                tileTypeMap[6] = HomeTileType.Quote
+                tileTypeMap[COMIC_ID] = HomeTileType.Comic
+                tileTypeMap[QUOTE_ID] = HomeTileType.Quote
 
                 // A missing sleep goal offers creation, flagged when the goal screen was viewed
                 // before. A goal ended by the patient offers creation again. Any other existing
@@ -187,13 +194,13 @@ class HomeViewModel @Inject constructor(
                 if (createNewGoalResponse?.eligibility?.sleep == true) {
                     createNewGoalResponse?.sleep_goal.let {
                         if (it == null && storage.getBoolean("PREF_GOAL_VIEWED_ONCE")) {
-                            tileTypeMap[2] = HomeTileType.CreateGoals(false, true)
+                            tileTypeMap[CREATE_GOAL_ID] = HomeTileType.CreateGoals(false, true)
                         } else if (it == null) {
-                            tileTypeMap[2] = HomeTileType.CreateGoals()
+                            tileTypeMap[CREATE_GOAL_ID] = HomeTileType.CreateGoals()
                         } else if (it.goalEndedBy == GoalEndedBy.PATIENT) {
-                            tileTypeMap[2] = HomeTileType.CreateGoals(true)
+                            tileTypeMap[CREATE_GOAL_ID] = HomeTileType.CreateGoals(true)
                         } else {
-                            tileTypeMap[3] = HomeTileType.TrackGoals(it)
+                            tileTypeMap[TRACK_GOAL_ID] = HomeTileType.TrackGoals(it)
                         }
                     }
                 }

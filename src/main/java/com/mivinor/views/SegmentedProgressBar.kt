@@ -14,13 +14,12 @@ class SegmentedProgressBar : ProgressBar {
     var numberOfSegments = 0
 
     /**
-     * Styled attributes are read by index: 2 is the fill colour and 1 the empty colour. Only the
-     * XML constructor exists.
+     * Only the XML constructor exists.
      */
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SegmentedProgressBar)
-        fillColor = typedArray.getColor(2, ContextCompat.getColor(context, R.color.progress_one))
-        emptyColor = typedArray.getColor(1, ContextCompat.getColor(context, R.color.line_grey))
+        fillColor = typedArray.getColor(R.styleable.SegmentedProgressBar_segmentFillColor, ContextCompat.getColor(context, R.color.progress_one))
+        emptyColor = typedArray.getColor(R.styleable.SegmentedProgressBar_segmentEmptyColor, ContextCompat.getColor(context, R.color.line_grey))
         typedArray.recycle()
     }
 

@@ -18,8 +18,7 @@ private const val TEXT_COLOR = R.color.nfWhite
 class SelectableButton : AppCompatTextView {
 
     /**
-     * Only the XML constructor exists. Attribute index 0 gives the initial selected state, default
-     * false.
+     * Only the XML constructor exists. The initial selected state defaults to false.
      */
     constructor(ctx: Context, attrs: AttributeSet) : super(ctx, attrs) {
         gravity = Gravity.CENTER
@@ -28,7 +27,7 @@ class SelectableButton : AppCompatTextView {
         setTextColor(ContextCompat.getColor(context, TEXT_COLOR))
 
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.SelectableButton)
-        setTrackerDaySelected(attributes.getBoolean(0, false))
+        setTrackerDaySelected(attributes.getBoolean(R.styleable.SelectableButton_trackerDaySelected, false))
         attributes.recycle()
     }
 

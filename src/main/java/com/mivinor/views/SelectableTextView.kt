@@ -38,7 +38,7 @@ class SelectableTextView : AppCompatTextView {
 
     /**
      * Every constructor calls this; the code-only constructor passes null attrs, so all defaults
-     * apply. Attribute indices: 0 selected colour, 1 unselected colour, 2 elevation in pixels.
+     * apply.
      */
     private fun init(attrs: AttributeSet?) {
         gravity = Gravity.CENTER
@@ -49,14 +49,14 @@ class SelectableTextView : AppCompatTextView {
         val selectableTextView = context.obtainStyledAttributes(attrs, R.styleable.SelectableTextView)
 
         selectedTextColor = selectableTextView.getColor(
-            0,
+            R.styleable.SelectableTextView_selectedTextColor,
             ContextCompat.getColor(context, R.color.newBrandGrey7)
         )
         unSelectedTextColor = selectableTextView.getColor(
-            1,
+            R.styleable.SelectableTextView_unSelectedTextColor,
             ContextCompat.getColor(context, R.color.newBrandGrey7)
         )
-        focusElevation = selectableTextView.getDimensionPixelSize(2, 0)
+        focusElevation = selectableTextView.getDimensionPixelSize(R.styleable.SelectableTextView_viewFocusElevation, 0)
 
         setTextColor(unSelectedTextColor)
 
