@@ -18,7 +18,7 @@ public class FullScreenComicActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen_comic);
-        PhotoView imageView = (PhotoView) findViewById(R.id.comic_image);
+        PhotoView imageView = findViewById(R.id.comic_image);
         // Glide ties the request to this activity's lifecycle.
         Glide.with(this).load(DashboardHelper.getComicUrl(this)).into(imageView);
     }

@@ -156,7 +156,7 @@ public class SplashActivity extends Hilt_SplashActivity {
                 // Runs 0..2 across the three pages. Example: halfway from page 1 to page 2 gives
                 // offset 1.5 and percent 0.75. With an original right margin of 100, that yields
                 // rightMargin 25 and leftMargin 75, so the wave slides right.
-                float offset = (float) position + (float) positionOffset;
+                float offset = position + positionOffset;
                 lastScrollOffset = offset;
                 float percent = offset / 2f;
                 // Keeps percent within 0..1 so both margins stay between 0 and the original value.

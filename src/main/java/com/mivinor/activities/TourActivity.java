@@ -42,7 +42,7 @@ public class TourActivity extends LoggedInBaseActivity {
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                float offset = (float) position + (float) positionOffset;
+                float offset = position + positionOffset;
                 // Index 2 is the last page; the label switches to exit there.
                 if (mPager.getCurrentItem() == 2) {
                     nextButton.setText(R.string.exit);

@@ -36,8 +36,8 @@ public class JournalListAdapter extends ArrayAdapter<Journal> {
 
         Journal journal = getItem(position);
 
-        TextView titleView = (TextView) convertView.findViewById(R.id.cell_title);
-        TextView dateView = (TextView) convertView.findViewById(R.id.cell_date);
+        TextView titleView = convertView.findViewById(R.id.cell_title);
+        TextView dateView = convertView.findViewById(R.id.cell_date);
 
         // A null item leaves both text views as the layout defines them.
         if (journal != null){

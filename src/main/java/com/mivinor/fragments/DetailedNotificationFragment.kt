@@ -98,8 +98,7 @@ class DetailedNotificationFragment : Hilt_DetailedNotificationFragment(), ViewTr
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_detailed_notif_prefs, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_detailed_notif_prefs, container, false)
     }
 
     @SuppressLint("SetTextI18n")

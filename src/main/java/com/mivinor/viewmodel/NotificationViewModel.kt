@@ -188,8 +188,7 @@ class NotificationViewModel : ViewModel() {
         if (currentNotificationItem == null) return null
         // Items are matched by class rather than equality, so the refreshed item of the same
         // category replaces the old one even though its values changed.
-        val item = notificationItems.find { currentNotificationItem::class == it::class }
-        return item
+        return notificationItems.find { currentNotificationItem::class == it::class }
     }
 
     /**
