@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Jobs S1–S7 and R6: achievements with rewards and feats, the guide, redeeming a gift card, the cards, the points limit. */
+/** Achievements with rewards and feats, the guide, redeeming a gift card, the cards, the points limit. */
 @Config(qualifiers = "w400dp-h3000dp")
 class AchievementsJobsTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -54,14 +54,14 @@ class AchievementsJobsTest : AppTest() {
     }
 
     @Test
-    fun s1_s2_rewards_tab_shows_points_and_s3_feats_tab_shows_the_streak() {
+    fun rewards_tab_shows_points_and_feats_tab_shows_the_streak() {
         val screen = achievements()
         screen.viewPager.currentItem = 1
         phone.waitWithClock { phone.texts().containsAll(listOf("Streaks", "3 days", "Keep your streak going")) }
     }
 
     @Test
-    fun s4_rewards_guide_explains_how_to_earn_with_the_point_values() {
+    fun rewards_guide_explains_how_to_earn_with_the_point_values() {
         achievements()
         click(R.id.how_it_works_button)
         phone.waitForActivity(RewardGuideActivity::class.java)
@@ -69,7 +69,7 @@ class AchievementsJobsTest : AppTest() {
     }
 
     @Test
-    fun s5_s6_s7_redeeming_points_buys_a_gift_card_that_is_then_listed() {
+    fun redeeming_points_buys_a_gift_card_that_is_then_listed() {
         toTransaction()
         click(R.id.get_gift_card_button)
         phone.waitForActivity(NewGiftCardActivity::class.java)
@@ -83,7 +83,7 @@ class AchievementsJobsTest : AppTest() {
     }
 
     @Test
-    fun s6_a_redemption_the_points_no_longer_cover_is_refused_and_reported() {
+    fun a_redemption_the_points_no_longer_cover_is_refused_and_reported() {
         toTransaction()
         server.getPatientState(PATIENT_EMAIL).getAsJsonObject("points").addProperty("points", 100)
         click(R.id.get_gift_card_button)
@@ -93,7 +93,7 @@ class AchievementsJobsTest : AppTest() {
     }
 
     @Test
-    fun r6_points_limit_screen_closes() {
+    fun points_limit_screen_closes() {
         phone.start(Intent(app, PointsLimitReachedActivity::class.java))
         assertTrue(phone.texts().isNotEmpty())
         click(R.id.close_button)

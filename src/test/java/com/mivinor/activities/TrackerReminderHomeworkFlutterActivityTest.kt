@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 
 class TrackerReminderHomeworkFlutterActivityTest : AppTest() {
     init { phone.showWindows = true }
-    /** K2: the reminder homework tells Dart its type; saving completes the homework and leaves the screen. */
+    /** The reminder homework tells Dart its type; saving completes the homework and leaves the screen. */
     @Test
     fun savingTheReminderCompletesTheHomework() {
         loggedIn()

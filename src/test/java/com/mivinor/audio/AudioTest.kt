@@ -33,7 +33,7 @@ class AudioTest : AppTest() {
                 ShadowMediaPlayer.MediaInfo(300_000, 0))
     }
 
-    /** M1: the library shows the featured audio; playing it and closing the library posts the session. */
+    /** The library shows the featured audio; playing it and closing the library posts the session. */
     @Test
     fun libraryPlaysFeaturedAudioAndPostsSession() {
         loggedIn()
@@ -50,7 +50,7 @@ class AudioTest : AppTest() {
             .asJsonObject.getAsJsonArray("audio_titles")[0].asString)
     }
 
-    /** M2: an audio homework streams; closing after 30 s posts the played length and completes the homework. */
+    /** An audio homework streams; closing after 30 s posts the played length and completes the homework. */
     @Test
     fun audioHomeworkPostsPlayedLength() {
         loggedIn()
@@ -68,7 +68,7 @@ class AudioTest : AppTest() {
         assertEquals(true, seededHomework("MzA5.hw").completed)
     }
 
-    /** M3: the media notification's actions reach the player through MediaPlayerService; ±30 s skips. */
+    /** The media notification's actions reach the player through MediaPlayerService; ±30 s skips. */
     @Test
     fun notificationActionsControlThePlayer() {
         loggedIn()

@@ -20,7 +20,7 @@ class BreathingTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private fun text() = phone.current!!.findViewById<TextView>(R.id.animation_text_view).text.toString()
 
-    /** L1: the menu lists the server's options; an option with a chosen length starts a session with it. */
+    /** The menu lists the server's options; an option with a chosen length starts a session with it. */
     @Test
     fun guidedBreathingMenuStartsChosenOption() {
         loggedIn()
@@ -37,7 +37,7 @@ class BreathingTest : AppTest() {
         assertEquals(BreathingLength.THREE_MINUTE, options.sessionLength)
     }
 
-    /** L2: a breathing homework runs its length, then ending it posts the session and completes the homework. */
+    /** A breathing homework runs its length, then ending it posts the session and completes the homework. */
     @Test
     fun breathingHomeworkPostsSessionWhenTimeIsUp() {
         loggedIn()

@@ -38,7 +38,7 @@ class StepsTest : AppTest() {
     private fun grantGoogleFit() = zbn.zbc(app).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zaa(null, null, PATIENT_EMAIL,
         null, null, null, null, System.currentTimeMillis() / 1000 + 3600, "fit-patient", GoogleFitService.sharedService().fitnessOptions.impliedScopes!!.toSet()))
 
-    /** K3: the step goal editor opens with the goal Stats hands it and returns the edited goal. */
+    /** The step goal editor opens with the goal Stats hands it and returns the edited goal. */
     @Test
     fun stepGoalEditorReturnsEditedGoal() {
         val editor = phone.start(Intent(app, StepGoalActivity::class.java).putExtra("com.nueroflow.STEPS_GOAL", 8000))
@@ -51,7 +51,7 @@ class StepsTest : AppTest() {
         assertEquals(12000, shadowOf(editor).resultIntent.getIntExtra("com.nueroflow.STEPS_GOAL", 0))
     }
 
-    /** K4: the Stats steps sync reads the phone's Google Fit history and uploads it; the saved goal is reported. */
+    /** The Stats steps sync reads the phone's Google Fit history and uploads it; the saved goal is reported. */
     @Test
     fun stepSyncUploadsGoogleFitHistory() {
         loggedIn()
@@ -69,7 +69,7 @@ class StepsTest : AppTest() {
         assertEquals(12000, app.getSharedPreferences("MivinorPreferences", Context.MODE_PRIVATE).getInt("steps_goal", 0))
     }
 
-    /** E4: on the Stats page, "sync" asks Google Fit for access; once granted the server hears of it, gets the history, and the tile shows today's steps. */
+    /** On the Stats page, "sync" asks Google Fit for access; once granted the server hears of it, gets the history, and the tile shows today's steps. */
     @Test
     fun statsStepsSyncThroughGoogleSignIn() {
         loggedIn()

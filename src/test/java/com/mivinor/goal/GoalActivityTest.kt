@@ -14,7 +14,7 @@ class GoalActivityTest : AppTest() {
     init { phone.showWindows = true }
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** J1 + J2: a new goal is posted with the chosen frequency, then "track last night" opens the tracker. */
+    /** A new goal is posted with the chosen frequency, then "track last night" opens the tracker. */
     @Test
     fun createGoalThenTrackLastNight() {
         loggedIn()
@@ -30,7 +30,7 @@ class GoalActivityTest : AppTest() {
         phone.waitForActivity(com.mivinor.activityinfo.ActivityInfoActivity::class.java)
     }
 
-    /** J3: an active goal's "Edit" sheet on the home feed removes the goal. */
+    /** An active goal's "Edit" sheet on the home feed removes the goal. */
     @Test
     fun removeGoalFromHome() {
         loggedIn()

@@ -66,7 +66,7 @@ class HomeworkJobsTest : AppTest() {
         return activity as ActivityInfoActivity
     }
 
-    // F1, F2, F3: a homework push opens the assigned activity's instructions through the dashboard; skip opens the next activity.
+    // A homework push opens the assigned activity's instructions through the dashboard; skip opens the next activity.
     @Test
     fun homeworkPushOpensInstructions() {
         loggedIn()
@@ -78,7 +78,7 @@ class HomeworkJobsTest : AppTest() {
         phone.waitFor { it is ActivityInfoActivity && phone.texts().contains("Write about three things you are grateful for today.") }
     }
 
-    // F4: start on the instructions sends each homework type to its own screen with the homework.
+    // Start on the instructions sends each homework type to its own screen with the homework.
     @Test
     fun decisionSendsEachTypeToItsScreen() {
         loggedIn()
@@ -100,7 +100,7 @@ class HomeworkJobsTest : AppTest() {
         }
     }
 
-    // F5: a reading without a PDF is read inside the host and marked complete on the server.
+    // A reading without a PDF is read inside the host and marked complete on the server.
     @Test
     fun readingWithoutPdfIsMarkedComplete() {
         loggedIn()
@@ -120,7 +120,7 @@ class HomeworkJobsTest : AppTest() {
         phone.waitFor { completed("MzEx.hw") }
     }
 
-    // F6: a homework push while the dashboard is in front asks first, then opens the homework.
+    // A homework push while the dashboard is in front asks first, then opens the homework.
     @Test
     fun foregroundPushAsksBeforeOpening() {
         loggedIn()
@@ -137,7 +137,7 @@ class HomeworkJobsTest : AppTest() {
         phone.waitForActivity(ActivityInfoActivity::class.java)
     }
 
-    // F7: a logged-out push with its auth code opens the homework; without a session nothing else is needed.
+    // A logged-out push with its auth code opens the homework; without a session nothing else is needed.
     @Test
     fun loggedOutPushOpensHomeworkWithAuthCode() {
         phone.start(push("MzA1.hw", "subjective_homework", "AUTH-SUBJ-305"))

@@ -31,7 +31,7 @@ class JournalJobsTest : AppTest() {
         addProperty("date_edited", System.currentTimeMillis().toDouble())
     })
 
-    // H2, H3, H1: the journal home's "write now" opens the editor; the entry written and shared is posted.
+    // The journal home's "write now" opens the editor; the entry written and shared is posted.
     @Test
     fun writeNewEntryFromJournalHome() {
         loggedIn()
@@ -47,7 +47,7 @@ class JournalJobsTest : AppTest() {
         assertEquals(false, journals[0].asJsonObject["hidden"].asBoolean)
     }
 
-    // H1 from a homework: the prompt comes first, then the editor and access page; the homework is completed.
+    // From a homework: the prompt comes first, then the editor and access page; the homework is completed.
     @Test
     fun journalHomeworkShowsPromptAndCompletesHomework() {
         loggedIn()
@@ -62,7 +62,7 @@ class JournalJobsTest : AppTest() {
             .any { it.asJsonObject["hash_id"].asString == "MzAx.hw" && it.asJsonObject["completed"].asBoolean } }
     }
 
-    // H4, H5: history lists the entries; opening one shows it, an edit is saved to the server.
+    // History lists the entries; opening one shows it, an edit is saved to the server.
     @Test
     fun historyOpensEntryAndSavesEdit() {
         loggedIn()
@@ -79,7 +79,7 @@ class JournalJobsTest : AppTest() {
         phone.waitFor { journals[0].asJsonObject["title"].asString == "Evening" }
     }
 
-    // H5: deleting asks first and removes the entry on the server.
+    // Deleting asks first and removes the entry on the server.
     @Test
     fun deleteEntry() {
         loggedIn()

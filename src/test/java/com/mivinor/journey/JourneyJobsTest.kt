@@ -95,7 +95,7 @@ class JourneyJobsTest : AppTest() {
 
     private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
-    // I1, I2: the journey homework's first open shows the intro; explore opens the journey's activities.
+    // The journey homework's first open shows the intro; explore opens the journey's activities.
     @Test
     fun introLeadsToLegacyJourney() {
         loggedIn()
@@ -107,7 +107,7 @@ class JourneyJobsTest : AppTest() {
         phone.waitFor { phone.texts().containsAll(listOf("Better Sleep", "How did you sleep last night?")) }
     }
 
-    // I3: the gallery opens on its route and opens a journey's steps when Dart asks.
+    // The gallery opens on its route and opens a journey's steps when Dart asks.
     @Test
     fun galleryOpensJourneyDetails() {
         loggedIn()
@@ -122,7 +122,7 @@ class JourneyJobsTest : AppTest() {
         phone.waitFor { phone.texts().contains("Managing Stress") }
     }
 
-    // I4: starting a recommended journey starts it on the server and opens its first activity.
+    // Starting a recommended journey starts it on the server and opens its first activity.
     @Test
     fun startJourneyOpensFirstActivity() {
         loggedIn()
@@ -132,7 +132,7 @@ class JourneyJobsTest : AppTest() {
         assertTrue(journey("NzAy.jrn")["is_started"].asBoolean)
     }
 
-    // I4: removing a started journey asks twice and tells the to-do list it is gone.
+    // Removing a started journey asks twice and tells the to-do list it is gone.
     @Test
     fun removeJourney() {
         loggedIn()
@@ -147,7 +147,7 @@ class JourneyJobsTest : AppTest() {
         assertEquals(true, shadowOf(activity).resultIntent.getBooleanExtra("JOURNEY_DELETED", false))
     }
 
-    // I4: each step opens as its state says: a new one through its homework, completed ones to their record.
+    // Each step opens as its state says: a new one through its homework, completed ones to their record.
     // The first step, a journal finished through the app, then shows the points it earned (not "null points expired")
     // and opens the entry just written.
     @Test
@@ -185,7 +185,7 @@ class JourneyJobsTest : AppTest() {
         assertEquals("NzEy.hw", (audio.getSerializableExtra(EXTRA_HOMEWORK) as Homework).hash_id)
     }
 
-    // I5: an expired journey explains itself by its code.
+    // An expired journey explains itself by its code.
     @Test
     fun expiredJourneyMessageByCode() {
         val expired = phone.start(Intent(app, JourneyExpiredActivity::class.java).putExtra(EXTRA_JOURNEY_EXPIRED_CODE, 1))
@@ -196,7 +196,7 @@ class JourneyJobsTest : AppTest() {
         assertTrue(phone.texts().contains(app.getString(R.string.journey_expired_activity_expiration_message)))
     }
 
-    // I6: a journey expiring within a week shows the expiring sheet once.
+    // A journey expiring within a week shows the expiring sheet once.
     @Test
     fun expiringJourneyShowsSheet() {
         loggedIn()
@@ -208,7 +208,7 @@ class JourneyJobsTest : AppTest() {
         }
     }
 
-    // I7: the home screen announces the gallery once; its button opens the gallery.
+    // The home screen announces the gallery once; its button opens the gallery.
     @Test
     fun announcementOpensGallery() {
         loggedIn()

@@ -21,7 +21,7 @@ class ReadingTest : AppTest() {
     private fun dart(channel: String, method: String, args: Any? = null) =
         FlutterStandIn.invokeFromDart(FlutterStandIn.getLastEngine(), channel, method, args)
 
-    /** O1: the PDF homework downloads its file into the cache, shares it by e-mail through the FileProvider, and completes. */
+    /** The PDF homework downloads its file into the cache, shares it by e-mail through the FileProvider, and completes. */
     @Test
     fun pdfHomeworkDownloadsSharesAndCompletes() {
         loggedIn()
@@ -46,7 +46,7 @@ class ReadingTest : AppTest() {
         phone.waitFor { passSeconds(1); it !is PdfFlutterActivity }
     }
 
-    /** O2: a read item of the reading list opens its PDF; an unread one opens as homework. */
+    /** A read item of the reading list opens its PDF; an unread one opens as homework. */
     @Test
     fun readingListOpensReadAndUnreadItems() {
         loggedIn()
@@ -62,7 +62,7 @@ class ReadingTest : AppTest() {
         phone.waitForActivity(ActivityInfoActivity::class.java)
     }
 
-    /** O3: the reading resources screen opens a read item's PDF on its own route. */
+    /** The reading resources screen opens a read item's PDF on its own route. */
     @Test
     fun readingResourcesOpensPdf() {
         loggedIn()

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * Registration jobs C0–C16, each from where its user starts: the splash tutorial's "create account" opens
+ * Registration jobs, each from where its user starts: the splash tutorial's "create account" opens
  * RegistrationActivity without extras; a Branch link leaves its data in the Branch session; LoginActivity sends a
  * patient who has not seen the permissions with ONLY_PERMISSION_EXTRA.
  */

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Jobs P1–P5: skill-builder home, history, worksheet detail, ABC and challenging-beliefs worksheets. */
+/** Skill-builder home, history, worksheet detail, ABC and challenging-beliefs worksheets. */
 @Config(qualifiers = "w400dp-h3000dp")
 class SkillBuilderJobsTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -28,7 +28,7 @@ class SkillBuilderJobsTest : AppTest() {
     }
 
     @Test
-    fun p1_home_opens_abc_and_challenging_beliefs_from_the_picker() {
+    fun home_opens_abc_and_challenging_beliefs_from_the_picker() {
         loggedIn()
         phone.start(Intent(app, SkillBuilderActivity::class.java))
         assertTrue(phone.texts().contains("Skill builders"))
@@ -42,7 +42,7 @@ class SkillBuilderJobsTest : AppTest() {
     }
 
     @Test
-    fun p4_abc_worksheet_is_saved_and_listed_in_history() {
+    fun abc_worksheet_is_saved_and_listed_in_history() {
         loggedIn()
         phone.start(Intent(app, AbcSkillBuilderActivity::class.java))
         phone.step()
@@ -64,7 +64,7 @@ class SkillBuilderJobsTest : AppTest() {
     }
 
     @Test
-    fun p2_p3_history_lists_worksheets_and_opens_the_detail() {
+    fun history_lists_worksheets_and_opens_the_detail() {
         loggedIn()
         seedWorksheet()
         phone.start(Intent(app, SkillBuilderActivity::class.java))
@@ -76,7 +76,7 @@ class SkillBuilderJobsTest : AppTest() {
     }
 
     @Test
-    fun p3_detail_opened_from_a_journey_fetches_the_worksheet_by_hash_id() {
+    fun detail_opened_from_a_journey_fetches_the_worksheet_by_hash_id() {
         loggedIn()
         val hash = seedWorksheet()
         phone.start(Intent(app, WorksheetDetailActivity::class.java).putExtra(EXTRA_WORKSHEET_HASH_ID_FROM_JOURNEY, hash))
@@ -86,7 +86,7 @@ class SkillBuilderJobsTest : AppTest() {
     private fun row(v: View): View = if (v.parent is androidx.recyclerview.widget.RecyclerView) v else row(v.parent as View)
 
     @Test
-    fun p5_challenging_beliefs_worksheet_saves_the_extra_questions() {
+    fun challenging_beliefs_worksheet_saves_the_extra_questions() {
         loggedIn()
         phone.start(Intent(app, ChallengingBeliefsActivity::class.java))
         phone.step()

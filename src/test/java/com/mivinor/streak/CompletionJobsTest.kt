@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs R1–R5: the completion router, the streak celebration, the tier and SDOH results, referrals after an activity. */
+/** The completion router, the streak celebration, the tier and SDOH results, referrals after an activity. */
 @Config(qualifiers = "w400dp-h3000dp")
 class CompletionJobsTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -60,7 +60,7 @@ class CompletionJobsTest : AppTest() {
     private fun started(intent: Intent?) = intent?.component?.className
 
     @Test
-    fun r1_router_priority_tier_then_streak_then_sdoh_then_referrals_then_next_homework() {
+    fun router_priority_tier_then_streak_then_sdoh_then_referrals_then_next_homework() {
         loggedIn()
         val phq = homework("MzA0.hw")
         // Tier beats streak.
@@ -79,7 +79,7 @@ class CompletionJobsTest : AppTest() {
     }
 
     @Test
-    fun r1_survey_monkey_follows_a_completion_only_below_tier_3() {
+    fun survey_monkey_follows_a_completion_only_below_tier_3() {
         loggedIn()
         val monkey = """"survey_monkey":{"collector_id":"C1","num_points":10,"points_subreason":"feedback"}"""
         val tier2 = routeAll(homework("MzA0.hw"), response("""{"tier":2,$monkey}""")).map { started(it) }
@@ -88,7 +88,7 @@ class CompletionJobsTest : AppTest() {
     }
 
     @Test
-    fun r1_r2_streak_celebration_continues_to_the_next_homework() {
+    fun streak_celebration_continues_to_the_next_homework() {
         loggedIn()
         val journal = homework("MzAx.hw")
         val next = server.getPatientState(PATIENT_EMAIL).getAsJsonArray("homework")[1]
@@ -100,14 +100,14 @@ class CompletionJobsTest : AppTest() {
     }
 
     @Test
-    fun r3_tier_result_shows_the_tier_copy_and_suggested_activities() {
+    fun tier_result_shows_the_tier_copy_and_suggested_activities() {
         loggedIn()
         phone.start(route(homework("MzA0.hw"), response("""{"tier":4,"state":1}"""))!!)
         phone.waitWithClock { phone.texts().containsAll(listOf("Activities for you", "Do next activity")) }
     }
 
     @Test
-    fun r4_sdoh_result_shows_help_links() {
+    fun sdoh_result_shows_help_links() {
         loggedIn()
         // A positive social-needs screening, answered and sent; after the day's streak, its result.
         val sdoh = homework("MzA0.hw").apply { phq_type = "sdoh" }
@@ -120,7 +120,7 @@ class CompletionJobsTest : AppTest() {
     }
 
     @Test
-    fun r5_referrals_after_an_activity_answer_dart_and_move_on() {
+    fun referrals_after_an_activity_answer_dart_and_move_on() {
         loggedIn()
         val holistic = homework("MzA0.hw").apply { phq_type = "holistic_wellness" }
         val form = Gson().fromJson("""{"show_referrals":true}""", FormInfo::class.java)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs Q1–Q5: native and Flutter questionnaires, the SurveyMonkey prompt, the onboarding survey page, the questionnaire page. */
+/** Native and Flutter questionnaires, the SurveyMonkey prompt, the onboarding survey page, the questionnaire page. */
 @Config(qualifiers = "w400dp-h3000dp")
 class SurveyJobsTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -36,7 +36,7 @@ class SurveyJobsTest : AppTest() {
     private val phq get() = Gson().fromJson(state().getAsJsonArray("homework").first { it.asJsonObject.get("hash_id").asString == "MzA0.hw" }, Homework::class.java)
 
     @Test
-    fun q1_native_questionnaire_is_answered_sent_and_routed_to_the_tier_result() {
+    fun native_questionnaire_is_answered_sent_and_routed_to_the_tier_result() {
         loggedIn()
         phone.start(Intent(app, SurveyActivity::class.java).putExtra("com.mivinor.HOMEWORK", phq))
         phone.waitWithClock { phone.texts().contains("Little interest or pleasure in doing things") }
@@ -47,7 +47,7 @@ class SurveyJobsTest : AppTest() {
     }
 
     @Test
-    fun q2_flutter_questionnaire_routes_the_submitted_survey() {
+    fun flutter_questionnaire_routes_the_submitted_survey() {
         loggedIn()
         val screen = phone.start(Intent(app, SurveyFlutterActivity::class.java).putExtra("com.mivinor.HOMEWORK", phq))
         val engine = FlutterStandIn.getLastEngine()
@@ -72,7 +72,7 @@ class SurveyJobsTest : AppTest() {
     }
 
     @Test
-    fun q3_survey_monkey_accepted_reports_participation_and_earns_points() {
+    fun survey_monkey_accepted_reports_participation_and_earns_points() {
         surveyMonkey()
         tapInDialog(R.id.survey_now_text)
         phone.waitWithClock { state().getAsJsonArray("survey_monkey").size() == 1 }
@@ -82,7 +82,7 @@ class SurveyJobsTest : AppTest() {
     }
 
     @Test
-    fun q3_survey_monkey_declined_reports_it_and_counts_the_prompt() {
+    fun survey_monkey_declined_reports_it_and_counts_the_prompt() {
         val screen = surveyMonkey()
         tapInDialog(R.id.not_now_text)
         phone.waitWithClock { state().getAsJsonArray("survey_monkey").size() == 1 }
@@ -92,7 +92,7 @@ class SurveyJobsTest : AppTest() {
     }
 
     @Test
-    fun q4_q5_onboarding_survey_names_the_organisation_and_the_questionnaire_page_shows() {
+    fun onboarding_survey_names_the_organisation_and_the_questionnaire_page_shows() {
         loggedIn()
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.setContentView(FrameLayout(host).apply { id = R.id.fragment_container })

@@ -68,7 +68,7 @@ class ToDoJobsTest : AppTest() {
         throw AssertionError("nothing started")
     }
 
-    // G1: the to-do tab lists the assigned activities; tapping one opens its instructions.
+    // The to-do tab lists the assigned activities; tapping one opens its instructions.
     @Test
     fun toDoListOpensAssignedActivity() {
         val dashboard = toDo()

@@ -23,7 +23,7 @@ class TrackerFlutterContainerActivityTest : AppTest() {
         return reply
     }
 
-    /** K1: the mood-and-sleep wizard opens on its route with the homework; finishing it leaves the screen. */
+    /** The mood-and-sleep wizard opens on its route with the homework; finishing it leaves the screen. */
     @Test
     fun wizardRunsAndFinishesTrackerHomework() {
         loggedIn()

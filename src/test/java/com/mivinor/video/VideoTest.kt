@@ -28,7 +28,7 @@ class VideoTest : AppTest() {
     private fun dart(channel: String, method: String, args: Any? = null) =
         FlutterStandIn.invokeFromDart(FlutterStandIn.getLastEngine(), channel, method, args)
 
-    /** N1: the gallery opens the chosen video in the video player, and a YouTube video in the YouTube player. */
+    /** The gallery opens the chosen video in the video player, and a YouTube video in the YouTube player. */
     @Test
     fun galleryOpensThePlayers() {
         loggedIn()
@@ -43,7 +43,7 @@ class VideoTest : AppTest() {
         phone.waitForActivity(YoutubeVideoFullScreenFlutterActivity::class.java)
     }
 
-    /** N2: a guided video homework gives Dart its video and homework; the submitted video goes on to the next screen. */
+    /** A guided video homework gives Dart its video and homework; the submitted video goes on to the next screen. */
     @Test
     fun videoHomeworkSubmits() {
         loggedIn()
@@ -62,7 +62,7 @@ class VideoTest : AppTest() {
         phone.waitFor { it !is VideoFullScreenFlutterActivity }
     }
 
-    /** N3: the YouTube player answers on its own channel and closes when Dart asks. */
+    /** The YouTube player answers on its own channel and closes when Dart asks. */
     @Test
     fun youtubePlayerAnswersAndCloses() {
         loggedIn()
@@ -74,7 +74,7 @@ class VideoTest : AppTest() {
         assertTrue(player.isFinishing)
     }
 
-    /** N4 + N5: a sponsored video homework watched 15 s is posted and shows its sponsor card; the card's link is logged. */
+    /** A sponsored video homework watched 15 s is posted and shows its sponsor card; the card's link is logged. */
     @Test
     fun nativeYoutubePlayerThenSponsoredContent() {
         loggedIn()
