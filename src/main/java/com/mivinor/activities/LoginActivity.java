@@ -718,51 +718,51 @@ public class LoginActivity extends Hilt_LoginActivity {
         if (!passedPasswordComplexity) {
             setWrongFormatLoginMessage();
         } else {
-            final Spannable spannable = new SpannableString(getString(R.string.login_check_email_password));
-            final Spannable spannableBold = new SpannableString(getString(R.string.login_activity_try_again));
+            final Spannable boldPart = new SpannableString(getString(R.string.login_check_email_password));
+            final Spannable regularPart = new SpannableString(getString(R.string.login_activity_try_again));
             //Bold part
             Typeface typeface = ResourcesCompat.getFont(this, R.font.proxima_nova_bold);
-            spannable.setSpan(
+            boldPart.setSpan(
                     new ForegroundColorSpan(getColor(R.color.newBrandGrey7)),
                     0,
-                    spannable.length(),
+                    boldPart.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             );
-            spannable.setSpan(
+            boldPart.setSpan(
                     new CustomTypefaceSpan(typeface),
                     0,
-                    spannable.length(),
+                    boldPart.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             // AbsoluteSizeSpan(int) takes pixels, so 14dp is converted first. At density 2.0 that
             // gives 28px.
-            spannable.setSpan(
+            boldPart.setSpan(
                     new AbsoluteSizeSpan(ViewExtensionsKt.dpToPx(14.0f, this)),
                     0,
-                    spannable.length(),
+                    boldPart.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             //Regular part
             Typeface typefaceRegular = ResourcesCompat.getFont(this, R.font.proxima_nova_reg);
-            spannableBold.setSpan(
+            regularPart.setSpan(
                     new ForegroundColorSpan(getColor(R.color.newBrandGrey7)),
                     0,
-                    spannableBold.length(),
+                    regularPart.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             );
-            spannableBold.setSpan(
+            regularPart.setSpan(
                     new CustomTypefaceSpan(typefaceRegular),
                     0,
-                    spannableBold.length(),
+                    regularPart.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             );
-            spannableBold.setSpan(
+            regularPart.setSpan(
                     new AbsoluteSizeSpan(ViewExtensionsKt.dpToPx(14.0f, this)),
                     0,
-                    spannableBold.length(),
+                    regularPart.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             );
-            mPasswordMessage.setText(TextUtils.concat(spannable, spannableBold), TextView.BufferType.SPANNABLE);
+            mPasswordMessage.setText(TextUtils.concat(boldPart, regularPart), TextView.BufferType.SPANNABLE);
             mPasswordMessage.setVisibility(View.VISIBLE);
             mEmailView.setBackgroundResource(R.drawable.edit_text_error_state);
             mPasswordView.setBackgroundResource(R.drawable.edit_text_error_state);
@@ -783,58 +783,58 @@ public class LoginActivity extends Hilt_LoginActivity {
             );
         }
 
-        final Spannable spannable = new SpannableString(attemptsMessageRaw);
-        final Spannable spannableBold = new SpannableString(getString(R.string.login_activity_reset_password));
+        final Spannable attemptsMessage = new SpannableString(attemptsMessageRaw);
+        final Spannable resetPasswordLink = new SpannableString(getString(R.string.login_activity_reset_password));
         //Bold part
         Typeface typeface = ResourcesCompat.getFont(this, R.font.proxima_nova_bold);
         Typeface typefaceRegular = ResourcesCompat.getFont(this, R.font.proxima_nova_reg);
-        spannable.setSpan(
+        attemptsMessage.setSpan(
                 new ForegroundColorSpan(getColor(R.color.newBrandGrey7)),
                 0,
-                spannable.length(),
+                attemptsMessage.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Bold covers characters 0 to 8 and regular covers 10 to the end, so the character at
         // index 9 gets neither typeface span. The formatted attempts message must be at least 10
         // characters long, or setSpan throws IndexOutOfBoundsException.
-        spannable.setSpan(
+        attemptsMessage.setSpan(
                 new CustomTypefaceSpan(typeface),
                 0,
                 9,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         );
-        spannable.setSpan(
+        attemptsMessage.setSpan(
                 new CustomTypefaceSpan(typefaceRegular),
                 10,
-                spannable.length(),
+                attemptsMessage.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         );
-        spannable.setSpan(
+        attemptsMessage.setSpan(
                 new AbsoluteSizeSpan(ViewExtensionsKt.dpToPx(14.0f, this)),
                 0,
-                spannable.length(),
+                attemptsMessage.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         );
         //Reset Password link
         Typeface typefaceLink = ResourcesCompat.getFont(this, R.font.proxima_nova_reg);
-        spannableBold.setSpan(
+        resetPasswordLink.setSpan(
                 new ForegroundColorSpan(getColor(R.color.hyperlinks)),
                 0,
-                spannableBold.length(),
+                resetPasswordLink.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         );
-        spannableBold.setSpan(
+        resetPasswordLink.setSpan(
                 new CustomTypefaceSpan(typefaceLink),
                 0,
-                spannableBold.length(),
+                resetPasswordLink.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         );
-        spannableBold.setSpan(
+        resetPasswordLink.setSpan(
                 new AbsoluteSizeSpan(ViewExtensionsKt.dpToPx(14.0f, this)),
                 0,
-                spannableBold.length(),
+                resetPasswordLink.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         );
-        mPasswordMessage.setText(TextUtils.concat(spannable, spannableBold), TextView.BufferType.SPANNABLE);
+        mPasswordMessage.setText(TextUtils.concat(attemptsMessage, resetPasswordLink), TextView.BufferType.SPANNABLE);
         mPasswordMessage.setVisibility(View.VISIBLE);
         mEmailView.setBackgroundResource(R.drawable.edit_text_error_state);
         mPasswordView.setBackgroundResource(R.drawable.edit_text_error_state);

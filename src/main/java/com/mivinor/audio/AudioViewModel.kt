@@ -120,11 +120,10 @@ class AudioViewModel : ViewModel() {
     }
 
     /**
-     * Here audioTitle is the section, not the clicked-title set; the group is set before the
-     * section.
+     * The group is set before the section.
      */
-    fun audioGroupSelected(audioGroup: AudioGroup, audioTitle: ContentTitle) {
+    fun audioGroupSelected(audioGroup: AudioGroup, audioSection: ContentTitle) {
         audioGroupSelected.value = audioGroup
-        audioSectionSelected.value = audioTitle
+        audioSectionSelected.value = audioSection
     }
 }

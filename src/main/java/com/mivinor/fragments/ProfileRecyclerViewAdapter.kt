@@ -206,9 +206,9 @@ class ProfileRecyclerViewAdapter(private val context: Context, val profileClickL
 
         // Needs hide_find_therapist to be exactly false; a null user or flag leaves the row out.
         if (user?.hide_find_therapist == false) {
-            val ft = user.patient_find_provider_text
+            val customTitle = user.patient_find_provider_text
             // A null or empty custom text falls back to the fixed English title.
-            val findTherapistTitle = if (ft.isNullOrEmpty()) "Find a Therapist" else ft
+            val findTherapistTitle = if (customTitle.isNullOrEmpty()) "Find a Therapist" else customTitle
             rows.add(ResourceRow(type = ResourceRow.ResourceType.FIND_PROVIDER, mainTitle = findTherapistTitle, subTitle = "", showsArrow = true, showsPlus = false, isLast = true, isFirst = false))
         }
 

@@ -525,8 +525,7 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
         validationFail: (Boolean) -> Unit,
         holder: SelfRegistrationAdapter.PasswordViewHolder
     ) {
-        // Holds a drawable resource for the field background, not a colour.
-        val color = if (isValid) {
+        val backgroundRes = if (isValid) {
             R.drawable.edittext_white_background
         } else {
             R.drawable.edit_text_white_background_error_state
@@ -538,7 +537,7 @@ class SelfRegistrationFragment : Hilt_SelfRegistrationFragment(), SelfRegistrati
         }
 
         holder.itemView.findViewById<NFEditText>(R.id.password_edit_text).apply {
-            background = ContextCompat.getDrawable(holder.itemView.context, color)
+            background = ContextCompat.getDrawable(holder.itemView.context, backgroundRes)
         }
 
         holder.itemView.findViewById<NFTextView>(R.id.passwordErrorMessage).isVisible = !isValid
