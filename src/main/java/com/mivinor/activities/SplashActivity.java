@@ -95,6 +95,7 @@ public class SplashActivity extends Hilt_SplashActivity {
     private Disposable loginDisposable;
     private Disposable userDisposable;
     private Disposable orgDisplayDisposable;
+    private Disposable regContactInfoDisposable;
 
     private AccountRegViewModel accountRegViewModel;
     private SplashViewModel splashViewModel;
@@ -376,6 +377,7 @@ public class SplashActivity extends Hilt_SplashActivity {
         if (loginDisposable != null) loginDisposable.dispose();
         if (userDisposable != null) userDisposable.dispose();
         if (orgDisplayDisposable != null) orgDisplayDisposable.dispose();
+        if (regContactInfoDisposable != null) regContactInfoDisposable.dispose();
     }
 
     private void setSpinnerVisible(boolean visible) {
@@ -608,7 +610,7 @@ public class SplashActivity extends Hilt_SplashActivity {
         if (accessCode != null) {
             // A registered account goes to login marked HAS_REGISTERED. On lookup error the
             // access-code flag is not added here; only the hash-id flag set above can be present.
-            PatientService.sharedService().getRegContactInfo(accessCode).subscribe(
+            regContactInfoDisposable = PatientService.sharedService().getRegContactInfo(accessCode).subscribe(
                     regContactInfo -> {
                         if (regContactInfo.getHas_registered()){
                             intent.putExtra("com.mivinor.activities.HAS_REGISTERED",true);

@@ -214,6 +214,7 @@ class HomeFragment : Hilt_HomeFragment(), HomeClickListener, WhatsNewClickListen
         // The survey activity opens only if the check emits a type. Errors are ignored.
         SurveyMonkeyDialogActivity.shouldShowSurvey(context, SurveyMonkeyType.generateNps4905())
                 .subscribe({ surveyMonkeyType ->
+                               if (!isAdded) return@subscribe
                                Intent(context, SurveyMonkeyDialogActivity::class.java).let {
                                    it.putExtra(
                                            "EXTRA_SURVEY_MONKEY_TYPE",

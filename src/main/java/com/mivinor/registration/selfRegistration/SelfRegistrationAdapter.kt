@@ -250,9 +250,10 @@ class SelfRegistrationAdapter(private val validator: Validator, val viewModel: S
             RegistrationViewType.BIRTH_DATE -> {
                 this.setDateMask(viewHolder)
             }
-            // max_length may be null here. In that case the length filter from the row's earlier
-            // use stays.
+            // max_length may be null here. The masks of the row's earlier use are removed first,
+            // so their watchers and length caps do not stay.
             RegistrationViewType.NUMERIC, RegistrationViewType.PHONE_NUMBER_VERIFICATION -> {
+                this.removeMasks(viewHolder)
                 this.setFilters(viewHolder, InputType.TYPE_CLASS_NUMBER, item.max_length)
             }
             else -> {
