@@ -65,7 +65,7 @@ class HomeFragmentTest : AppTest() {
         phone.waitFor { it is DashboardTabBarActivity }
     }
 
-    /** Without a survey due, the tile counts homework due today or up to three days late; older homework drops out. */
+    /** Without a survey due, the tile counts homework due today or up to three days late, also homework whose completed flag the server leaves out; older homework drops out. */
     @Test
     fun todoTileCountsRecentlyDue() {
         val day = 24 * 3600 * 1000.0
@@ -73,29 +73,14 @@ class HomeFragmentTest : AppTest() {
             when (hw["hash_id"].asString) {
                 "MzAx.hw" -> hw.addProperty("due_date", System.currentTimeMillis() - 2 * day)
                 "MzAy.hw" -> hw.addProperty("due_date", System.currentTimeMillis() - 5 * day)
+                "MzAz.hw", "MzA1.hw" -> { hw.addProperty("due_date", System.currentTimeMillis() - day); hw.remove("completed") }
                 else -> hw.addProperty("completed", true)
             }
         }
         loggedIn()
         server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
         phone.start(Intent(RuntimeEnvironment.getApplication(), DashboardTabBarActivity::class.java))
-        phone.waitFor(40000) { frame(); it is DashboardTabBarActivity && phone.texts().contains("1 activity for today") }
-    }
-
-    /** Homework whose completed flag the server leaves out counts as not done. */
-    @Test
-    fun todoTileCountsHomeworkWithoutCompletedFlag() {
-        val day = 24 * 3600 * 1000.0
-        for (hw in server.getPatientState(PATIENT_EMAIL).getAsJsonArray("homework").map { it.asJsonObject }) {
-            when (hw["hash_id"].asString) {
-                "MzAx.hw", "MzAy.hw" -> { hw.addProperty("due_date", System.currentTimeMillis() - day); hw.remove("completed") }
-                else -> hw.addProperty("completed", true)
-            }
-        }
-        loggedIn()
-        server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
-        phone.start(Intent(RuntimeEnvironment.getApplication(), DashboardTabBarActivity::class.java))
-        phone.waitFor(40000) { frame(); it is DashboardTabBarActivity && phone.texts().contains("2 activities for today") }
+        phone.waitFor(40000) { frame(); it is DashboardTabBarActivity && phone.texts().contains("3 activities for today") }
     }
 
     /** Goal tiles: edit opens the goal screen on this goal; remove ends it on the server and the feed offers a new goal, which opens goal creation. */
