@@ -11,11 +11,12 @@ import com.mivinor.login.LoginHelper
 import com.mivinor.services.OrganizationDisplayInfoService
 import com.mivinor.services.RestService
 import com.mivinor.views.NFTextView
+import io.reactivex.disposables.CompositeDisposable
 import java.net.ConnectException
 
 class ServerDownActivity : AppCompatActivity() {
 
-    private val pendingRequests = mutableListOf<() -> Unit>()
+    private val pendingRequests = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,17 +41,15 @@ class ServerDownActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         val isLoggedIn = RestService.isLoggedIn()
-        val subscription = isLoggedIn.subscribe({
+        pendingRequests.add(isLoggedIn.subscribe({
             exit(true)
         }, {
             if (it !is ConnectException)
                 tryLogin()
-        })
-        pendingRequests.add { subscription.dispose() }
+        }))
     }
 
     override fun onPause() {
-        pendingRequests.forEach { it() }
         pendingRequests.clear()
         super.onPause()
     }
@@ -82,11 +81,11 @@ class ServerDownActivity : AppCompatActivity() {
                 exit(false)
                 return@subscribe
             })
-            pendingRequests.add { displayInfoSubscription.dispose() }
+            pendingRequests.add(displayInfoSubscription)
         }, {
             exit(false)
         })
-        pendingRequests.add { loginSubscription.dispose() }
+        pendingRequests.add(loginSubscription)
     }
 
     /**

@@ -21,6 +21,7 @@ import com.mivinor.helpers.AnalyticLogger
 import com.mivinor.services.OrganizationDisplayInfoService
 import com.mivinor.services.PatientService
 import com.mivinor.views.NFButton
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The fragment is its own JournalHistoryListener, so the adapter's button calls back into
@@ -30,7 +31,7 @@ class JournalFragment: Fragment(), JournalHistoryListener {
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: JournalAdapter
     private lateinit var viewPager: ViewPager
-    private val pendingLookups = mutableListOf<() -> Unit>()
+    private val pendingLookups = CompositeDisposable()
 
     // region Override Methods
 
@@ -49,7 +50,6 @@ class JournalFragment: Fragment(), JournalHistoryListener {
     }
 
     override fun onDestroyView() {
-        pendingLookups.forEach { it() }
         pendingLookups.clear()
         super.onDestroyView()
     }
@@ -97,10 +97,10 @@ class JournalFragment: Fragment(), JournalHistoryListener {
                                                        startActivityForResult(intent, 0)
                                                    }
                                                }, { error -> })
-                                pendingLookups.add { userLookup.dispose() }
+                                pendingLookups.add(userLookup)
                             }
                         }, { })
-        pendingLookups.add { orgLookup.dispose() }
+        pendingLookups.add(orgLookup)
     }
     // endregion
 

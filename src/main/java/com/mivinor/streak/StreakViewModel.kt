@@ -3,7 +3,6 @@ package com.mivinor.streak
 import android.content.Context
 import android.util.Log
 import com.mivinor.helpers.Utils
-import java.util.Calendar
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -45,10 +44,7 @@ fun shouldShowStreaksOrFeat(lastViewedTime: Long): Boolean {
         Log.d(TAG, "User viewing streak")
         return true // User has not viewed the streak yet
     } else {
-        val lastViewed = Calendar.getInstance().apply { timeInMillis = lastViewedTime }
-        val now = Calendar.getInstance()
-        return if (lastViewed[Calendar.YEAR] == now[Calendar.YEAR] &&
-            lastViewed[Calendar.DAY_OF_YEAR] == now[Calendar.DAY_OF_YEAR]) {
+        return if (Utils.dateIncludesToday(lastViewedTime)) {
             Log.d(TAG, "Last streak viewed on the same day.")
             false // User viewed streak today
         } else {

@@ -11,13 +11,14 @@ import com.mivinor.R
 import com.mivinor.activities.LoggedInBaseActivity
 import com.mivinor.fullscreen
 import com.mivinor.services.OrganizationDisplayInfoService
+import io.reactivex.disposables.Disposable
 import android.view.ViewGroup
 
 class RewardGuideActivity : LoggedInBaseActivity() {
 
     var initialTab = 0
 
-    private var disposeDisplayInfo: (() -> Unit)? = null
+    private var displayInfoDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,7 +65,7 @@ class RewardGuideActivity : LoggedInBaseActivity() {
 
         // Pages are built only after display info arrives. The error callback is empty, so on
         // failure the pager stays without pages.
-        val displayInfoSubscription = OrganizationDisplayInfoService.sharedService().getOrgDisplayInfo(null, null).subscribe({
+        displayInfoDisposable = OrganizationDisplayInfoService.sharedService().getOrgDisplayInfo(null, null).subscribe({
             if (it.is_no_redeem == true) {
                 //Show a white tab indicator.
                 tabLayout.setSelectedTabIndicatorColor(resources.getColor(R.color.nfWhite))
@@ -76,13 +77,11 @@ class RewardGuideActivity : LoggedInBaseActivity() {
             viewPager.currentItem = initialTab
             tabLayout.setupWithViewPager(viewPager)
         }, {})
-        disposeDisplayInfo = { displayInfoSubscription.dispose() }
 
     }
 
     override fun onDestroy() {
-        disposeDisplayInfo?.invoke()
-        disposeDisplayInfo = null
+        displayInfoDisposable?.dispose()
         super.onDestroy()
     }
 }

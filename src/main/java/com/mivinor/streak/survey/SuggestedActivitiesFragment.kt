@@ -28,6 +28,7 @@ import com.mivinor.services.OrganizationDisplayInfoService
 import com.mivinor.streak.StreakViewModel
 import com.mivinor.trackers.TrackerFlutterContainerActivity
 import dagger.hilt.android.AndroidEntryPoint
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 /**
@@ -74,7 +75,7 @@ class SuggestedActivitiesFragment :
     /**
      * Cancels the display info lookups that are still running when the view goes away.
      */
-    private val pendingLookups = mutableListOf<() -> Unit>()
+    private val pendingLookups = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_post_survey_activities, container, false)
@@ -154,7 +155,6 @@ class SuggestedActivitiesFragment :
     }
 
     override fun onDestroyView() {
-        pendingLookups.forEach { it() }
         pendingLookups.clear()
         super.onDestroyView()
     }
@@ -209,7 +209,7 @@ class SuggestedActivitiesFragment :
                         return@subscribe
                     }
                 )
-                pendingLookups.add { lookup.dispose() }
+                pendingLookups.add(lookup)
             }
             is SuggestedActivity.TrackerSuggestion -> {
                 streakViewModel.sendFirebaseEvent(
@@ -265,7 +265,7 @@ class SuggestedActivitiesFragment :
                         return@subscribe
                     }
                 )
-                pendingLookups.add { lookup.dispose() }
+                pendingLookups.add(lookup)
             }
             is SuggestedActivity.Phq8TrackerSuggestion -> {
                 streakViewModel.sendFirebaseEvent(
