@@ -29,7 +29,6 @@ class BreathingLengthPickerFragment(
         dialog.setCanceledOnTouchOutside(true)
 
         val numberPicker: NumberPicker = linearLayout.findViewById(R.id.number_picker) as NumberPicker
-        numberPicker.value = breathingType.length
         // Inhale and exhale allow 3 to 27; both hold types allow 0 to 10.
         when (breathingType) {
             is BreathingType.Inhale -> {
@@ -51,6 +50,8 @@ class BreathingLengthPickerFragment(
             // The countdown's length is not picked by the user.
             is BreathingType.Countdown -> {}
         }.exhaustive
+        // Set after the range, so a length below the picker's default minimum is not clamped.
+        numberPicker.value = breathingType.length
         numberPicker.setOnClickListener({
             // nothing
         })

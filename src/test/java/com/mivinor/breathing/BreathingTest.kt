@@ -89,11 +89,17 @@ class BreathingTest : AppTest() {
     /** The controls screen: a length picked and saved is used from the next inhale on. */
     @Test
     fun editedLengthsAreUsedAfterSave() {
-        val options = GuidedBreathingOptions(name = "Box", inhale = 4, inhale_hold = 4, exhale = 4, exhale_hold = 4)
+        val options = GuidedBreathingOptions(name = "Box", inhale = 4, inhale_hold = 4, exhale = 4, exhale_hold = 0)
         phone.start(Intent(app, BreathingActivity::class.java).putExtra(EXTRA_GUIDED_BREATHING_OPTIONS, options))
         passSeconds(3)
         phone.current!!.findViewById<View>(R.id.edit_controls_button).performClick()
         phone.step()
+        // A hold of 0 is shown as 0, not clamped to the picker's default range.
+        phone.current!!.findViewById<View>(R.id.exhale_hold_length_button_layout).performClick()
+        ShadowDialog.getLatestDialog().run {
+            assertEquals(0, findViewById<com.shawnlin.numberpicker.NumberPicker>(R.id.number_picker).value)
+            dismiss()
+        }
         phone.current!!.findViewById<View>(R.id.inhale_length_button_layout).performClick()
         val picker = ShadowDialog.getLatestDialog().findViewById<com.shawnlin.numberpicker.NumberPicker>(R.id.number_picker)
         // A scroll of the picker ends in setValueInternal(value, notifyChange = true).
