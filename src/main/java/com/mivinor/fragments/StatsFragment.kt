@@ -343,6 +343,8 @@ class StatsFragment : Hilt_StatsFragment(), AchievementClickListener, StepButton
 
     private fun navigateToTrackers(showDeepDive: Boolean) {
         val intent = Intent(activity, TrackerFlutterContainerActivity::class.java)
+        // The deep dive opens the trackers on their data tab, as the home screen's view-all does.
+        if (showDeepDive) intent.putExtra("com.mivinor.nfactivities.TRACKER_TAB_INDEX", 1)
         activity?.startActivity(intent)
     }
 
