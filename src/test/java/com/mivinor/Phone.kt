@@ -88,6 +88,9 @@ class Phone {
         return waitFor(timeoutMs) { type.isInstance(it) } as T
     }
 
+    /** Recreates the current activity as a rotation does, with its saved state. */
+    fun recreate(): Activity = stack.last().recreate().get().also { step() }
+
     /** One turn: the main looper, then the next started activity, then finished ones. */
     fun step() {
         shadowOf(Looper.getMainLooper()).idle()

@@ -2,6 +2,7 @@ package com.mivinor.password.forgot
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.mivinor.enums.BackButtonType
 import com.mivinor.helpers.AnalyticContentType
@@ -16,7 +17,7 @@ class ForgotPasswordViewModel(application: Application) : AndroidViewModel(appli
 
     val displayCover = SingleLiveEvent<Boolean>()
     val accountStatus = SingleLiveEvent<AccountStatus>()
-    val resetPasswordMethod = SingleLiveEvent<ResetPasswordMethod>()
+    val resetPasswordMethod = MutableLiveData<ResetPasswordMethod>()
     val backButtonType = SingleLiveEvent<BackButtonType>()
 
     /**

@@ -44,6 +44,8 @@ class ForgotPasswordActivityTest : AppTest() {
         assertTrue(forgot.findViewById<View>(R.id.button).isEnabled)
         forgot.findViewById<View>(R.id.button).performClick()
         phone.waitFor { forgot.findViewById<TextView>(R.id.title)?.text == "Check your texts" }
+        // Turned, the screen keeps telling to check the texts.
+        phone.waitFor { phone.recreate().findViewById<TextView>(R.id.title)?.text == "Check your texts" }
         assertEquals("+1-2025550100", server.data.getAsJsonArray("sms_sent").last().asString.replace("[ ()]".toRegex(), ""))
         assertTrue(server.getResetToken(PATIENT_EMAIL) != null)
     }
