@@ -9,7 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import com.mivinor.R
 import com.mivinor.helpers.AnalyticContentType
 import com.mivinor.helpers.AnalyticEventName
@@ -23,11 +25,19 @@ import com.mivinor.views.NFButton
  * Registration dialog about data privacy. isMilitary picks the copy and the analytics screen id. A
  * null userPrivacyUrl makes Learn More open the default policy page.
  */
-class DataPrivacyDialogFragment(
-    private val callbackListener: DataPrivacyListener,
-    private val userPrivacyUrl: String?,
-    private val isMilitary: Boolean
-) : DialogFragment() {
+class DataPrivacyDialogFragment() : DialogFragment() {
+    // Kept in the arguments and as the target fragment, so a dialog that the fragment manager
+    // recreates has them again.
+    @Suppress("DEPRECATION")
+    constructor(callbackListener: DataPrivacyListener, userPrivacyUrl: String?, isMilitary: Boolean) : this() {
+        arguments = bundleOf("userPrivacyUrl" to userPrivacyUrl, "isMilitary" to isMilitary)
+        setTargetFragment(callbackListener as Fragment, 0)
+    }
+
+    @Suppress("DEPRECATION")
+    private val callbackListener get() = targetFragment as DataPrivacyListener
+    private val userPrivacyUrl get() = requireArguments().getString("userPrivacyUrl")
+    private val isMilitary get() = requireArguments().getBoolean("isMilitary")
     lateinit var nextButton: NFButton
     lateinit var learnMoreButton: TextView
     lateinit var body1: TextView
