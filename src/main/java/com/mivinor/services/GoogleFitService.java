@@ -304,7 +304,7 @@ public class GoogleFitService {
         readRequestCaloriesExpended = caloriesBuilder.build();
 
         // The four reads run independently and asynchronously. Each one uploads its own entries
-        // and writes dateLastHealthDataRead = timeEnd when it completes, in no fixed order.
+        // and writes dateLastHealthDataRead = timeEnd when it succeeds, in no fixed order.
         getFitnessData(deviceDataReadRequest, timeEnd, userIdentifier, context);
         getFitnessData(heartRateRequest, timeEnd, userIdentifier, context);
         getFitnessData(readRequestTotalSteps, timeEnd, userIdentifier, context);
@@ -313,7 +313,7 @@ public class GoogleFitService {
 
     /**
      * Reads data for the given request; once the read has completed, the collected entries are
-     * uploaded and the read time is stored.
+     * uploaded and, if it succeeded, the read time is stored.
      *
      * @param dataReadRequest - built request
      * @param timeEnd         - {@code long} end date to read to
@@ -350,7 +350,7 @@ public class GoogleFitService {
                             if (bucket.getActivity() != null && bucket.getDataSets() != null && bucket.getDataSets().size() > 0) {
                                 for (DataSet dataSet : bucket.getDataSets()) {
                                     for (DataPoint dp : dataSet.getDataPoints()) {
-                                        parseHealthDataResult(dp, bucket.getBucketType(), entriesToUpload);
+                                        parseHealthDataResult(dp, bucket.getActivity(), entriesToUpload);
                                     }
                                 }
                             }
@@ -360,11 +360,13 @@ public class GoogleFitService {
                 .addOnFailureListener(e -> NFLog.INSTANCE.e("google fitness onFailure()", e))
         .addOnCompleteListener(task -> {
             // Runs after both success and failure. A failed read leaves the map empty, so nothing
-            // is sent, but the last-read time is still set to timeEnd.
+            // is sent, and the last-read time stays, so the window is read again next time.
             sendDataToServer(userIdentifier, entriesToUpload);
 
             // log time
-            securedPreferenceStore.edit().putLong("dateLastHealthDataRead", timeEnd).apply();
+            if (task.isSuccessful()) {
+                securedPreferenceStore.edit().putLong("dateLastHealthDataRead", timeEnd).apply();
+            }
             NFLog.INSTANCE.d(TAG, "google fitness onComplete()");
         });
     }
@@ -392,10 +394,10 @@ public class GoogleFitService {
      * Parses data point to get metric(s) we are trying to read
      *
      * @param dp                           - {@link DataPoint}
-     * @param metricIdentiferBucket        - {@code Integer} health metric we are trying to read
+     * @param bucketActivity               - {@code String} activity of the bucket the point is in
      * @param entriesForCurrentHealthMetric - {@code HashMap<String, ArrayList<HashMap<String, Object>>>} for currently read health metric
      */
-    private void parseHealthDataResult(DataPoint dp, Integer metricIdentiferBucket, HashMap<String, ArrayList<HashMap<String, Object>>> entriesForCurrentHealthMetric) {
+    private void parseHealthDataResult(DataPoint dp, String bucketActivity, HashMap<String, ArrayList<HashMap<String, Object>>> entriesForCurrentHealthMetric) {
         // Zero means the time is unset. The start falls back to the point's timestamp. If both are
         // zero, the start becomes null and its key is left out of the entry.
         Long endDate = dp.getEndTime(TimeUnit.MILLISECONDS);
@@ -413,13 +415,13 @@ public class GoogleFitService {
             endDate = null;
         }
 
-        // Bucket-type checks come before the data-type checks. A bucket value matching meditation
-        // or any sleep id is recorded as a session, whatever the point's data type. Unbucketed
+        // Bucket-activity checks come before the data-type checks. A bucket of meditation or any
+        // sleep activity is recorded as a session, whatever the point's data type. Unbucketed
         // points pass null and skip these two branches.
-        if (metricIdentiferBucket != null && metricIdentiferBucket == ActivityType.MEDITATION.getID()) {
+        if (ActivityType.MEDITATION.getActivity().equals(bucketActivity)) {
             addMetricToJson("mindfulSession", "1", null, startDate, endDate, entriesForCurrentHealthMetric);
 
-        } else if (metricIdentiferBucket != null && (metricIdentiferBucket == ActivityType.SLEEP.getID() || metricIdentiferBucket == ActivityType.LIGHT_SLEEP.getID() || metricIdentiferBucket == ActivityType.DEEP_SLEEP.getID() || metricIdentiferBucket == ActivityType.REM_SLEEP.getID())) {
+        } else if (ActivityType.SLEEP.getActivity().equals(bucketActivity) || ActivityType.LIGHT_SLEEP.getActivity().equals(bucketActivity) || ActivityType.DEEP_SLEEP.getActivity().equals(bucketActivity) || ActivityType.REM_SLEEP.getActivity().equals(bucketActivity)) {
             // get start and end date, add as sleep analysis
             addMetricToJson("sleepAnalysis", ActivityType.SLEEP.getID() + "", null, startDate, endDate, entriesForCurrentHealthMetric);
 
@@ -557,16 +559,22 @@ public class GoogleFitService {
     }
 
     /**
-     * These ids are compared against the bucket value in parseHealthDataResult. Changing one
-     * changes which buckets are uploaded as sessions.
+     * These names are compared against the bucket's activity in parseHealthDataResult. Changing
+     * one changes which buckets are uploaded as sessions.
      */
     enum ActivityType {
-        UNKKNOWN(4), NOT_MOVING(3), MEDITATION(45), SLEEP(72), LIGHT_SLEEP(109), DEEP_SLEEP(110), REM_SLEEP(111);
+        UNKKNOWN(4, "unknown"), NOT_MOVING(3, "still"), MEDITATION(45, "meditation"), SLEEP(72, "sleep"), LIGHT_SLEEP(109, "sleep.light"), DEEP_SLEEP(110, "sleep.deep"), REM_SLEEP(111, "sleep.rem");
 
         private int id;
+        private String activity;
 
-        ActivityType(int id) {
+        ActivityType(int id, String activity) {
             this.id = id;
+            this.activity = activity;
+        }
+
+        public String getActivity() {
+            return activity;
         }
 
         public int getID() {

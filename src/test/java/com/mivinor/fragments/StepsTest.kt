@@ -25,6 +25,8 @@ import androidx.viewpager.widget.ViewPager
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import com.google.android.gms.common.api.Scope
+import devliving.online.securedpreferencestore.SecuredPreferenceStore
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -35,8 +37,8 @@ class StepsTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Google's sign-in screen keeps the account with the fitness scopes the patient granted (its part, played here). */
-    private fun grantGoogleFit() = zbn.zbc(app).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zaa(null, null, PATIENT_EMAIL,
-        null, null, null, null, System.currentTimeMillis() / 1000 + 3600, "fit-patient", GoogleFitService.sharedService().fitnessOptions.impliedScopes!!.toSet()))
+    private fun grantGoogleFit(scopes: Set<Scope> = GoogleFitService.sharedService().fitnessOptions.impliedScopes!!.toSet()) = zbn.zbc(app).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zaa(null, null, PATIENT_EMAIL,
+        null, null, null, null, System.currentTimeMillis() / 1000 + 3600, "fit-patient", scopes))
 
     /** The step goal editor opens with the goal Stats hands it and returns the edited goal. */
     @Test
@@ -58,8 +60,13 @@ class StepsTest : AppTest() {
         val now = System.currentTimeMillis()
         HistoryClient.clearHeld()
         HistoryClient.hold(DataPoint(DataType.TYPE_STEP_COUNT_DELTA, now - 3_600_000, now - 3_000_000).setValue(Field.FIELD_STEPS, Value.ofInt(1234)))
-        grantGoogleFit()
         val steps = com.mivinor.viewmodel.StepsViewModel(app)
+        // Reads that fail (no fitness access granted) keep the last-read time, so that history is read later.
+        grantGoogleFit(emptySet())
+        steps.syncStepsData()
+        repeat(5) { phone.step() }
+        assertEquals(0L, SecuredPreferenceStore.getSharedInstance().getLong("dateLastHealthDataRead", 0))
+        grantGoogleFit()
         steps.syncStepsData()
         phone.waitFor { server.getPatientState(PATIENT_EMAIL).getAsJsonArray("health_data")?.size() ?: 0 > 0 }
         val upload = server.getPatientState(PATIENT_EMAIL).getAsJsonArray("health_data")[0].toString()
