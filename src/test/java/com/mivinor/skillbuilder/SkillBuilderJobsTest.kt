@@ -12,6 +12,8 @@ import com.mivinor.waitWithClock
 import com.mivinor.skillbuilder.abc.AbcSkillBuilderActivity
 import com.mivinor.skillbuilder.challengingbeliefs.ChallengingBeliefsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -47,6 +49,14 @@ class SkillBuilderJobsTest : AppTest() {
         phone.start(Intent(app, AbcSkillBuilderActivity::class.java))
         phone.step()
         phone.views(EditText::class.java).forEachIndexed { i, e -> e.setText("answer $i") }
+        // A save the server refuses lifts the loading screen and offers to try again.
+        val worksheets = server.getPatientState(PATIENT_EMAIL).remove("worksheets")
+        server.getPatientState(PATIENT_EMAIL).addProperty("worksheets", "unavailable")
+        click(R.id.save_button)
+        phone.waitWithClock { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertNull(phone.current!!.window.decorView.findViewWithTag<View>("NFLoadingIndicatorView"))
+        ShadowDialog.getLatestDialog().dismiss()
+        server.getPatientState(PATIENT_EMAIL).add("worksheets", worksheets ?: com.google.gson.JsonArray())
         click(R.id.save_button)
         phone.waitWithClock { it is com.mivinor.streak.ActivityCompletionVariantBStreakActivity }
         val saved = server.getPatientState(PATIENT_EMAIL).getAsJsonArray("worksheets").last().asJsonObject

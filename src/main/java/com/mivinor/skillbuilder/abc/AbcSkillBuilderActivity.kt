@@ -122,13 +122,19 @@ class AbcSkillBuilderActivity : Hilt_AbcSkillBuilderActivity(), SkillBuilderList
         abcSkillBuilderViewModel.postApiResult.observe(this) { apiResult ->
             when (apiResult) {
                 is Result.Error -> {
-                    PopupModalDialog(
-                        activityContext = this,
-                        title = getString(R.string.abc_skill_builder_activity_answers_not_saved),
-                        subtitle = getString(R.string.abc_skill_builder_activity_error_saving),
-                        primaryButtonInfo = ButtonInfo(getString(R.string.abc_skill_builder_activity_try_again)),
-                        secondaryButtonInfo = EmailButtonInfo(this),
-                    ).show()
+                    lifecycleScope.launch {
+                        NFLoadingIndicator.updateLoadingIndicator(
+                            LoadingIndicatorState.FAILURE,
+                            this@AbcSkillBuilderActivity
+                        )
+                        PopupModalDialog(
+                            activityContext = this@AbcSkillBuilderActivity,
+                            title = getString(R.string.abc_skill_builder_activity_answers_not_saved),
+                            subtitle = getString(R.string.abc_skill_builder_activity_error_saving),
+                            primaryButtonInfo = ButtonInfo(getString(R.string.abc_skill_builder_activity_try_again)),
+                            secondaryButtonInfo = EmailButtonInfo(this@AbcSkillBuilderActivity),
+                        ).show()
+                    }
                 }
                 is Result.Success -> {
                     val completedHomeworkResponse = apiResult.value
