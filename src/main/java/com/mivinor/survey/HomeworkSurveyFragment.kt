@@ -12,6 +12,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
@@ -169,6 +170,9 @@ class HomeworkSurveyFragment : Hilt_HomeworkSurveyFragment(), ViewTreeObserver.O
             // The survey is fetched on every homeworkLiveData emission. A recreated view also gets the
             // latest value again, because LiveData redelivers it to a new observer.
             getSurvey()
+        }
+        networkError.observe(viewLifecycleOwner) {
+            Toast.makeText(requireContext(), R.string.something_went_wrong, Toast.LENGTH_LONG).show()
         }
         notifyQuestionLoaded.observe(viewLifecycleOwner) {
             // Accessibility focus moves to the prompt 250 ms after a question is loaded.

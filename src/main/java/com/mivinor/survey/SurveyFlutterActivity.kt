@@ -127,8 +127,8 @@ class SurveyFlutterActivity: FlutterActivity() {
                             // activity is destroyed.
                             val surveyResult = surveyService.getSurvey(homework?.phq_type!!, homework)
 
-                            // Only a successful survey lookup routes onward, closes the activity
-                            // and replies to Flutter.
+                            // Only a successful survey lookup routes onward. Either way the activity
+                            // closes and Flutter gets a reply.
                             if (surveyResult is Result.Success) {
                                 ActivityCompletedNavRouter.showNextScreen(
                                     activity,
@@ -147,6 +147,9 @@ class SurveyFlutterActivity: FlutterActivity() {
                                 activity.finish()
 
                                 result.success(true)
+                            } else {
+                                activity.finish()
+                                result.success(false)
                             }
                         }
                 }

@@ -81,7 +81,7 @@ class SurveyViewModel @Inject constructor(
 
     val displayCover = SingleLiveEvent<Boolean>()
 
-    private val networkError = SingleLiveEvent<Boolean>()
+    val networkError = SingleLiveEvent<Boolean>()
 
     val surveyProgress = SingleLiveEvent<Int>()
 

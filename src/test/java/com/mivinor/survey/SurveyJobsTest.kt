@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Native and Flutter questionnaires, the SurveyMonkey prompt, the onboarding survey page, the questionnaire page. */
 @Config(qualifiers = "w400dp-h3000dp")
@@ -38,6 +39,11 @@ class SurveyJobsTest : AppTest() {
     @Test
     fun native_questionnaire_is_answered_sent_and_routed_to_the_tier_result() {
         loggedIn()
+        // A questionnaire the server no longer has is reported.
+        phone.start(Intent(app, SurveyActivity::class.java).putExtra("com.mivinor.HOMEWORK", phq.apply { phq_type = "retired" }))
+        phone.waitWithClock { ShadowToast.getTextOfLatestToast() == "Something went wrong" }
+        phone.current!!.finish()
+        phone.step()
         phone.start(Intent(app, SurveyActivity::class.java).putExtra("com.mivinor.HOMEWORK", phq))
         phone.waitWithClock { phone.texts().contains("Little interest or pleasure in doing things") }
         assertFalse(phone.current!!.findViewById<View>(R.id.next_button).isEnabled)
@@ -49,10 +55,16 @@ class SurveyJobsTest : AppTest() {
     @Test
     fun flutter_questionnaire_routes_the_submitted_survey() {
         loggedIn()
+        val response = """{"hash_id":"MTAw.phq","user_hash_id":"MTAx.usr","points":{"points_earned":20},"streak":null,"tier":3}"""
+        // When the submitted questionnaire can't be looked up for what follows, Flutter still gets its answer and the screen closes.
+        val unrouted = phone.start(Intent(app, SurveyFlutterActivity::class.java).putExtra("com.mivinor.HOMEWORK", phq.apply { phq_type = "retired" }))
+        val unroutedReply = FlutterStandIn.invokeFromDart(FlutterStandIn.getLastEngine(), "mivinor/questionnaire", "submittedSurvey", mapOf("surveyResponse" to response))
+        phone.waitWithClock { unroutedReply.isAnswered }
+        assertTrue(unrouted.isFinishing)
+        phone.step()
         val screen = phone.start(Intent(app, SurveyFlutterActivity::class.java).putExtra("com.mivinor.HOMEWORK", phq))
         val engine = FlutterStandIn.getLastEngine()
         assertTrue(FlutterStandIn.getInitialRoute(engine).startsWith("/questionnaire"))
-        val response = """{"hash_id":"MTAw.phq","user_hash_id":"MTAx.usr","points":{"points_earned":20},"streak":null,"tier":3}"""
         val reply = FlutterStandIn.invokeFromDart(engine, "mivinor/questionnaire", "submittedSurvey", mapOf("surveyResponse" to response))
         phone.waitWithClock { reply.isAnswered }
         assertEquals(true, reply.value)
