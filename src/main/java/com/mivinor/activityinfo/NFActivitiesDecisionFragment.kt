@@ -1,6 +1,7 @@
 package com.mivinor.activityinfo
 
 import android.content.Intent
+import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
@@ -231,7 +232,8 @@ class NFActivitiesDecisionFragment : Hilt_NFActivitiesDecisionFragment() {
 
         // Journal read access comes from the organisation display info first. If that is null, the
         // user record is asked instead. If neither source has a value, or either request fails,
-        // the journal is never opened and the host activity stays in place.
+        // the journal is never opened and the host activity stays in place; a failed request
+        // shows a message.
         OrganizationDisplayInfoService.sharedService()
             .getOrgDisplayInfo(it.hash_id, it.auth_code)
             .subscribe({ info ->
@@ -242,7 +244,7 @@ class NFActivitiesDecisionFragment : Hilt_NFActivitiesDecisionFragment() {
                         activity?.finish()
                     }
                 } ?: run {
-                    // Fall back to the user's data for journal read access; errors are ignored
+                    // Fall back to the user's data for journal read access
                     PatientService.sharedService().getUser(false, true)
                         .subscribe({ user ->
                             val (_, readAccess) = user
@@ -251,8 +253,8 @@ class NFActivitiesDecisionFragment : Hilt_NFActivitiesDecisionFragment() {
                                 startActivity(journalActivityIntent)
                                 activity?.finish()
                             }
-                        }, {})
+                        }, { context?.let { Toast.makeText(it, R.string.something_went_wrong, Toast.LENGTH_LONG).show() } })
                 }
-            }, {})
+            }, { context?.let { Toast.makeText(it, R.string.something_went_wrong, Toast.LENGTH_LONG).show() } })
     }
 }

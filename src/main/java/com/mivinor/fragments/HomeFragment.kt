@@ -14,6 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
@@ -156,7 +157,7 @@ class HomeFragment : Hilt_HomeFragment(), HomeClickListener, WhatsNewClickListen
 
         // The adapter is built only after org display info arrives, and subscribeUi runs only
         // inside this callback, because the observers write to the lateinit adapter. If this
-        // source errors, nothing below runs and the cover stays up.
+        // source errors, nothing below runs; the cover is removed and a message shown.
         displayInfoDisposable?.dispose()
         displayInfoDisposable = OrganizationDisplayInfoService.sharedService()
                 .getOrgDisplayInfo(null, null)
@@ -183,7 +184,11 @@ class HomeFragment : Hilt_HomeFragment(), HomeClickListener, WhatsNewClickListen
                     if (shouldSeeNotificationSettings) {
                         displayNotificationSettings()
                     }
-                }, {})
+                }, {
+                    coverView?.dismiss()
+                    coverView = null
+                    context?.let { Toast.makeText(it, R.string.something_went_wrong, Toast.LENGTH_LONG).show() }
+                })
 
         // Runs before subscribeUi has attached the displayMarketingMessage observer; LiveData
         // hands its latest value to an observer when it attaches, so an early result is still

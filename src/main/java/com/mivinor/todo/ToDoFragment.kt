@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -77,14 +78,14 @@ class ToDoFragment : Hilt_ToDoFragment(), ToDoClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // The view is wired up only after the org display info arrives. On error the handler does
-        // nothing, so setup never runs and no observers or click listeners are attached.
+        // The view is wired up only after the org display info arrives. On error setup never
+        // runs, so no observers or click listeners are attached, and a message is shown.
         OrganizationDisplayInfoService.sharedService()
             .getOrgDisplayInfo(null, null)
             .subscribe({ orgDisplayInfoResponse ->
                            if (getView() === view) setup(view, orgDisplayInfoResponse);
                        },
-                       {});
+                       { context?.let { Toast.makeText(it, R.string.something_went_wrong, Toast.LENGTH_LONG).show() } });
 
         val bundle = Bundle()
         bundle.putString(AnalyticFieldName.content_type, AnalyticContentType.view_to_do_page)

@@ -26,6 +26,9 @@ import com.mivinor.profile.PregnancyFlutterActivity
 import com.mivinor.trackers.TrackerFlutterContainerActivity
 import devliving.online.securedpreferencestore.SecuredPreferenceStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowToast
+import com.mivinor.services.OrganizationDisplayInfoService
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -47,6 +50,24 @@ class HomeFragmentTest : AppTest() {
     }
 
     private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    /** Without the organisation's display info, home lifts its cover, and home, to-do and rewards each say something went wrong. */
+    @Test
+    fun displayInfoFailureIsReported() {
+        val app = RuntimeEnvironment.getApplication()
+        loggedIn()
+        server.getPatientState(PATIENT_EMAIL).addProperty("marketing_messaging_shown", true)
+        server.data.getAsJsonObject("organization").remove("display_info")
+        OrganizationDisplayInfoService.sharedService().clearService()
+        fun reports() = if (ShadowToast.showedToast("Something went wrong")) ShadowToast.shownToastCount() else 0
+        val dashboard = phone.start(Intent(app, DashboardTabBarActivity::class.java)) as DashboardTabBarActivity
+        phone.waitFor(40000) { frame(); reports() >= 1 }
+        assertFalse(phone.texts().contains(app.getString(R.string.home_fragment_setting_up)))
+        dashboard.setTabPosition(R.id.action_todo)
+        phone.waitFor { frame(); reports() >= 2 }
+        phone.start(Intent(app, AchievementsActivity::class.java))
+        phone.waitFor { frame(); reports() >= 3 }
+    }
 
     /** The home feed features the survey due today; the comic tile opens the comic full screen and close returns home. */
     @Test

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -191,7 +192,7 @@ class RewardsFragment : Hilt_RewardsFragment() {
     }
 
     // All point observers are registered only after this call succeeds, because every branch
-    // depends on `is_no_redeem`. On error, none of them are attached.
+    // depends on `is_no_redeem`. On error, none of them are attached and a message is shown.
     val orgInfoDisposable = OrganizationDisplayInfoService.sharedService()
       .getOrgDisplayInfo(null, null)
       .subscribe(
@@ -212,6 +213,7 @@ class RewardsFragment : Hilt_RewardsFragment() {
           setupRewardPoints(info.is_no_redeem == true)
         }, {
           // API Call Error
+          context?.let { Toast.makeText(it, R.string.something_went_wrong, Toast.LENGTH_LONG).show() }
         }
       )
     viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
