@@ -275,6 +275,16 @@ class RegistrationJobsTest : AppTest() {
     @Test
     fun dataPrivacyDialogShowsOnValidationAndItsBackLeavesRegistration() {
         LaunchDarklyHelper.setValueForFlag(LDFlagType.SUB_NEUTRALIZE_IN_APP_COPY, LDFlagValue.B)
+        // On the self-registration page the dialog survives a turn of the screen, and its back still leads to the organisation search.
+        enterInviteCode("RIVERORG")
+        waitForScreen(R.id.selfRegistrationFragment)
+        fun shown() = (phone.current as RegistrationActivity).supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment)!!
+            .childFragmentManager.findFragmentByTag("dataPrivacy")?.view
+        phone.waitFor { shown() != null }
+        phone.recreate()
+        phone.waitFor { shown() != null }
+        shown()!!.findViewById<View>(R.id.back_button).performClick()
+        waitForScreen(R.id.organizationSearchFragment)
         enterInviteCode("RIVER1")
         waitForScreen(R.id.accountValidationFragment)
         val fragments = (phone.current as RegistrationActivity).supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment)!!.childFragmentManager
